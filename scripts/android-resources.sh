@@ -12,7 +12,7 @@ for f in "$aar"/*.aar; do
   rm -rf "$d"; mkdir -p "$d"
   unzip -qo "$f" -d "$d" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$target/classes" -x 'META-INF/*'
+    [ -f "$j" ] && unzip -qo "$j" -d "$target/classes" -x "META-INF/*" >/dev/null
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
@@ -23,7 +23,7 @@ for f in "$aar"/*.aar; do
 done
 # the AARs that Robolectric brings: Maven leaves them off the test class path
 for f in "$@"; do
-  [ -f "$f" ] && unzip -p "$f" classes.jar > "$target/test.jar" && unzip -qo "$target/test.jar" -d "$target/test-classes" -x 'META-INF/*'
+  [ -f "$f" ] && unzip -p "$f" classes.jar > "$target/test.jar" && unzip -qo "$target/test.jar" -d "$target/test-classes" -x "META-INF/*" >/dev/null
 done
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 r=$target/generated-sources/r

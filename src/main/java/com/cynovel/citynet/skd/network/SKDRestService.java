@@ -1,6 +1,7 @@
 package com.cynovel.citynet.skd.network;
 
 import com.cynovel.citynet.ars.network.OkHttpClientFactory;
+import com.cynovel.citynet.skd.BuildConfig;
 import com.cynovel.commons.network.RestService;
 
 import retrofit2.Retrofit;
@@ -27,13 +28,13 @@ public class SKDRestService {
         // Both Retrofit instances share the base URL and Jackson mapper. They differ only in the
         // OkHttp client passed in.
         skdRetrofit = new Retrofit.Builder()
-                .baseUrl("https://api.skd.example/")
+                .baseUrl(BuildConfig.server("https://api.skd.example", "") + "/")
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(JacksonConverterFactory.create(RestService.getInstance().getMapper()))
                 .client(OkHttpClientFactory.createOkHttpClient())
                 .build();
         skdRetrofitWeb = new Retrofit.Builder()
-                .baseUrl("https://api.skd.example/")
+                .baseUrl(BuildConfig.server("https://api.skd.example", "") + "/")
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(JacksonConverterFactory.create(RestService.getInstance().getMapper()))
                 .client(OkHttpClientFactory.createOkHttpClient(true))

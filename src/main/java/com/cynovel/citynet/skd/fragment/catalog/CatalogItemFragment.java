@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynovel.citynet.bms.data.model.CatalogItem;
 import com.cynovel.citynet.bms.network.commands.GetCatalogItemsByPLUCommand;
+import com.cynovel.citynet.skd.BuildConfig;
 import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.data.Args;
 import com.cynovel.citynet.skd.data.Storage;
@@ -158,7 +159,7 @@ public class CatalogItemFragment extends CatalogBasketFragment implements View.O
             public void onClick(View v) {
                 // The full-size image is opened on screen 133 from the same icon key the thumbnail
                 // uses.
-                String url = "https://media.example/file/" + product.getIcon();
+                String url = BuildConfig.server("https://media.example", "") + "/file/" + product.getIcon();
                 getMainController().showScreen(133, Args.createUrlBundle(url));
             }
         });

@@ -845,7 +845,7 @@ public class ChatFragment extends BackButtonToolbarFragment implements
      * Base URL for chat files. Subclasses may point it elsewhere.
      */
     protected String getServerUrl() {
-        return "https://auth.chat-host.example";
+        return BuildConfig.server("https://auth.chat-host.example", "/ars");
     }
 
     private class Adapter extends RealmRecyclerViewAdapter<ChatMessageRealm, ViewHolder> {

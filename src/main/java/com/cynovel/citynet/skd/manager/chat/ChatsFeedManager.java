@@ -23,7 +23,7 @@ public class ChatsFeedManager {
      */
     private static final long COUNT = 2;
     // appKey of chats that come from the club app
-    private static final String CLUB_APP_KEY = "YOUR_CLUB_APP_KEY";
+    public static final String CLUB_APP_KEY = "728b928ee7e6ddcfdf32df7d6b8e1496";
     private static final ChatsFeedManager ourInstance = new ChatsFeedManager();
 
     /**

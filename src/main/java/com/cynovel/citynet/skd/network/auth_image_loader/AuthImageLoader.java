@@ -3,6 +3,7 @@ package com.cynovel.citynet.skd.network.auth_image_loader;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.github.piasy.biv.loader.ImageLoader;
+import com.github.piasy.biv.metadata.ImageInfoExtractor;
 import com.github.piasy.biv.view.BigImageView;
 
 import java.io.File;
@@ -31,9 +33,11 @@ public final class AuthImageLoader implements ImageLoader {
      * prefetch goes through it.
      */
     private final RequestManager mRequestManager;
+    private final SparseArray<ImageDownloadTarget> mTargets = new SparseArray<>();
 
     private AuthImageLoader(Context context, OkHttpClient okHttpClient) {
         mRequestManager = Glide.with(context);
+        ImageProgressSupport.init(Glide.get(context), okHttpClient);
     }
 
     /**
@@ -59,16 +63,14 @@ public final class AuthImageLoader implements ImageLoader {
     }
 
     @Override
-    public void loadImage(final Uri uri, final Callback callback) {
+    public void loadImage(int requestId, final Uri uri, final Callback callback) {
         String s = uri.toString();
         Tools.log("URI: " + s);
         // If Tools.getUrl gives no URL, nothing is loaded and the callback receives no event at
         // all.
         GlideUrl url = Tools.getUrl(s);
         if (url == null) return;
-        mRequestManager
-                .load(url)
-                .downloadOnly(new ImageDownloadTarget(uri.toString()) {
+        ImageDownloadTarget target = new ImageDownloadTarget(uri.toString()) {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         // The callback gets null here, so callers receive no failure cause.
@@ -94,13 +96,30 @@ public final class AuthImageLoader implements ImageLoader {
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         // The same file is reported as a cache hit and then as a success, in that
                         // order.
-                        callback.onCacheHit(resource);
+                        callback.onCacheHit(ImageInfoExtractor.getImageType(resource), resource);
                         callback.onSuccess(resource);
                     }
-                });
+                };
+        mTargets.put(requestId, target);
+        mRequestManager.load(url).downloadOnly(target);
     }
 
     @Override
+    public void cancel(int requestId) {
+        ImageDownloadTarget target = mTargets.get(requestId);
+        if (target != null) {
+            mTargets.remove(requestId);
+            mRequestManager.clear(target);
+        }
+    }
+
+    @Override
+    public void cancelAll() {
+        for (int i = 0; i < mTargets.size(); i++)
+            mRequestManager.clear(mTargets.valueAt(i));
+        mTargets.clear();
+    }
+
     public View showThumbnail(BigImageView bigImageView, Uri thumbnail, int scaleType) {
         // The view is inflated with attachToRoot false and returned for BigImageView to place.
         ImageView imageView = (ImageView) LayoutInflater.from(bigImageView.getContext())

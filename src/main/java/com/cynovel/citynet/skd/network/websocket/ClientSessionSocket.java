@@ -1,5 +1,6 @@
 package com.cynovel.citynet.skd.network.websocket;
 
+import com.cynovel.citynet.skd.BuildConfig;
 import com.cynovel.citynet.skd.utils.Tools;
 import com.cynovel.commons.utils.CommonsTools;
 
@@ -38,7 +39,7 @@ public class ClientSessionSocket {
     }
 
     public void createWebSocket() {
-        Request request = new Request.Builder().url("wss://api.service.example/session/socket").build();
+        Request request = new Request.Builder().url(BuildConfig.server("wss://api.service.example", "") + "/session/socket").build();
         // ws keeps only the newest socket, so closeWebSocket closes only the last one created.
         ws = client.newWebSocket(request, new AuthListener());
     }

@@ -43,7 +43,7 @@ public class ChatPersonalFragment extends ChatFragment {
 
     @Override
     protected String getServerUrl() {
-        return "https://api.company.example";
+        return com.cynovel.citynet.skd.BuildConfig.server("https://api.company.example", "");
     }
 
     @Override

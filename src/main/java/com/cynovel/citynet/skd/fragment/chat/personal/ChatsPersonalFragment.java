@@ -93,6 +93,16 @@ public class ChatsPersonalFragment extends NavigationDrawerFragment {
         return getString(R.string.chats_my);
     }
 
+    @Override
+    public int getIdToolbar() {
+        return R.id.toolbar;
+    }
+
+    @Override
+    public int getIdActionDone() {
+        return R.id.action_done;
+    }
+
     private View.OnClickListener chatListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {

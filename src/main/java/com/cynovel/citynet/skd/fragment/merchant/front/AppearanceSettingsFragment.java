@@ -209,9 +209,9 @@ public abstract class AppearanceSettingsFragment extends BackButtonToolbarFragme
         // Background is tinted only when enabled, since its value may never have been filled.
         if (isBackgroundEnabled())
             viewBackground.getBackground().setColorFilter(
-                    Tools.getColorFromHtml(appearanceSettings.background, getDefaultBackground()), PorterDuff.Mode.MULTIPLY);
+                    Tools.getColorFromHtml(appearanceSettings.background, Tools.getColor(getDefaultBackground())), PorterDuff.Mode.MULTIPLY);
         viewColor.getBackground().setColorFilter(
-                Tools.getColorFromHtml(appearanceSettings.color, getDefaultBackground()), PorterDuff.Mode.MULTIPLY);
+                Tools.getColorFromHtml(appearanceSettings.color, Tools.getColor(getDefaultColor())), PorterDuff.Mode.MULTIPLY);
 
         fillSwitchers();
     }

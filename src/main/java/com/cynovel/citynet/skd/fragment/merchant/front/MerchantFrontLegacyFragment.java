@@ -532,7 +532,7 @@ public class MerchantFrontLegacyFragment extends BackButtonToolbarFragment {
         contactsText += LangStringRealm.getString(merchantRealm.getAddress());
         tvContacts.setText(contactsText);
 
-        viewRating.setRating(45, 33);
+        viewRating.setRating(45, 33L);
         FrontHelper.setTextViewStyle(viewRating.getTvRating(), true, 16, Tools.getColor(R.color.front_text_base), front.ratingAppearanceSettings, merchantRealm.getRatingAppearanceSettings());
         FrontHelper.setViewToPositionAndVisibility(viewRating, "rightBottom", front.ratingAppearanceSettings, merchantRealm.getRatingAppearanceSettings(), true);
         viewRating.setColor(FrontHelper.getColor(Tools.getColor(R.color.front_text_base), front.ratingAppearanceSettings, merchantRealm.getRatingAppearanceSettings()));

@@ -1,0 +1,16 @@
+// Stand-in for Google Pay's IsReadyToPayRequest (gms wallet, a billing service not served here):
+// holds the request JSON.
+package com.google.android.gms.wallet;
+
+public class IsReadyToPayRequest {
+
+    private final String json;
+
+    private IsReadyToPayRequest(String json) {
+        this.json = json;
+    }
+
+    public static IsReadyToPayRequest fromJson(String json) {
+        return new IsReadyToPayRequest(json);
+    }
+}

@@ -1,0 +1,430 @@
+// Stands in for Realm's database (a native Android library that cannot load here): one in-memory
+// store for the whole process. Each model class is a table of its managed objects; fields are read
+// and written by reflection on the model's declared fields. One transaction writes at a time.
+package io.realm;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.realm.annotations.PrimaryKey;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.locks.ReentrantLock;
+
+final class RealmStore {
+    private static final Object LOCK = new Object();
+    private static final ReentrantLock WRITE = new ReentrantLock();
+    private static final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
+    private static final AtomicLong version = new AtomicLong();
+    private static final List<Entry> listeners = new ArrayList<>();
+    private static final Map<Class<?>, List<Field>> fields = new ConcurrentHashMap<>();
+    private static final OrderedCollectionChangeSet CHANGES = new OrderedCollectionChangeSet() {
+    };
+    /** Links deeper than this do not count when telling whether a collection changed. */
+    private static final int DEPTH = 3;
+
+    private RealmStore() {
+    }
+
+    /** Starts empty: the data lives only in memory. */
+    static void reset() {
+        deleteAll();
+        synchronized (listeners) {
+            listeners.clear();
+        }
+    }
+
+    /** Bumped on every change, so results know to read again. */
+    static long version() {
+        return version.get();
+    }
+
+    static void changed() {
+        version.incrementAndGet();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <E> List<E> snapshot(Class<E> clazz) {
+        synchronized (LOCK) {
+            List<RealmObject> table = tables.get(clazz);
+            return table == null ? new ArrayList<E>() : new ArrayList<>((List<E>) table);
+        }
+    }
+
+    private static List<RealmObject> allObjects() {
+        synchronized (LOCK) {
+            List<RealmObject> all = new ArrayList<>();
+            for (List<RealmObject> table : tables.values()) {
+                all.addAll(table);
+            }
+            return all;
+        }
+    }
+
+    // ---- transactions
+
+    static void beginWrite() {
+        WRITE.lock();
+    }
+
+    /**
+     * On commit, objects that managed objects now link to are stored too (as Realm does when an
+     * unmanaged object is set on a managed one), and links to deleted objects are dropped. Then the
+     * listeners are told.
+     */
+    static void endWrite(boolean commit) {
+        try {
+            if (commit) {
+                adoptLinks();
+            }
+            changed();
+        } finally {
+            WRITE.unlock();
+        }
+        if (commit) {
+            notifyListeners();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void adoptLinks() {
+        Map<Object, Object> cache = new IdentityHashMap<>();
+        for (RealmObject o : allObjects()) {
+            if (o.deleted) {
+                continue;
+            }
+            for (Field f : fields(o.getClass())) {
+                Object v = get(o, f);
+                if (v instanceof RealmObject) {
+                    RealmObject link = (RealmObject) v;
+                    if (link.deleted) {
+                        set(o, f, null);
+                    } else if (!link.managed) {
+                        set(o, f, copy(link, true, cache));
+                    }
+                } else if (v instanceof RealmList) {
+                    RealmList<Object> list = (RealmList<Object>) v;
+                    boolean dirty = false;
+                    List<Object> items = new ArrayList<>();
+                    for (Object e : list) {
+                        if (e instanceof RealmObject && ((RealmObject) e).deleted) {
+                            dirty = true;
+                        } else if (e instanceof RealmObject && !((RealmObject) e).managed) {
+                            dirty = true;
+                            items.add(copy((RealmObject) e, true, cache));
+                        } else {
+                            items.add(e);
+                        }
+                    }
+                    if (dirty) {
+                        list.replaceItems(items);
+                    }
+                }
+            }
+        }
+    }
+
+    // ---- writing
+
+    /**
+     * Copies an unmanaged object, and the objects it links to, into the store and returns the
+     * managed copy. An object whose primary key is already stored updates that stored object when
+     * update is set; otherwise it is an error, as in Realm.
+     */
+    @SuppressWarnings("unchecked")
+    static <E extends RealmObject> E copy(E object, boolean update, Map<Object, Object> cache) {
+        if (object == null) {
+            return null;
+        }
+        if (object.managed && !object.deleted) {
+            return object;
+        }
+        Object done = cache.get(object);
+        if (done != null) {
+            return (E) done;
+        }
+        Class<?> clazz = object.getClass();
+        Field key = primaryKey(clazz);
+        E target = null;
+        if (key != null) {
+            Object id = get(object, key);
+            for (Object o : snapshot(clazz)) {
+                if (Objects.equals(get(o, key), id)) {
+                    target = (E) o;
+                    break;
+                }
+            }
+            if (target != null && !update) {
+                throw new IllegalArgumentException("Primary key value already exists: " + id + " in " + clazz.getSimpleName());
+            }
+        }
+        boolean fresh = target == null;
+        if (fresh) {
+            try {
+                target = (E) clazz.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("Cannot create " + clazz.getName(), e);
+            }
+        }
+        cache.put(object, target);
+        for (Field f : fields(clazz)) {
+            Object v = get(object, f);
+            if (v instanceof RealmObject) {
+                v = copy((RealmObject) v, update, cache);
+            } else if (v instanceof RealmList) {
+                List<Object> items = new ArrayList<>();
+                for (Object e : (RealmList<?>) v) {
+                    items.add(e instanceof RealmObject ? copy((RealmObject) e, update, cache) : e);
+                }
+                // A stored list keeps its identity, so adapters showing it see the update.
+                RealmList<Object> list = fresh ? null : (RealmList<Object>) get(target, f);
+                if (list == null) {
+                    list = new RealmList<>();
+                }
+                list.replaceItems(items);
+                v = list;
+            }
+            set(target, f, v);
+        }
+        if (fresh) {
+            target.managed = true;
+            synchronized (LOCK) {
+                List<RealmObject> table = tables.get(clazz);
+                if (table == null) {
+                    table = new ArrayList<>();
+                    tables.put(clazz, table);
+                }
+                table.add(target);
+            }
+        }
+        changed();
+        return target;
+    }
+
+    static void delete(RealmObject object) {
+        synchronized (LOCK) {
+            List<RealmObject> table = tables.get(object.getClass());
+            if (table != null) {
+                for (int i = 0; i < table.size(); i++) {
+                    if (table.get(i) == object) {
+                        table.remove(i);
+                        break;
+                    }
+                }
+            }
+        }
+        object.deleted = true;
+        changed();
+    }
+
+    static void deleteAll() {
+        synchronized (LOCK) {
+            for (List<RealmObject> table : tables.values()) {
+                for (RealmObject o : table) {
+                    o.deleted = true;
+                }
+            }
+            tables.clear();
+        }
+        changed();
+    }
+
+    // ---- fields
+
+    /** The stored fields: declared fields of the model and its superclasses below RealmObject. */
+    private static List<Field> fields(Class<?> clazz) {
+        List<Field> list = fields.get(clazz);
+        if (list == null) {
+            list = new ArrayList<>();
+            for (Class<?> c = clazz; c != null && c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    if (!Modifier.isStatic(m) && !Modifier.isTransient(m) && !f.isSynthetic()) {
+                        f.setAccessible(true);
+                        list.add(f);
+                    }
+                }
+            }
+            fields.put(clazz, list);
+        }
+        return list;
+    }
+
+    private static Field field(Class<?> clazz, String name) {
+        for (Field f : fields(clazz)) {
+            if (f.getName().equals(name)) {
+                return f;
+            }
+        }
+        throw new IllegalArgumentException("Invalid query: field '" + name + "' not found in class '" + clazz.getSimpleName() + "'");
+    }
+
+    private static Field primaryKey(Class<?> clazz) {
+        for (Field f : fields(clazz)) {
+            if (f.isAnnotationPresent(PrimaryKey.class)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static Object get(Object object, Field f) {
+        try {
+            return f.get(object);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Object object, Field f, Object value) {
+        try {
+            f.set(object, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The values a field path ("session.merchant.id") reaches from an object. A path through a
+     * list reaches every element; a null link reaches null.
+     */
+    static List<Object> values(Object object, String path) {
+        List<Object> current = Collections.singletonList(object);
+        for (String name : path.split("\\.")) {
+            List<Object> next = new ArrayList<>();
+            for (Object o : current) {
+                if (o == null) {
+                    next.add(null);
+                    continue;
+                }
+                Object v = get(o, field(o.getClass(), name));
+                if (v instanceof RealmList) {
+                    next.addAll((RealmList<?>) v);
+                } else {
+                    next.add(v);
+                }
+            }
+            current = next;
+        }
+        return current;
+    }
+
+    // ---- listeners
+
+    private static final class Entry {
+        final List<?> owner;
+        final Realm realm;
+        final OrderedRealmCollectionChangeListener<Object> listener;
+        final Handler handler;
+        long last;
+
+        Entry(List<?> owner, Realm realm, OrderedRealmCollectionChangeListener<Object> listener) {
+            this.owner = owner;
+            this.realm = realm;
+            this.listener = listener;
+            Looper looper = Looper.myLooper();
+            this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
+            this.last = fingerprint(owner);
+        }
+
+        void deliver() {
+            synchronized (listeners) {
+                if (!listeners.contains(this)) {
+                    return;
+                }
+                if (realm != null && realm.isClosed()) {
+                    listeners.remove(this);
+                    return;
+                }
+            }
+            long now = fingerprint(owner);
+            if (now != last) {
+                last = now;
+                listener.onChange(owner, CHANGES);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static void addListener(List<?> owner, Realm realm, OrderedRealmCollectionChangeListener<?> listener) {
+        Entry entry = new Entry(owner, realm, (OrderedRealmCollectionChangeListener<Object>) listener);
+        synchronized (listeners) {
+            listeners.add(entry);
+        }
+    }
+
+    static void removeListener(List<?> owner, Object listener) {
+        synchronized (listeners) {
+            for (int i = listeners.size() - 1; i >= 0; i--) {
+                Entry e = listeners.get(i);
+                if (e.owner == owner && e.listener == listener) {
+                    listeners.remove(i);
+                }
+            }
+        }
+    }
+
+    private static void notifyListeners() {
+        List<Entry> copy;
+        synchronized (listeners) {
+            copy = new ArrayList<>(listeners);
+        }
+        for (final Entry e : copy) {
+            e.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    e.deliver();
+                }
+            });
+        }
+    }
+
+    /** Tells whether a collection's members or their values (links included) changed. */
+    private static long fingerprint(Collection<?> items) {
+        Map<Object, Boolean> seen = new IdentityHashMap<>();
+        long h = 1;
+        for (Object o : new ArrayList<>(items)) {
+            h = 31 * h + hash(o, DEPTH, seen);
+        }
+        return h;
+    }
+
+    private static long hash(Object v, int depth, Map<Object, Boolean> seen) {
+        if (v == null) {
+            return 0;
+        }
+        if (v instanceof RealmObject) {
+            long h = System.identityHashCode(v) + (((RealmObject) v).deleted ? 1 : 0);
+            if (depth == 0 || seen.put(v, Boolean.TRUE) != null) {
+                return h;
+            }
+            for (Field f : fields(v.getClass())) {
+                h = 31 * h + hash(get(v, f), depth - 1, seen);
+            }
+            return h;
+        }
+        if (v instanceof RealmList) {
+            long h = 1;
+            for (Object e : (RealmList<?>) v) {
+                h = 31 * h + hash(e, depth, seen);
+            }
+            return h;
+        }
+        if (v instanceof byte[]) {
+            return Arrays.hashCode((byte[]) v);
+        }
+        return v.hashCode();
+    }
+}

@@ -1,0 +1,325 @@
+// Stands in for the app's three servers (ARS: sign-in, users, files, support chats; SKD: merchants,
+// cashback, chats, checkouts; BMS: catalog), which cannot be had here. One small HTTP server on this
+// machine's loopback (okhttp's MockWebServer), working from in-memory state. Point the app at it
+// with com.cynovel.citynet.skd.BuildConfig.SERVER = SkdServer.start(). Paths: "/ars/..." and
+// "/users/role/..." go to ARS, "/bms/..." to BMS, the rest to SKD. Sign-in is a plain stand-in: the
+// SMS codes go to System.out and lastCode(phone) reads them.
+package server;
+
+import com.cynovel.citynet.ars.data.model.ChatCounter;
+import com.cynovel.citynet.ars.data.model.Id;
+import com.cynovel.citynet.ars.data.model.User;
+import com.cynovel.commons.network.RestService;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+public class SkdServer extends Dispatcher {
+    static final ObjectMapper MAPPER = RestService.getInstance().getMapper();
+    /**
+     * Held so the quieter level set in start() stays (java.util.logging keeps loggers weakly).
+     */
+    private static final Logger WEB_LOG = Logger.getLogger(MockWebServer.class.getName());
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private static SkdServer ourInstance = null;
+
+    private final MockWebServer web = new MockWebServer();
+    private String url;
+    final Ars ars = new Ars(this);
+    final Skd skd = new Skd(this);
+    /**
+     * Files uploaded through ARS (A PUT file/) and SKD (S PUT file), by id; both GETs read them.
+     */
+    private final Map<String, StoredFile> files = new HashMap<>();
+
+    private static class StoredFile {
+        String type;
+        byte[] data;
+        boolean open;
+    }
+
+    private SkdServer() {
+    }
+
+    /**
+     * Starts the server once per JVM and returns its base URL, "http://127.0.0.1:PORT".
+     */
+    public static synchronized String start() {
+        if (ourInstance == null) {
+            SkdServer server = new SkdServer();
+            WEB_LOG.setLevel(Level.WARNING);
+            server.web.setDispatcher(server);
+            InetAddress loopback = InetAddress.getLoopbackAddress();
+            try {
+                server.web.start(loopback, 0);
+            } catch (IOException e) {
+                throw new IllegalStateException("server stand-in did not start", e);
+            }
+            server.url = "http://" + loopback.getHostAddress() + ":" + server.web.getPort();
+            System.out.println("Server stand-in at " + server.url);
+            ourInstance = server;
+        }
+        return ourInstance.url;
+    }
+
+    /**
+     * The last SMS code made for this phone (as the app sends it, e.g. "+79990001122") and not
+     * used yet, or null.
+     */
+    public static String lastCode(String phone) {
+        SkdServer server = ourInstance;
+        if (server == null) return null;
+        synchronized (server) {
+            return server.ars.code(phone);
+        }
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+        // MockWebServer also queues every request for takeRequest(); dropping one per call keeps
+        // that queue from growing.
+        web.takeRequest(0, TimeUnit.SECONDS);
+        Req c = new Req(request);
+        MockResponse response;
+        synchronized (this) {
+            try {
+                response = route(c);
+            } catch (JsonProcessingException e) {
+                System.out.println("bad body: " + c.verb + " " + c.path + ": " + e.getOriginalMessage());
+                response = status(400);
+            } catch (Exception e) {
+                System.out.println("failed: " + c.verb + " " + c.path);
+                e.printStackTrace(System.out);
+                response = status(500);
+            }
+        }
+        if (response == null) {
+            System.out.println("not served: " + c.verb + " " + c.path);
+            response = status(404);
+        }
+        return response;
+    }
+
+    private MockResponse route(Req c) throws IOException {
+        String first = c.segs.isEmpty() ? "" : c.segs.get(0);
+        if (first.equals("ars")) return ars.handle(c.shift());
+        if (first.equals("bms")) return null;
+        if (first.equals("users")) return ars.handle(c);
+        return skd.handle(c);
+    }
+
+    // ---- files (both servers)
+
+    MockResponse putFile(Req c, User me) throws IOException {
+        if (me == null) return refused(c);
+        StoredFile f = new StoredFile();
+        f.type = c.header("Content-Type");
+        f.data = c.bytes();
+        f.open = "Public".equals(c.q("access"));
+        Id id = new Id();
+        id.id = newId();
+        files.put(id.id, f);
+        return json(id);
+    }
+
+    MockResponse getFile(Req c, String id, User me) {
+        StoredFile f = files.get(id);
+        if (f == null) return status(404);
+        if (!f.open && me == null) return refused(c);
+        MockResponse r = new MockResponse().setBody(new Buffer().write(f.data));
+        if (f.type != null) r.setHeader("Content-Type", f.type);
+        return r;
+    }
+
+    // ---- helpers shared by Ars and Skd
+
+    static String newId() {
+        return UUID.randomUUID().toString();
+    }
+
+    static long now() {
+        return System.currentTimeMillis();
+    }
+
+    /**
+     * Six digits: the SMS code screen sends the code once six are typed.
+     */
+    static String code6() {
+        return String.format("%06d", RANDOM.nextInt(1000000));
+    }
+
+    static MockResponse status(int code) {
+        return new MockResponse().setResponseCode(code);
+    }
+
+    static MockResponse done() {
+        return status(204);
+    }
+
+    static MockResponse json(Object body) throws JsonProcessingException {
+        return new MockResponse()
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(MAPPER.writeValueAsString(body));
+    }
+
+    /**
+     * No token: 401. A token that is unknown or expired: 403, so the app refreshes it.
+     */
+    static MockResponse refused(Req c) {
+        return status(c.header("Authorization") == null ? 401 : 403);
+    }
+
+    /**
+     * The read count of this user in a chat's counters, 0 without one.
+     */
+    static long read(List<ChatCounter> counters, String userId) {
+        if (counters != null) {
+            for (ChatCounter counter : counters) {
+                if (userId.equals(counter.userID)) return counter.read;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * A JSON list of the items, as the query asks: filter_a.b=v (the value at that path equals v,
+     * "null" matching none; for a list of language strings, a value contains v, any case),
+     * filter_in_a=v1,v2, gt_a / ge_a / lt_a / le_a (numbers), sort=a.b with direction=asc|desc, then
+     * the page first (offset) and max (count).
+     */
+    static MockResponse list(Req c, Collection<?> items) throws JsonProcessingException {
+        List<JsonNode> nodes = new ArrayList<>();
+        for (Object item : items) {
+            JsonNode node = item instanceof JsonNode ? (JsonNode) item : MAPPER.valueToTree(item);
+            if (matches(c, node)) nodes.add(node);
+        }
+        final String sort = c.q("sort");
+        if (sort != null) {
+            Comparator<JsonNode> order = new Comparator<JsonNode>() {
+                @Override
+                public int compare(JsonNode a, JsonNode b) {
+                    return compareValues(first(a, sort), first(b, sort));
+                }
+            };
+            nodes.sort("desc".equalsIgnoreCase(c.q("direction")) ? order.reversed() : order);
+        }
+        int from = (int) Math.min(nodes.size(), Math.max(0, number(c.q("first"), 0)));
+        long max = number(c.q("max"), 0);
+        int to = max > 0 ? (int) Math.min(nodes.size(), from + max) : nodes.size();
+        ArrayNode out = MAPPER.createArrayNode();
+        out.addAll(nodes.subList(from, to));
+        return json(out);
+    }
+
+    private static boolean matches(Req c, JsonNode node) {
+        for (String name : c.url.queryParameterNames()) {
+            String value = c.q(name);
+            if (value == null) continue;
+            boolean ok = true;
+            if (name.startsWith("filter_in_")) {
+                ok = anyEquals(values(node, name.substring(10)), Arrays.asList(value.split(",")));
+            } else if (name.startsWith("filter_")) {
+                ok = anyEquals(values(node, name.substring(7)), Collections.singletonList(value));
+            } else if (name.length() > 3 && name.charAt(2) == '_'
+                    && Arrays.asList("gt", "ge", "lt", "le").contains(name.substring(0, 2))) {
+                long limit = number(value, 0);
+                List<JsonNode> found = values(node, name.substring(3));
+                long v = found.isEmpty() ? 0 : found.get(0).asLong();
+                switch (name.substring(0, 2)) {
+                    case "gt": ok = v > limit; break;
+                    case "ge": ok = v >= limit; break;
+                    case "lt": ok = v < limit; break;
+                    default: ok = v <= limit; break;
+                }
+            }
+            if (!ok) return false;
+        }
+        return true;
+    }
+
+    private static boolean anyEquals(List<JsonNode> found, List<String> wanted) {
+        if (found.isEmpty()) return wanted.contains("null");
+        for (JsonNode v : found) {
+            if (v.isNull()) {
+                if (wanted.contains("null")) return true;
+            } else if (v.isObject() && v.has("value")) {
+                String text = v.get("value").asText().toLowerCase();
+                for (String w : wanted) {
+                    if (text.contains(w.toLowerCase())) return true;
+                }
+            } else if (wanted.contains(v.asText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The values at a dotted path; lists on the way (and at the end) give each element.
+     */
+    private static List<JsonNode> values(JsonNode node, String path) {
+        List<JsonNode> out = new ArrayList<>();
+        collect(node, path.split("\\."), 0, out);
+        return out;
+    }
+
+    private static void collect(JsonNode node, String[] path, int i, List<JsonNode> out) {
+        if (node == null || node.isMissingNode()) return;
+        if (node.isArray()) {
+            for (JsonNode e : node) collect(e, path, i, out);
+        } else if (i == path.length) {
+            out.add(node);
+        } else {
+            collect(node.get(path[i]), path, i + 1, out);
+        }
+    }
+
+    private static JsonNode first(JsonNode node, String path) {
+        List<JsonNode> found = values(node, path);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static int compareValues(JsonNode a, JsonNode b) {
+        if (a != null && b != null && a.isNumber() && b.isNumber()) {
+            return Long.compare(a.asLong(), b.asLong());
+        }
+        return text(a).compareTo(text(b));
+    }
+
+    private static String text(JsonNode node) {
+        return node == null || node.isNull() ? "" : node.asText();
+    }
+
+    private static long number(String value, long otherwise) {
+        if (value == null) return otherwise;
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
