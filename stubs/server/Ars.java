@@ -80,6 +80,10 @@ class Ars {
         this.server = server;
     }
 
+    String qrCode(String appId) {
+        return qrCodes.get(appId);
+    }
+
     String code(String phone) {
         return codes.get(phone);
     }

@@ -98,6 +98,17 @@ public class SkdServer extends Dispatcher {
         }
     }
 
+    /**
+     * The one-time code of the last QR login request of this app id, or null.
+     */
+    public static String lastQrCode(String appId) {
+        SkdServer server = ourInstance;
+        if (server == null) return null;
+        synchronized (server) {
+            return server.ars.qrCode(appId);
+        }
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
         // MockWebServer also queues every request for takeRequest(); dropping one per call keeps

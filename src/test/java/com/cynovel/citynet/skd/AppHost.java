@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.cynovel.citynet.ars.data.ARSStorage;
 import com.cynovel.citynet.skd.activity.SKDActivity;
 
 import org.robolectric.Robolectric;
@@ -28,8 +29,11 @@ import java.util.function.BooleanSupplier;
  */
 public class AppHost {
 
+    /** Starts the product as a fresh install: no app id, no signed-in user. */
     public static SKDActivity start(String product) {
         BuildConfig.PRODUCT = product;
+        ARSStorage.getInstance().logout();
+        ARSStorage.getInstance().setApp(null);
         SKDActivity activity = Robolectric.buildActivity(SKDActivity.class).setup().get();
         settle();
         return activity;
