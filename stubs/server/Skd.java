@@ -35,6 +35,7 @@ import static server.SkdServer.done;
 import static server.SkdServer.json;
 import static server.SkdServer.list;
 import static server.SkdServer.newId;
+import static server.SkdServer.now;
 import static server.SkdServer.refused;
 import static server.SkdServer.status;
 
@@ -56,6 +57,10 @@ class Skd {
      * A customer's account at a merchant (client.arsID is the customer).
      */
     private final List<ClientSession> sessions = new ArrayList<>();
+    /**
+     * Sessions made by POST /auth/user/temp/session, not tied to a merchant.
+     */
+    private final List<ClientSession> tempSessions = new ArrayList<>();
     private final List<TransferMerchantClientBalance> transfers = new ArrayList<>();
     private final List<MerchantGift> gifts = new ArrayList<>();
     private final Map<String, CheckoutSession> checkouts = new LinkedHashMap<>();
@@ -171,12 +176,65 @@ class Skd {
             Merchant merchant = merchants.get(c.arg(0));
             return merchant == null ? status(404) : json(merchant);
         }
+        if (c.is("POST", "merchant")) {
+            // The body is a PostMerchant, whose fields all are Merchant's; the maker owns it.
+            Merchant merchant = c.body(Merchant.class);
+            if (merchant == null) return status(400);
+            merchant.id = newId();
+            merchant.userID = me.id;
+            merchant.whenCreated = merchant.whenUpdated = now();
+            merchants.put(merchant.id, merchant);
+            Staff owner = new Staff();
+            owner.userID = me.id;
+            owner.link = new UserMerchant();
+            owner.link.admin = true;
+            owner.link.merchant = merchant;
+            staff.add(owner);
+            return json(merchant);
+        }
         if (c.is("GET", "auth/user/merchants")) {
             List<ClientSession> own = new ArrayList<>();
             for (ClientSession s : sessions) {
                 if (s.client != null && me.id.equals(s.client.arsID)) own.add(s);
             }
             return list(c, own);
+        }
+
+        // client sessions
+        if (c.is("POST", "client/*/session")) {
+            // One session per phone at a merchant: asking again gets the same one back.
+            Merchant merchant = merchants.get(c.arg(0));
+            PostCreateSession post = c.body(PostCreateSession.class);
+            if (merchant == null) return status(404);
+            if (post == null || post.phone == null) return status(400);
+            for (ClientSession s : sessions) {
+                if (s.merchant == merchant && post.phone.equals(s.client.phone)) return json(s);
+            }
+            ClientSession session = new ClientSession();
+            session.merchant = merchant;
+            for (Client known : clients.values()) {
+                if (post.phone.equals(known.phone)) session.client = known;
+            }
+            if (session.client == null) {
+                session.client = new Client();
+                session.client.id = newId();
+                session.client.phone = post.phone;
+            }
+            return json(newSession(session, sessions));
+        }
+        if (c.is("GET", "client/*/session/*")) {
+            // The customer's own session, or one at a merchant the user works for.
+            for (ClientSession s : sessions) {
+                if (s.id.equals(c.arg(1)) && s.merchant.id.equals(c.arg(0))
+                        && (me.id.equals(s.client.arsID) || isStaff(me.id, s.merchant.id))) return json(s);
+            }
+            return status(404);
+        }
+        if (c.is("POST", "auth/user/temp/session")) {
+            // The signed-in SKD user's, with no merchant until one scans its QR code.
+            ClientSession session = new ClientSession();
+            session.client = clients.get(me.id);
+            return session.client == null ? status(404) : json(newSession(session, tempSessions));
         }
 
         // transfers and gifts
@@ -236,16 +294,27 @@ class Skd {
      * 401/403 there and "not served" elsewhere.
      */
     private boolean isServed(Req c) {
-        for (String path : new String[]{"auth/user/create", "checkout/*/reset"}) {
+        for (String path : new String[]{"auth/user/create", "checkout/*/reset", "merchant", "client/*/session",
+                "auth/user/temp/session"}) {
             if (c.is("POST", path)) return true;
         }
         for (String path : new String[]{"chats/counters/summary", "auth/user/chats/private", "user/merchants",
                 "merchant/groups", "merchant/group/admin/*/groups", "merchant/*", "auth/user/merchants",
                 "auth/user/transfers/in", "auth/user/transfers/out", "auth/user/gifts", "merchant/user/gifts",
-                "checkout/*"}) {
+                "checkout/*", "client/*/session/*"}) {
             if (c.is("GET", path)) return true;
         }
         return c.is("PATCH", "auth/user/chats/self") || c.is("DELETE", "checkout/*") || c.is("PUT", "file");
+    }
+
+    /**
+     * Gives the session an id and its times and adds it to the list.
+     */
+    private static ClientSession newSession(ClientSession session, List<ClientSession> list) {
+        session.id = newId();
+        session.whenCreated = session.whenUpdated = now();
+        list.add(session);
+        return session;
     }
 
     private boolean isStaff(String userId, String merchantId) {
