@@ -22,7 +22,7 @@ public class CashbackAppearanceFragment extends HeadersAppearanceFragment {
                     merchantRealm.getNameAppearanceSettings());
         else if (index == 1)
             return FrontHelper.getPosition("rightTop", merchantFront.catalogSettings,
-                    merchantRealm.getCatalogSettings());
+                    merchantRealm.getPhoneNumberAppearanceSettings());
         else return FrontHelper.getPosition("rightBottom", merchantFront.ratingAppearanceSettings,
                 merchantRealm.getRatingAppearanceSettings());
     }

@@ -50,7 +50,7 @@ public class NameAppearanceFragment extends HeadersAppearanceFragment {
     protected String getDisabledPosition(int i, MerchantFront front, MerchantRealm merchantRealm) {
         switch (i) {
             case 0:
-                return FrontHelper.getPosition("rightTop", front.catalogSettings, merchantRealm.getCatalogSettings());
+                return FrontHelper.getPosition("rightTop", front.catalogSettings, merchantRealm.getPhoneNumberAppearanceSettings());
             case 1:
                 return FrontHelper.getPosition("leftBottom", front.cashbackAppearanceSettings, merchantRealm.getCashbackAppearanceSettings());
             default:

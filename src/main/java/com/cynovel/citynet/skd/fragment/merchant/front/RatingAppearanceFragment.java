@@ -39,7 +39,7 @@ public class RatingAppearanceFragment extends HeadersAppearanceFragment {
 
     /**
      * Defaults "center" and "rightTop" equal the Name and Phone defaults, so their slots stay
-     * blocked before editing. Any i other than 0 or 1 maps to the catalog slot.
+     * blocked before editing. Any i other than 0 or 1 maps to the phone slot.
      */
     @Override
     protected String getDisabledPosition(int i, MerchantFront front, MerchantRealm merchantRealm) {
@@ -49,7 +49,7 @@ public class RatingAppearanceFragment extends HeadersAppearanceFragment {
             case 1:
                 return FrontHelper.getPosition("leftBottom", front.cashbackAppearanceSettings, merchantRealm.getCashbackAppearanceSettings());
             default:
-                return FrontHelper.getPosition("rightTop", front.catalogSettings, merchantRealm.getCatalogSettings());
+                return FrontHelper.getPosition("rightTop", front.catalogSettings, merchantRealm.getPhoneNumberAppearanceSettings());
         }
     }
 
