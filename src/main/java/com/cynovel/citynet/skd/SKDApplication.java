@@ -10,6 +10,7 @@ import com.cynovel.citynet.skd.data.Storage;
 import com.cynovel.citynet.skd.fms.OnNotificationListener;
 import com.cynovel.citynet.skd.manager.TransfersManager;
 import com.cynovel.citynet.skd.manager.catalog.CatalogManager;
+import com.cynovel.citynet.skd.manager.catalog.CatalogTypesManager;
 import com.cynovel.citynet.skd.manager.chat.ChatManager;
 import com.cynovel.citynet.skd.manager.chat.ChatsFeedManager;
 import com.cynovel.citynet.skd.network.SKDRestService;
@@ -38,6 +39,7 @@ public class SKDApplication extends Application implements ClientDataProvider {
         ARSStorage.getInstance().initialize(BuildConfig.server("https://auth.chat-host.example", "/ars"));
         BMSStorage.getInstance().initialize(BuildConfig.server("https://bms.skd.example", "/bms"));
         SKDRestService.getInstance().initialize();
+        CatalogTypesManager.getInstance().init();
     }
 
     public ChatManager getChatManager() {
