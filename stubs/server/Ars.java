@@ -20,6 +20,7 @@ import com.cynovel.citynet.ars.data.model.User;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,40 +38,44 @@ import static server.SkdServer.refused;
 import static server.SkdServer.status;
 
 class Ars {
-    private static final String APP_HEADER = "X-OE-UAPP-KEY";
+    static final String APP_HEADER = "X-OE-UAPP-KEY";
     /**
      * Seconds an access token lives.
      */
-    private static final long ACCESS_TTL = 3600;
+    static final long ACCESS_TTL = 3600;
     /**
      * Milliseconds a QR one-time code lives; the checkout login screen renews its QR after that.
      */
-    private static final long QR_TTL = 120 * 1000;
+    static final long QR_TTL = 120 * 1000;
 
-    private final SkdServer server;
-    private final Map<String, App> apps = new HashMap<>();
-    private final Map<String, User> users = new LinkedHashMap<>();
-    private final Map<String, List<RoleTime>> roles = new HashMap<>();
+    final SkdServer server;
+    final Map<String, App> apps = new HashMap<>();
+    /**
+     * App id to the user signed in on it.
+     */
+    final Map<String, String> appUsers = new HashMap<>();
+    final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, List<RoleTime>> roles = new HashMap<>();
     /**
      * Phone to the last SMS code made for it, until used.
      */
-    private final Map<String, String> codes = new HashMap<>();
+    final Map<String, String> codes = new HashMap<>();
     /**
      * App id to the last QR one-time code made for it.
      */
-    private final Map<String, String> qrCodes = new HashMap<>();
-    private final Map<String, Token> byAccess = new HashMap<>();
-    private final Map<String, Token> byRefresh = new HashMap<>();
-    private final List<SupportChat> chats = new ArrayList<>();
+    final Map<String, String> qrCodes = new HashMap<>();
+    final Map<String, Token> byAccess = new HashMap<>();
+    final Map<String, Token> byRefresh = new HashMap<>();
+    final List<SupportChat> chats = new ArrayList<>();
 
-    private static class Token {
+    static class Token {
         String userId;
         String access;
         String refresh;
         long expires;
     }
 
-    private static class SupportChat {
+    static class SupportChat {
         String owner;
         Chat chat;
         List<ChatMessage> messages = new ArrayList<>();
@@ -82,6 +87,18 @@ class Ars {
 
     String qrCode(String appId) {
         return qrCodes.get(appId);
+    }
+
+    /**
+     * The push tokens of the apps the user is signed in on.
+     */
+    List<String> pushTokens(String userId) {
+        List<String> tokens = new ArrayList<>();
+        for (Map.Entry<String, String> e : appUsers.entrySet()) {
+            App app = apps.get(e.getKey());
+            if (userId.equals(e.getValue()) && app != null && app.messageToken != null) tokens.add(app.messageToken);
+        }
+        return tokens;
     }
 
     String code(String phone) {
@@ -140,12 +157,13 @@ class Ars {
             Token old = request == null || request.refreshToken == null ? null : byRefresh.remove(request.refreshToken);
             if (old == null || !users.containsKey(old.userId)) return status(401);
             byAccess.remove(old.access);
-            return json(authorization(users.get(old.userId)));
+            return json(authorization(users.get(old.userId), c));
         }
         if (c.is("POST", "user/logout")) {
             String access = c.header("Authorization");
             Token t = access == null ? null : byAccess.remove(access);
             if (t != null) byRefresh.remove(t.refresh);
+            appUsers.remove(c.header(APP_HEADER));
             return done();
         }
 
@@ -174,7 +192,7 @@ class Ars {
             for (AuthPhone p : u.authPhones) {
                 if (phone.equals(p.number)) p.approved = true;
             }
-            return json(authorization(u));
+            return json(authorization(u, c));
         }
         if (c.is("POST", "user")) {
             if (!appKnown(c)) return status(401);
@@ -228,6 +246,7 @@ class Ars {
                 if (change.info != null) me.info = change.info;
                 if (change.properties != null) me.properties = properties(change.properties);
             }
+            server.push(me.id, Collections.singletonMap("change", "profile"), null);
             return json(me);
         }
         if (c.is("PUT", "file")) {
@@ -276,7 +295,7 @@ class Ars {
      * Whether the path (with a user) is one this class serves, so a request without a user gets
      * 401/403 there and "not served" elsewhere.
      */
-    private boolean isServed(Req c) {
+    boolean isServed(Req c) {
         return c.is("GET", "user/self/roles") || c.is("GET", "user/*") || c.is("PATCH", "user/*")
                 || c.is("PUT", "file") || c.is("GET", "chats") || c.is("POST", "chat")
                 || c.is("GET", "chats/count") || c.is("GET", "messages/*");
@@ -287,7 +306,7 @@ class Ars {
         return id != null && apps.containsKey(id);
     }
 
-    private User byPhone(String phone) {
+    User byPhone(String phone) {
         for (User u : users.values()) {
             for (AuthPhone p : u.authPhones) {
                 if (phone.equals(p.number)) return u;
@@ -296,7 +315,7 @@ class Ars {
         return null;
     }
 
-    private SupportChat chat(String id) {
+    SupportChat chat(String id) {
         for (SupportChat s : chats) {
             if (s.chat.id.equals(id)) return s;
         }
@@ -304,9 +323,11 @@ class Ars {
     }
 
     /**
-     * A new access and refresh token for the user.
+     * A new access and refresh token for the user, who is from now on signed in on the request's
+     * app.
      */
-    private Authorization authorization(User u) {
+    Authorization authorization(User u, Req c) {
+        if (c.header(APP_HEADER) != null) appUsers.put(c.header(APP_HEADER), u.id);
         Token t = new Token();
         t.userId = u.id;
         t.access = newId();
@@ -325,7 +346,7 @@ class Ars {
     /**
      * The properties as sent, each given an id when it has none.
      */
-    private static List<Property> properties(List<Property> sent) {
+    static List<Property> properties(List<Property> sent) {
         List<Property> result = new ArrayList<>();
         if (sent != null) {
             for (Property p : sent) {

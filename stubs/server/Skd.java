@@ -40,32 +40,32 @@ import static server.SkdServer.refused;
 import static server.SkdServer.status;
 
 class Skd {
-    private final SkdServer server;
+    final SkdServer server;
     /**
      * SKD users, by ARS user id.
      */
-    private final Map<String, Client> clients = new HashMap<>();
-    private final Map<String, Merchant> merchants = new LinkedHashMap<>();
+    final Map<String, Client> clients = new HashMap<>();
+    final Map<String, Merchant> merchants = new LinkedHashMap<>();
     /**
      * Who works for which merchant (owner, admins, staff).
      */
-    private final List<Staff> staff = new ArrayList<>();
-    private final Map<String, Group> groups = new LinkedHashMap<>();
-    private final List<UserGroup> groupAdmins = new ArrayList<>();
-    private final List<SkdChat> chats = new ArrayList<>();
+    final List<Staff> staff = new ArrayList<>();
+    final Map<String, Group> groups = new LinkedHashMap<>();
+    final List<UserGroup> groupAdmins = new ArrayList<>();
+    final List<SkdChat> chats = new ArrayList<>();
     /**
      * A customer's account at a merchant (client.arsID is the customer).
      */
-    private final List<ClientSession> sessions = new ArrayList<>();
+    final List<ClientSession> sessions = new ArrayList<>();
     /**
      * Sessions made by POST /auth/user/temp/session, not tied to a merchant.
      */
-    private final List<ClientSession> tempSessions = new ArrayList<>();
-    private final List<TransferMerchantClientBalance> transfers = new ArrayList<>();
-    private final List<MerchantGift> gifts = new ArrayList<>();
-    private final Map<String, CheckoutSession> checkouts = new LinkedHashMap<>();
+    final List<ClientSession> tempSessions = new ArrayList<>();
+    final List<TransferMerchantClientBalance> transfers = new ArrayList<>();
+    final List<MerchantGift> gifts = new ArrayList<>();
+    final Map<String, CheckoutSession> checkouts = new LinkedHashMap<>();
 
-    private static class Staff {
+    static class Staff {
         String userID;
         UserMerchant link;
     }
@@ -293,7 +293,7 @@ class Skd {
      * Whether the path (with a user) is one this class serves, so a request without a user gets
      * 401/403 there and "not served" elsewhere.
      */
-    private boolean isServed(Req c) {
+    boolean isServed(Req c) {
         for (String path : new String[]{"auth/user/create", "checkout/*/reset", "merchant", "client/*/session",
                 "auth/user/temp/session"}) {
             if (c.is("POST", path)) return true;
@@ -310,14 +310,14 @@ class Skd {
     /**
      * Gives the session an id and its times and adds it to the list.
      */
-    private static ClientSession newSession(ClientSession session, List<ClientSession> list) {
+    static ClientSession newSession(ClientSession session, List<ClientSession> list) {
         session.id = newId();
         session.whenCreated = session.whenUpdated = now();
         list.add(session);
         return session;
     }
 
-    private boolean isStaff(String userId, String merchantId) {
+    boolean isStaff(String userId, String merchantId) {
         for (Staff s : staff) {
             if (userId.equals(s.userID) && s.link.merchant != null && merchantId.equals(s.link.merchant.id)) {
                 return true;

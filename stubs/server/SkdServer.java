@@ -14,6 +14,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -51,6 +52,15 @@ public class SkdServer extends Dispatcher {
     private String url;
     final Ars ars = new Ars(this);
     final Skd skd = new Skd(this);
+    /**
+     * The areas served in their own files, tried in order before ARS, SKD and BMS with the whole
+     * path ("ars/...", "bms/..." or SKD's own); each returns null for a path it does not serve.
+     */
+    final List<Area> areas = new ArrayList<>(Arrays.<Area>asList());
+
+    interface Area {
+        MockResponse handle(Req c) throws IOException;
+    }
     /**
      * Files uploaded through ARS (A PUT file/) and SKD (S PUT file), by id; both GETs read them.
      */
@@ -136,11 +146,27 @@ public class SkdServer extends Dispatcher {
     }
 
     private MockResponse route(Req c) throws IOException {
+        for (Area area : areas) {
+            MockResponse response = area.handle(c);
+            if (response != null) return response;
+        }
         String first = c.segs.isEmpty() ? "" : c.segs.get(0);
         if (first.equals("ars")) return ars.handle(c.shift());
         if (first.equals("bms")) return null;
         if (first.equals("users")) return ars.handle(c);
         return skd.handle(c);
+    }
+
+    // ---- push messages (FCM)
+
+    /**
+     * Sends a data message to every app the user is signed in on that gave a push token (A PATCH
+     * user/app/{app_id}); body, when not null, is the notification's text.
+     */
+    void push(String userId, Map<String, String> data, String body) {
+        for (String token : ars.pushTokens(userId)) {
+            FirebaseMessaging.send(token, data, body);
+        }
     }
 
     // ---- files (both servers)

@@ -1,13 +1,23 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging (not served here): the push token is a
-// random id made once per install and kept in the application's SharedPreferences.
+// random id made once per install and kept in the application's SharedPreferences. send() is the
+// transport: a message for this install's token goes to the app's own messaging service (the one
+// the manifest registers for MESSAGING_EVENT) on the main looper, as FCM delivers it; a message for
+// any other token is for an install that is not running here and is dropped.
 package com.google.firebase.messaging;
 
 import android.app.ActivityThread;
+import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public class FirebaseMessaging {
@@ -33,5 +43,32 @@ public class FirebaseMessaging {
             prefs.edit().putString(KEY_TOKEN, token).commit();
         }
         return Tasks.forResult(token);
+    }
+
+    /**
+     * Delivers a data message (body: the notification's text, or null) sent to this token.
+     */
+    public static void send(final String token, final Map<String, String> data, final String body) {
+        final Application app = ActivityThread.currentApplication();
+        if (app == null)
+            return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!token.equals(app.getSharedPreferences(PREFS, 0).getString(KEY_TOKEN, null)))
+                    return;
+                Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+                List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
+                if (found.isEmpty())
+                    return;
+                try {
+                    FirebaseMessagingService service = (FirebaseMessagingService)
+                            Class.forName(found.get(0).serviceInfo.name).newInstance();
+                    service.onMessageReceived(new RemoteMessage(data, body));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
     }
 }

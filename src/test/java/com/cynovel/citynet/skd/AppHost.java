@@ -9,12 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.cynovel.citynet.ars.data.ARSStorage;
 import com.cynovel.citynet.skd.activity.SKDActivity;
+import com.cynovel.citynet.skd.fragment.auth_register.LoginFragment;
+import com.cynovel.citynet.skd.fragment.auth_register.RegisterFragment;
+import com.cynovel.citynet.skd.fragment.auth_register.SmsCodeFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +30,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import server.SkdServer;
 
 /**
  * Runs the app in its host, Robolectric: starts SKDActivity for a product, lets the main looper and
@@ -34,9 +44,54 @@ public class AppHost {
         BuildConfig.PRODUCT = product;
         ARSStorage.getInstance().logout();
         ARSStorage.getInstance().setApp(null);
+        // a new install gets a new push token (the Firebase stand-in's preferences)
+        RuntimeEnvironment.getApplication().getSharedPreferences("firebase_messaging", 0).edit().clear().commit();
         SKDActivity activity = Robolectric.buildActivity(SKDActivity.class).setup().get();
         settle();
         return activity;
+    }
+
+    /**
+     * Starts the product as a fresh install and signs in through its screens (CLUB closes the promo
+     * first): the phone (digits after the dialing code), registering the name when the phone is new,
+     * then the SMS code from the server's log. Returns on the main screen (68).
+     */
+    public static SKDActivity signIn(String product, String digits, String name) {
+        SKDActivity activity = start(product);
+        if (Product.CLUB.equals(product)) {
+            activity.findViewById(R.id.button_close).performClick();
+            waitUntil("the login screen", () -> screen(activity) instanceof LoginFragment);
+        }
+        ((EditText) activity.findViewById(R.id.edit_text_phone)).setText(digits);
+        activity.findViewById(R.id.button_login).performClick();
+        String phone = ((TextView) activity.findViewById(R.id.text_view_dialing_code)).getText() + digits;
+        waitUntil("the SMS code or the register offer", () -> screen(activity) instanceof SmsCodeFragment
+                || dialog(activity) != null);
+        if (!(screen(activity) instanceof SmsCodeFragment)) {
+            dialog(activity).findViewById(R.id.bt_yes).performClick();
+            waitUntil("the register screen", () -> screen(activity) instanceof RegisterFragment);
+            ((EditText) activity.findViewById(R.id.edit_text_name)).setText(name);
+            activity.findViewById(R.id.button_register).performClick();
+        }
+        waitUntil("the SMS code screen", () -> screen(activity) instanceof SmsCodeFragment
+                && SkdServer.lastCode(phone) != null);
+        ((EditText) activity.findViewById(R.id.edit_text_code)).setText(SkdServer.lastCode(phone));
+        waitUntil("the main screen", () -> ARSStorage.getInstance().isLogined()
+                && !(screen(activity) instanceof SmsCodeFragment));
+        settle();
+        return activity;
+    }
+
+    /** The dialog open on the current screen, or null. */
+    public static Dialog dialog(SKDActivity activity) {
+        Fragment screen = screen(activity);
+        if (screen == null)
+            return null;
+        for (Fragment f : screen.getChildFragmentManager().getFragments())
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing())
+                return ((DialogFragment) f).getDialog();
+        return null;
     }
 
     /** Runs the main looper until cond holds; the server and Rx threads answer meanwhile. */
