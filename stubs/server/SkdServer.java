@@ -56,7 +56,7 @@ public class SkdServer extends Dispatcher {
      * The areas served in their own files, tried in order before ARS, SKD and BMS with the whole
      * path ("ars/...", "bms/..." or SKD's own); each returns null for a path it does not serve.
      */
-    final List<Area> areas = new ArrayList<>(Arrays.<Area>asList());
+    final List<Area> areas = new ArrayList<>();
 
     interface Area {
         MockResponse handle(Req c) throws IOException;
@@ -73,6 +73,7 @@ public class SkdServer extends Dispatcher {
     }
 
     private SkdServer() {
+        // areas: one line each
     }
 
     /**
