@@ -9,6 +9,7 @@ import com.cynovel.citynet.skd.data.model.CheckoutSession;
 import com.cynovel.citynet.skd.data.model.Client;
 import com.cynovel.citynet.skd.data.model.ClientSession;
 import com.cynovel.citynet.skd.data.model.Configuration;
+import com.cynovel.citynet.skd.data.model.CustomerOperation;
 import com.cynovel.citynet.skd.data.model.Group;
 import com.cynovel.citynet.skd.data.model.Merchant;
 import com.cynovel.citynet.skd.data.model.MerchantGift;
@@ -64,6 +65,11 @@ class Skd {
     final List<TransferMerchantClientBalance> transfers = new ArrayList<>();
     final List<MerchantGift> gifts = new ArrayList<>();
     final Map<String, CheckoutSession> checkouts = new LinkedHashMap<>();
+    /**
+     * Every balance change of a client session (accumulate, spend, gift, transfer...), oldest
+     * first: the customer's operations and the merchant's reports read it.
+     */
+    final List<CustomerOperation> operations = new ArrayList<>();
 
     static class Staff {
         String userID;
@@ -305,6 +311,12 @@ class Skd {
             if (c.is("GET", path)) return true;
         }
         return c.is("PATCH", "auth/user/chats/self") || c.is("DELETE", "checkout/*") || c.is("PUT", "file");
+    }
+
+    /**
+     * Called after a session's balance changed, so that the session's websocket can tell its app.
+     */
+    void balanceChanged(ClientSession session) {
     }
 
     /**
