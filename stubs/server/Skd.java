@@ -189,6 +189,8 @@ class Skd {
             merchant.id = newId();
             merchant.userID = me.id;
             merchant.whenCreated = merchant.whenUpdated = now();
+            // A catalog type with a catalog gets its shop in BMS.
+            if (!"not_selected".equals(merchant.catalogType)) merchant.bmsShopId = newId();
             merchants.put(merchant.id, merchant);
             Staff owner = new Staff();
             owner.userID = me.id;
