@@ -191,6 +191,7 @@ class Skd {
             merchant.whenCreated = merchant.whenUpdated = now();
             // A catalog type with a catalog gets its shop in BMS.
             if (!"not_selected".equals(merchant.catalogType)) merchant.bmsShopId = newId();
+            if (merchant.coupons == null) merchant.coupons = new ArrayList<>();
             merchants.put(merchant.id, merchant);
             Staff owner = new Staff();
             owner.userID = me.id;

@@ -1,0 +1,284 @@
+package com.cynovel.citynet.skd.fragment.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynovel.citynet.skd.AppHost;
+import com.cynovel.citynet.skd.OtherApp;
+import com.cynovel.citynet.skd.Product;
+import com.cynovel.citynet.skd.R;
+import com.cynovel.citynet.skd.ServedApplication;
+import com.cynovel.citynet.skd.activity.SKDActivity;
+import com.cynovel.citynet.skd.fragment.customer.CustomerMerchantFragment;
+import com.cynovel.citynet.skd.fragment.customer.scanner.CustomerScannerFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The catalog as a CLUB customer browses it (129 to 132) from a merchant's screen (402). The shop
+ * is the setting: its owner fills it over HTTP as the PRO app's editor does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServedApplication.class)
+public class CatalogTest {
+
+    /** A merchant with a catalog: Fruit (pos 1) holds Apples with two apples, Drinks (pos 3) a juice. */
+    static class Shop {
+        String merchant;
+        String fruit;
+        String apples;
+        OtherApp owner;
+    }
+
+    static Shop shop(String ownerPhone) throws Exception {
+        Shop shop = new Shop();
+        shop.owner = OtherApp.signIn("pro", ownerPhone, "Ola Grocer");
+        shop.merchant = shop.owner.call("POST", "/merchant", "{\"name\":[{\"key\":\"n\",\"language\":\"en\",\"value\":"
+                + "\"Green Grocer\"}],\"merchantCurrency\":\"dollar\",\"catalogType\":\"goods\"}").get("id").asText();
+        shop.fruit = category(shop, "Fruit", 1, null);
+        category(shop, "Drinks", 3, null);
+        shop.apples = category(shop, "Apples", 0, shop.fruit);
+        item(shop, "Red Apple", 150, shop.apples);
+        item(shop, "Green Apple", 120, shop.apples);
+        return shop;
+    }
+
+    static String category(Shop shop, String name, int pos, String parent) throws Exception {
+        return shop.owner.call("POST", "/bms/merchant/" + shop.merchant + "/shop/category", "{\"category\":{\"name\":"
+                + "[{\"key\":\"k\",\"language\":\"en\",\"value\":\"" + name + "\"}]},\"pos\":" + pos
+                + (parent != null ? ",\"parent\":{\"id\":\"" + parent + "\"}" : "") + "}").get("id").asText();
+    }
+
+    static void item(Shop shop, String name, int cents, String parent) throws Exception {
+        String plu = name.replace(' ', '-');
+        shop.owner.call("POST", "/bms/merchant/" + shop.merchant + "/shop/category/item", "{\"product\":{\"nameGoods\":\""
+                + name + "\",\"displayName\":\"" + name + "\",\"articleDescription\":\"Fresh " + name + "\",\"price\":"
+                + cents + ",\"quantity\":1,\"plu\":\"" + plu + "\"},\"parent\":{\"id\":\"" + parent
+                + "\"},\"item\":{\"plu\":\"" + plu + "\"}}");
+    }
+
+    /** Signs in to CLUB, joins the merchant by scanning its QR code and opens its catalog (129). */
+    static SKDActivity openCatalog(String digits, String merchant) {
+        SKDActivity activity = AppHost.signIn(Product.CLUB, digits, "Cy Buyer");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.button_add_place).performClick();
+        scan(activity, "https://scan.example/merchant/" + merchant);
+        activity.findViewById(R.id.button_catalog).performClick();
+        AppHost.waitUntil("the catalog", () -> AppHost.screen(activity) instanceof CatalogCategoryFragment
+                && rows(activity).size() > 0);
+        return activity;
+    }
+
+    /** The camera of the scanner on screen decodes the code; the merchant's screen 402 opens. */
+    static void scan(SKDActivity activity, String code) {
+        AppHost.waitUntil("the scanner", () -> AppHost.screen(activity) instanceof CustomerScannerFragment);
+        ((CustomerScannerFragment) AppHost.screen(activity)).onBarcodesDecoded(code);
+        AppHost.waitUntil("the merchant", () -> AppHost.screen(activity) instanceof CustomerMerchantFragment
+                && activity.findViewById(R.id.button_catalog) != null);
+        AppHost.settle();
+    }
+
+    @Test
+    public void browseCategoriesItemsAndAnItem() throws Exception {
+        Shop shop = shop("+12025551701");
+        SKDActivity activity = openCatalog("2025551702", shop.merchant);
+        // root categories by position, highest first
+        assertEquals("[Drinks, Fruit]", rows(activity).toString());
+
+        click(activity, "Fruit", R.id.button_category);
+        AppHost.waitUntil("Fruit's categories", () -> rows(activity).contains("Apples"));
+        assertEquals("Fruit", ((TextView) view(activity, R.id.text_view_current)).getText().toString());
+
+        click(activity, "Apples", R.id.button_category);
+        AppHost.waitUntil("the apples", () -> AppHost.screen(activity) instanceof CatalogItemsFragment
+                && rows(activity).size() == 2);
+        assertEquals("Apples", ((TextView) view(activity, R.id.text_view_current)).getText().toString());
+        assertTrue(rows(activity).toString(), rows(activity).get(0).matches("Red Apple .*1\\.50"));
+
+        click(activity, "Red Apple", R.id.button_item_1);
+        AppHost.waitUntil("the item and its similar items", () -> AppHost.screen(activity) instanceof CatalogItemFragment
+                && rows(activity).size() == 1);
+        assertTrue(AppHost.texts(AppHost.screen(activity).getView()).contains("Fresh Red Apple"));
+        assertTrue(rows(activity).get(0).startsWith("Green Apple"));
+
+        // a similar item opens the same way
+        click(activity, "Green Apple", R.id.button_item);
+        AppHost.waitUntil("the similar item", () -> AppHost.texts(AppHost.screen(activity).getView())
+                .contains("Fresh Green Apple"));
+
+        // back walks up: from the items to Fruit, then to the root and 402
+        back(activity);
+        back(activity);
+        AppHost.waitUntil("back at the items", () -> AppHost.screen(activity) instanceof CatalogItemsFragment);
+        back(activity);
+        AppHost.waitUntil("back at Fruit", () -> AppHost.screen(activity) instanceof CatalogCategoryFragment
+                && rows(activity).contains("Apples"));
+    }
+
+    @Test
+    public void searchFindsCategoriesAndItemsByNameInAnyCase() throws Exception {
+        Shop shop = shop("+12025551703");
+        item(shop, "Apple Juice", 300, category(shop, "Juices", 0, null));
+        SKDActivity activity = openCatalog("2025551704", shop.merchant);
+        view(activity, R.id.button_search).performClick();
+        AppHost.waitUntil("the search", () -> AppHost.screen(activity) instanceof CatalogSearchFragment
+                && searchView(activity) != null);
+        String begin = activity.getString(R.string.catalog_search_begin);
+        assertEquals(begin, ((TextView) view(activity, R.id.text_view_title)).getText().toString());
+
+        searchView(activity).setQuery("aPPle", false);
+        AppHost.waitUntil("the results", () -> view(activity, R.id.list).getVisibility() == View.VISIBLE);
+        assertEquals("[Apples]", rows(activity, R.id.listCategories).toString());
+        List<String> items = rows(activity, R.id.list);
+        assertEquals(items.toString(), 3, items.size());
+
+        searchView(activity).setQuery("kiwi", false);
+        String empty = activity.getString(R.string.catalog_search_empty);
+        AppHost.waitUntil("nothing found", () -> empty.equals(((TextView) view(activity, R.id.text_view_title)).getText().toString())
+                && view(activity, R.id.text_view_title).getVisibility() == View.VISIBLE);
+        searchView(activity).setQuery("ki", false);
+        assertEquals(begin, ((TextView) view(activity, R.id.text_view_title)).getText().toString());
+
+        // a found category opens its items; back finds its parents on the server
+        searchView(activity).setQuery("apples", false);
+        AppHost.waitUntil("the category", () -> rows(activity, R.id.listCategories).contains("Apples"));
+        click(activity, R.id.listCategories, "Apples", R.id.button_category);
+        AppHost.waitUntil("the apples", () -> AppHost.screen(activity) instanceof CatalogItemsFragment
+                && rows(activity).size() == 2);
+        back(activity);
+        AppHost.waitUntil("Fruit, the parent", () -> AppHost.screen(activity) instanceof CatalogCategoryFragment
+                && "Fruit".equals(((TextView) view(activity, R.id.text_view_current)).getText().toString()));
+    }
+
+    @Test
+    public void scannerAndToolbarButtons() throws Exception {
+        Shop shop = shop("+12025551705");
+        Shop other = shop("+12025551706");
+        SKDActivity activity = openCatalog("2025551707", shop.merchant);
+        click(activity, "Fruit", R.id.button_category);
+        AppHost.waitUntil("Fruit's categories", () -> rows(activity).contains("Apples"));
+        click(activity, "Apples", R.id.button_category);
+        AppHost.waitUntil("the apples", () -> rows(activity).size() == 2);
+        click(activity, "Red Apple", R.id.button_item_1);
+        AppHost.waitUntil("the item", () -> AppHost.screen(activity) instanceof CatalogItemFragment);
+
+        // the catalog icon reopens the catalog's root, the home icon the merchant's screen
+        menu(activity, R.id.action_catalog);
+        AppHost.waitUntil("the root", () -> AppHost.screen(activity) instanceof CatalogCategoryFragment
+                && rows(activity).contains("Drinks"));
+        click(activity, "Fruit", R.id.button_category);
+        AppHost.waitUntil("Fruit's categories", () -> rows(activity).contains("Apples"));
+        click(activity, "Apples", R.id.button_category);
+        AppHost.waitUntil("the apples", () -> rows(activity).size() == 2);
+        click(activity, "Green Apple", R.id.button_item_1);
+        AppHost.waitUntil("the item", () -> AppHost.screen(activity) instanceof CatalogItemFragment);
+        menu(activity, R.id.action_home);
+        AppHost.waitUntil("the merchant", () -> AppHost.screen(activity) instanceof CustomerMerchantFragment);
+
+        // the scanner button opens the scanner, which joins the scanned merchant
+        activity.findViewById(R.id.button_catalog).performClick();
+        AppHost.waitUntil("the catalog", () -> AppHost.screen(activity) instanceof CatalogCategoryFragment);
+        view(activity, R.id.button_scanner).performClick();
+        scan(activity, "https://scan.example/merchant/" + other.merchant);
+        activity.findViewById(R.id.button_catalog).performClick();
+        AppHost.waitUntil("the other catalog", () -> AppHost.screen(activity) instanceof CatalogCategoryFragment
+                && rows(activity).contains("Drinks"));
+    }
+
+    // ---- reading and tapping the screen
+
+    static View view(SKDActivity activity, int id) {
+        return AppHost.screen(activity).getView().findViewById(id);
+    }
+
+    static SearchView searchView(SKDActivity activity) {
+        View toolbar = view(activity, R.id.toolbar);
+        return toolbar == null ? null : find(toolbar, SearchView.class);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first text of each row of the screen's list (R.id.list). */
+    static List<String> rows(SKDActivity activity) {
+        return rows(activity, R.id.list);
+    }
+
+    static List<String> rows(SKDActivity activity, int listId) {
+        List<String> out = new java.util.ArrayList<>();
+        View list = view(activity, listId);
+        if (list == null || list.getVisibility() != View.VISIBLE) return out;
+        RecyclerView recycler = (RecyclerView) list;
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            List<String> texts = AppHost.texts(recycler.getChildAt(i));
+            if (!texts.isEmpty()) out.add(texts.get(0));
+        }
+        return out;
+    }
+
+    static void click(SKDActivity activity, String text, int buttonId) {
+        click(activity, R.id.list, text, buttonId);
+    }
+
+    /** Taps the button of the row whose first text starts with this text. */
+    static void click(SKDActivity activity, int listId, String text, int buttonId) {
+        RecyclerView recycler = (RecyclerView) view(activity, listId);
+        rows(activity, listId);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View row = recycler.getChildAt(i);
+            List<String> texts = AppHost.texts(row);
+            if (!texts.isEmpty() && texts.get(0).startsWith(text)) {
+                View button = row.getId() == buttonId ? row : row.findViewById(buttonId);
+                assertTrue("a visible button on " + text, button.getVisibility() == View.VISIBLE);
+                button.performClick();
+                AppHost.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(activity, listId));
+    }
+
+    /** The back key; the activity goes back 50 ms after hiding the keyboard. */
+    static void back(SKDActivity activity) {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppHost.settle();
+    }
+
+    /** Taps a shown item of the screen's toolbar menu. */
+    static void menu(SKDActivity activity, int itemId) {
+        Toolbar toolbar = (Toolbar) view(activity, R.id.toolbar);
+        assertTrue("menu item shown", toolbar.getMenu().findItem(itemId).isVisible());
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        AppHost.settle();
+    }
+}
