@@ -142,8 +142,9 @@ public class CatalogItemFragment extends CatalogBasketFragment implements View.O
 
         tvName.setText(text);
 
-        int itemTextColor = FrontHelper.getColor(Tools.getColor(R.color.front_text_base),
-                Storage.getInstance().getClientSession().merchant.textAppearanceSettings, null);
+        // The editor's view (141) has no client session, and keeps the default colour.
+        int itemTextColor = FrontHelper.getColor(Tools.getColor(R.color.front_text_base), Storage.getInstance().getClientSession() != null
+                ? Storage.getInstance().getClientSession().merchant.textAppearanceSettings : null, null);
 
         tvName.setTextColor(itemTextColor);
         tvDescr.setTextColor(itemTextColor);

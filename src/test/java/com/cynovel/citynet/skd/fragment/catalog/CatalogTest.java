@@ -41,14 +41,14 @@ import java.util.List;
 public class CatalogTest {
 
     /** A merchant with a catalog: Fruit (pos 1) holds Apples with two apples, Drinks (pos 3) a juice. */
-    static class Shop {
-        String merchant;
-        String fruit;
-        String apples;
-        OtherApp owner;
+    public static class Shop {
+        public String merchant;
+        public String fruit;
+        public String apples;
+        public OtherApp owner;
     }
 
-    static Shop shop(String ownerPhone) throws Exception {
+    public static Shop shop(String ownerPhone) throws Exception {
         Shop shop = new Shop();
         shop.owner = OtherApp.signIn("pro", ownerPhone, "Ola Grocer");
         shop.merchant = shop.owner.call("POST", "/merchant", "{\"name\":[{\"key\":\"n\",\"language\":\"en\",\"value\":"
@@ -61,13 +61,13 @@ public class CatalogTest {
         return shop;
     }
 
-    static String category(Shop shop, String name, int pos, String parent) throws Exception {
+    public static String category(Shop shop, String name, int pos, String parent) throws Exception {
         return shop.owner.call("POST", "/bms/merchant/" + shop.merchant + "/shop/category", "{\"category\":{\"name\":"
                 + "[{\"key\":\"k\",\"language\":\"en\",\"value\":\"" + name + "\"}]},\"pos\":" + pos
                 + (parent != null ? ",\"parent\":{\"id\":\"" + parent + "\"}" : "") + "}").get("id").asText();
     }
 
-    static void item(Shop shop, String name, int cents, String parent) throws Exception {
+    public static void item(Shop shop, String name, int cents, String parent) throws Exception {
         String plu = name.replace(' ', '-');
         shop.owner.call("POST", "/bms/merchant/" + shop.merchant + "/shop/category/item", "{\"product\":{\"nameGoods\":\""
                 + name + "\",\"displayName\":\"" + name + "\",\"articleDescription\":\"Fresh " + name + "\",\"price\":"
@@ -76,7 +76,7 @@ public class CatalogTest {
     }
 
     /** Signs in to CLUB, joins the merchant by scanning its QR code and opens its catalog (129). */
-    static SKDActivity openCatalog(String digits, String merchant) {
+    public static SKDActivity openCatalog(String digits, String merchant) {
         SKDActivity activity = AppHost.signIn(Product.CLUB, digits, "Cy Buyer");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.findViewById(R.id.button_add_place).performClick();
@@ -88,7 +88,7 @@ public class CatalogTest {
     }
 
     /** The camera of the scanner on screen decodes the code; the merchant's screen 402 opens. */
-    static void scan(SKDActivity activity, String code) {
+    public static void scan(SKDActivity activity, String code) {
         AppHost.waitUntil("the scanner", () -> AppHost.screen(activity) instanceof CustomerScannerFragment);
         ((CustomerScannerFragment) AppHost.screen(activity)).onBarcodesDecoded(code);
         AppHost.waitUntil("the merchant", () -> AppHost.screen(activity) instanceof CustomerMerchantFragment
@@ -205,11 +205,11 @@ public class CatalogTest {
 
     // ---- reading and tapping the screen
 
-    static View view(SKDActivity activity, int id) {
+    public static View view(SKDActivity activity, int id) {
         return AppHost.screen(activity).getView().findViewById(id);
     }
 
-    static SearchView searchView(SKDActivity activity) {
+    public static SearchView searchView(SKDActivity activity) {
         View toolbar = view(activity, R.id.toolbar);
         return toolbar == null ? null : find(toolbar, SearchView.class);
     }
@@ -226,11 +226,11 @@ public class CatalogTest {
     }
 
     /** The first text of each row of the screen's list (R.id.list). */
-    static List<String> rows(SKDActivity activity) {
+    public static List<String> rows(SKDActivity activity) {
         return rows(activity, R.id.list);
     }
 
-    static List<String> rows(SKDActivity activity, int listId) {
+    public static List<String> rows(SKDActivity activity, int listId) {
         List<String> out = new java.util.ArrayList<>();
         View list = view(activity, listId);
         if (list == null || list.getVisibility() != View.VISIBLE) return out;
@@ -245,18 +245,18 @@ public class CatalogTest {
         return out;
     }
 
-    static void click(SKDActivity activity, String text, int buttonId) {
+    public static void click(SKDActivity activity, String text, int buttonId) {
         click(activity, R.id.list, text, buttonId);
     }
 
-    /** Taps the button of the row whose first text starts with this text. */
-    static void click(SKDActivity activity, int listId, String text, int buttonId) {
+    /** Taps the button of the row with a text that starts with this text. */
+    public static void click(SKDActivity activity, int listId, String text, int buttonId) {
         RecyclerView recycler = (RecyclerView) view(activity, listId);
         rows(activity, listId);
         for (int i = 0; i < recycler.getChildCount(); i++) {
             View row = recycler.getChildAt(i);
             List<String> texts = AppHost.texts(row);
-            if (!texts.isEmpty() && texts.get(0).startsWith(text)) {
+            if (texts.stream().anyMatch(t -> t.startsWith(text))) {
                 View button = row.getId() == buttonId ? row : row.findViewById(buttonId);
                 assertTrue("a visible button on " + text, button.getVisibility() == View.VISIBLE);
                 button.performClick();
@@ -268,14 +268,14 @@ public class CatalogTest {
     }
 
     /** The back key; the activity goes back 50 ms after hiding the keyboard. */
-    static void back(SKDActivity activity) {
+    public static void back(SKDActivity activity) {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         AppHost.settle();
     }
 
     /** Taps a shown item of the screen's toolbar menu. */
-    static void menu(SKDActivity activity, int itemId) {
+    public static void menu(SKDActivity activity, int itemId) {
         Toolbar toolbar = (Toolbar) view(activity, R.id.toolbar);
         assertTrue("menu item shown", toolbar.getMenu().findItem(itemId).isVisible());
         toolbar.getMenu().performIdentifierAction(itemId, 0);
