@@ -20,6 +20,7 @@ import com.cynovel.citynet.skd.Product;
 import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.ServedApplication;
 import com.cynovel.citynet.skd.activity.SKDActivity;
+import com.cynovel.citynet.skd.dialog.ExiseConfirmDialog;
 import com.cynovel.citynet.skd.fragment.customer.CustomerMerchantFragment;
 import com.cynovel.citynet.skd.fragment.customer.scanner.CustomerScannerFragment;
 
@@ -201,6 +202,43 @@ public class CatalogTest {
         activity.findViewById(R.id.button_catalog).performClick();
         AppHost.waitUntil("the other catalog", () -> AppHost.screen(activity) instanceof CatalogCategoryFragment
                 && rows(activity).contains("Drinks"));
+    }
+
+    @Test
+    public void exciseCategoryAsksForAdultConfirmationOnce() throws Exception {
+        Shop shop = shop("+12025551708");
+        String wine = shop.owner.call("POST", "/bms/merchant/" + shop.merchant + "/shop/category", "{\"category\":{\"name\":"
+                + "[{\"key\":\"k\",\"language\":\"en\",\"value\":\"Wine\"}],\"excise\":\"alcohol\"},\"pos\":5}").get("id").asText();
+        item(shop, "Red Wine", 900, wine);
+        SKDActivity activity = openCatalog("2025551709", shop.merchant);
+        assertEquals("[Wine, Drinks, Fruit]", rows(activity).toString());
+
+        // declined: the catalog stays
+        click(activity, "Wine", R.id.button_category);
+        assertTrue(AppHost.texts(exciseDialog(activity).getWindow().getDecorView())
+                .contains(activity.getString(R.string.exise_description_alcohol)));
+        exciseDialog(activity).findViewById(R.id.button_no).performClick();
+        AppHost.settle();
+        assertTrue(exciseDialog(activity) == null && AppHost.screen(activity) instanceof CatalogCategoryFragment);
+
+        // confirmed: the category opens, and is not asked again
+        click(activity, "Wine", R.id.button_category);
+        exciseDialog(activity).findViewById(R.id.button_yes).performClick();
+        AppHost.waitUntil("the wine", () -> AppHost.screen(activity) instanceof CatalogItemsFragment && rows(activity).size() == 1);
+        back(activity);
+        AppHost.waitUntil("the root", () -> AppHost.screen(activity) instanceof CatalogCategoryFragment);
+        click(activity, "Wine", R.id.button_category);
+        assertTrue(exciseDialog(activity) == null);
+        AppHost.waitUntil("the wine", () -> AppHost.screen(activity) instanceof CatalogItemsFragment);
+    }
+
+    /** The adult confirmation, shown on the activity, or null. */
+    static android.app.Dialog exciseDialog(SKDActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof ExiseConfirmDialog && ((ExiseConfirmDialog) f).getDialog() != null
+                    && ((ExiseConfirmDialog) f).getDialog().isShowing())
+                return ((ExiseConfirmDialog) f).getDialog();
+        return null;
     }
 
     // ---- reading and tapping the screen

@@ -7,7 +7,6 @@ import static com.cynovel.citynet.skd.fragment.catalog.CatalogTest.rows;
 import static com.cynovel.citynet.skd.fragment.catalog.CatalogTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.cynovel.citynet.skd.AppHost;
 import com.cynovel.citynet.skd.OtherApp;
@@ -126,6 +127,49 @@ public class CatalogEditorTest {
         click(club, "Breads", R.id.button_category);
         AppHost.waitUntil("the bread", () -> AppHost.screen(club) instanceof CatalogItemsFragment && rows(club).size() == 1);
         assertTrue(rows(club).get(0).startsWith("Dark Rye"));
+    }
+
+    @Test
+    public void deleteAnItemThenACategoryWithItsItems() throws Exception {
+        CatalogTest.Shop shop = CatalogTest.shop("+12025551712");
+        SKDActivity activity = openEditor("2025551712", "Green Grocer");
+        AppHost.waitUntil("the root", () -> rows(activity).size() == 2);
+        assertEquals("[Drinks, Fruit]", rows(activity).toString());
+
+        // a new category needs a name before it can be saved
+        view(activity, R.id.button_add).performClick();
+        AppHost.waitUntil("the new category", () -> AppHost.screen(activity) instanceof CatalogEditorCategoryNewFragment);
+        assertFalse(((Toolbar) view(activity, R.id.toolbar)).getMenu().findItem(R.id.action_done).isVisible());
+        back(activity);
+        AppHost.waitUntil("the root", () -> AppHost.screen(activity) instanceof CatalogEditorCategoriesFragment);
+
+        click(activity, "Fruit", R.id.button_category);
+        AppHost.waitUntil("Fruit's categories", () -> rows(activity).contains("Apples"));
+        click(activity, "Apples", R.id.button_category);
+        AppHost.waitUntil("the apples", () -> rows(activity).size() == 2);
+        click(activity, "Red Apple", R.id.button_edit);
+        AppHost.dialog(activity).findViewById(R.id.bt_no).performClick();
+        AppHost.waitUntil("the question", () -> AppHost.dialog(activity) != null);
+        AppHost.dialog(activity).findViewById(R.id.bt_yes).performClick();
+        AppHost.waitUntil("the apple gone", () -> rows(activity).size() == 1);
+        assertTrue(rows(activity).get(0).startsWith("Green Apple"));
+
+        // Fruit goes with Apples and the apple left in it
+        back(activity);
+        back(activity);
+        AppHost.waitUntil("the root", () -> rows(activity).contains("Fruit"));
+        click(activity, "Fruit", R.id.button_edit);
+        AppHost.dialog(activity).findViewById(R.id.bt_no).performClick();
+        AppHost.waitUntil("the question", () -> AppHost.dialog(activity) != null);
+        AppHost.dialog(activity).findViewById(R.id.bt_yes).performClick();
+        AppHost.waitUntil("Fruit gone", () -> rows(activity).equals(java.util.Arrays.asList("Drinks")));
+        assertEquals(0, shop.owner.call("GET", "/bms/catalog/shop/" + shop.owner.call("GET", "/merchant/" + shop.merchant,
+                null).get("bmsShopId").asText() + "/search/item/apple", null).size());
+        for (JsonNode item : shop.owner.call("GET", "/bms/catalog/" + shop.apples + "/items", null))
+            assertTrue(item.get("whenDeleted").asLong() > 0);
+
+        SKDActivity club = CatalogTest.openCatalog("2025551713", shop.merchant);
+        assertEquals("[Drinks]", rows(club).toString());
     }
 
     /** Signs in to PRO, opens the merchant from the merchants list (115) on its screen (152), then its editor (135). */
