@@ -172,7 +172,9 @@ public class CatalogTest {
     @Test
     public void scannerAndToolbarButtons() throws Exception {
         Shop shop = shop("+12025551705");
-        Shop other = shop("+12025551706");
+        // a merchant without a catalog has no shop, and its screen no catalog button
+        String other = shop.owner.call("POST", "/merchant", "{\"name\":[{\"key\":\"n\",\"language\":\"en\",\"value\":"
+                + "\"Blue Cafe\"}],\"catalogType\":\"not_selected\"}").get("id").asText();
         SKDActivity activity = openCatalog("2025551707", shop.merchant);
         click(activity, "Fruit", R.id.button_category);
         AppHost.waitUntil("Fruit's categories", () -> rows(activity).contains("Apples"));
@@ -198,10 +200,9 @@ public class CatalogTest {
         activity.findViewById(R.id.button_catalog).performClick();
         AppHost.waitUntil("the catalog", () -> AppHost.screen(activity) instanceof CatalogCategoryFragment);
         view(activity, R.id.button_scanner).performClick();
-        scan(activity, "https://scan.example/merchant/" + other.merchant);
-        activity.findViewById(R.id.button_catalog).performClick();
-        AppHost.waitUntil("the other catalog", () -> AppHost.screen(activity) instanceof CatalogCategoryFragment
-                && rows(activity).contains("Drinks"));
+        scan(activity, "https://scan.example/merchant/" + other);
+        AppHost.waitUntil("the other merchant", () -> AppHost.texts(AppHost.screen(activity).getView()).contains("Blue Cafe"));
+        assertEquals(View.GONE, view(activity, R.id.button_catalog).getVisibility());
     }
 
     @Test

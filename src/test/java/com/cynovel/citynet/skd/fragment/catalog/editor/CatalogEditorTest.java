@@ -117,9 +117,13 @@ public class CatalogEditorTest {
         AppHost.waitUntil("the category editor", () -> AppHost.screen(activity) instanceof CatalogEditorCategoryEditFragment);
         assertEquals("5", ((EditText) view(activity, R.id.ed_pos)).getText().toString());
         type(activity, R.id.ed_name, "Breads");
+        type(activity, R.id.ed_pos, "7");
         menu(activity, R.id.action_done);
         AppHost.waitUntil("the category renamed", () -> AppHost.screen(activity) instanceof CatalogEditorCategoriesFragment
                 && rows(activity).contains("Breads"));
+        bakery = owner.call("GET", "/bms/shop/" + merchant.get("bmsShopId").asText() + "/catalog", null).get(0);
+        assertEquals("Breads", bakery.get("category").get("name").asText());
+        assertEquals(7, bakery.get("pos").asInt());
 
         // a customer browses what the editor made
         SKDActivity club = CatalogTest.openCatalog("2025551711", merchant.get("id").asText());
