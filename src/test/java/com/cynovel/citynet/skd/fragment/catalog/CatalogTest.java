@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynovel.citynet.skd.AppHost;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -234,8 +237,8 @@ public class CatalogTest {
     }
 
     /** The adult confirmation, shown on the activity, or null. */
-    static android.app.Dialog exciseDialog(SKDActivity activity) {
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+    static Dialog exciseDialog(SKDActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof ExiseConfirmDialog && ((ExiseConfirmDialog) f).getDialog() != null
                     && ((ExiseConfirmDialog) f).getDialog().isShowing())
                 return ((ExiseConfirmDialog) f).getDialog();
@@ -270,7 +273,7 @@ public class CatalogTest {
     }
 
     public static List<String> rows(SKDActivity activity, int listId) {
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         View list = view(activity, listId);
         if (list == null || list.getVisibility() != View.VISIBLE) return out;
         RecyclerView recycler = (RecyclerView) list;

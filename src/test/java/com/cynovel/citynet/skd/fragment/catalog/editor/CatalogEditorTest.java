@@ -23,7 +23,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cynovel.citynet.skd.AppHost;
 import com.cynovel.citynet.skd.OtherApp;
-import com.cynovel.citynet.skd.Product;
 import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.ServedApplication;
 import com.cynovel.citynet.skd.activity.SKDActivity;
@@ -44,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * The catalog editor (135 to 141) as a PRO admin uses it from the merchant's screen (152), and what
@@ -166,7 +166,7 @@ public class CatalogEditorTest {
         AppHost.dialog(activity).findViewById(R.id.bt_no).performClick();
         AppHost.waitUntil("the question", () -> AppHost.dialog(activity) != null);
         AppHost.dialog(activity).findViewById(R.id.bt_yes).performClick();
-        AppHost.waitUntil("Fruit gone", () -> rows(activity).equals(java.util.Arrays.asList("Drinks")));
+        AppHost.waitUntil("Fruit gone", () -> rows(activity).equals(Arrays.asList("Drinks")));
         assertEquals(0, shop.owner.call("GET", "/bms/catalog/shop/" + shop.owner.call("GET", "/merchant/" + shop.merchant,
                 null).get("bmsShopId").asText() + "/search/item/apple", null).size());
         for (JsonNode item : shop.owner.call("GET", "/bms/catalog/" + shop.apples + "/items", null))
