@@ -64,6 +64,10 @@ class Ars {
      * App id to the last QR one-time code made for it.
      */
     final Map<String, String> qrCodes = new HashMap<>();
+    /**
+     * App id to when its last QR one-time code was made.
+     */
+    final Map<String, Long> qrTimes = new HashMap<>();
     final Map<String, Token> byAccess = new HashMap<>();
     final Map<String, Token> byRefresh = new HashMap<>();
     final List<SupportChat> chats = new ArrayList<>();
@@ -221,6 +225,7 @@ class Ars {
             qr.otp = code6();
             qr.timeout = QR_TTL;
             qrCodes.put(qr.user_app_id, qr.otp);
+            qrTimes.put(qr.user_app_id, now());
             System.out.println("QR code for app " + qr.user_app_id + ": " + qr.otp);
             return json(qr);
         }

@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -94,11 +95,14 @@ public class AppHost {
         return null;
     }
 
-    /** Runs the main looper until cond holds; the server and Rx threads answer meanwhile. */
+    /**
+     * Runs the main looper until cond holds; the server and Rx threads answer meanwhile. The
+     * looper's clock moves on with the time waited, so delayed work runs as on a device.
+     */
     public static void waitUntil(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (cond.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)
@@ -110,7 +114,7 @@ public class AppHost {
     /** Gives pending network calls and posted work a moment to finish. */
     public static void settle() {
         for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             pause(20);
         }
     }

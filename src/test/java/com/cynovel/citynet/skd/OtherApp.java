@@ -83,6 +83,11 @@ public class OtherApp {
                 .header(OkHttpClientFactory.APP_ID_KEY_HEADER, appId == null ? "" : appId);
         if (token != null)
             rb.header("Authorization", token);
+        for (java.util.Map.Entry<String, String> h : headers.entrySet())
+            rb.header(h.getKey(), h.getValue());
         return client.newCall(rb.build()).execute();
     }
+
+    /** Headers that some calls add (e.g. the till's app id on A POST user/qr/confirm). */
+    public final java.util.Map<String, String> headers = new java.util.HashMap<>();
 }
