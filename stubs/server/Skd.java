@@ -317,6 +317,9 @@ class Skd {
      * Called after a session's balance changed, so that the session's websocket can tell its app.
      */
     void balanceChanged(ClientSession session) {
+        for (SkdServer.Area area : server.areas) {
+            if (area instanceof Club) ((Club) area).balanceChanged(session);
+        }
     }
 
     /**
