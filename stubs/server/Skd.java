@@ -100,7 +100,8 @@ class Skd {
         // everything below needs a signed-in user
         User me = server.ars.user(c);
         if (c.is("GET", "file/*")) return server.getFile(c, c.arg(0), me);
-        if (me == null) return isServed(c) ? refused(c) : null;
+        // a web session by phone (F POST client/{merchant_id}/session) comes without a user
+        if (me == null && !c.is("POST", "client/*/session")) return isServed(c) ? refused(c) : null;
 
         if (c.is("PUT", "file")) {
             return server.putFile(c, me);
@@ -226,7 +227,9 @@ class Skd {
                 session.client.id = newId();
                 session.client.phone = post.phone;
             }
-            return json(newSession(session, sessions));
+            newSession(session, sessions);
+            Cashier.of(server).welcome(session);
+            return json(session);
         }
         if (c.is("GET", "client/*/session/*")) {
             // The customer's own session, or one at a merchant the user works for.
