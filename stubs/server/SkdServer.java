@@ -75,6 +75,7 @@ public class SkdServer extends Dispatcher {
     private SkdServer() {
         // areas: one line each
         areas.add(new Club(this));
+        areas.add(new Cashier(this));
     }
 
     /**
