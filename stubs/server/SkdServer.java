@@ -74,6 +74,7 @@ public class SkdServer extends Dispatcher {
 
     private SkdServer() {
         // areas: one line each
+        areas.add(new MerchantAdmin(this));
     }
 
     /**
