@@ -74,6 +74,12 @@ class Skd {
     static class Staff {
         String userID;
         UserMerchant link;
+        /**
+         * The last keep-alive (S POST merchant/{id}/user/keepalive), and whether the user is the
+         * merchant's assistant (S POST merchant/{id}/assistant/{ars_id}).
+         */
+        long lastSeen;
+        boolean assistant;
     }
 
     Skd(SkdServer server) {
