@@ -74,6 +74,12 @@ class Skd {
     static class Staff {
         String userID;
         UserMerchant link;
+        /**
+         * The last keep-alive (S POST merchant/{id}/user/keepalive), and whether the user is the
+         * merchant's assistant (S POST merchant/{id}/assistant/{ars_id}).
+         */
+        long lastSeen;
+        boolean assistant;
     }
 
     Skd(SkdServer server) {
@@ -100,7 +106,8 @@ class Skd {
         // everything below needs a signed-in user
         User me = server.ars.user(c);
         if (c.is("GET", "file/*")) return server.getFile(c, c.arg(0), me);
-        if (me == null) return isServed(c) ? refused(c) : null;
+        // a web session by phone (F POST client/{merchant_id}/session) comes without a user
+        if (me == null && !c.is("POST", "client/*/session")) return isServed(c) ? refused(c) : null;
 
         if (c.is("PUT", "file")) {
             return server.putFile(c, me);
@@ -226,7 +233,9 @@ class Skd {
                 session.client.id = newId();
                 session.client.phone = post.phone;
             }
-            return json(newSession(session, sessions));
+            newSession(session, sessions);
+            Cashier.of(server).welcome(session);
+            return json(session);
         }
         if (c.is("GET", "client/*/session/*")) {
             // The customer's own session, or one at a merchant the user works for.
@@ -317,6 +326,9 @@ class Skd {
      * Called after a session's balance changed, so that the session's websocket can tell its app.
      */
     void balanceChanged(ClientSession session) {
+        for (SkdServer.Area area : server.areas) {
+            if (area instanceof Club) ((Club) area).balanceChanged(session);
+        }
     }
 
     /**
