@@ -66,6 +66,10 @@ class Skd {
     final List<MerchantGift> gifts = new ArrayList<>();
     final Map<String, CheckoutSession> checkouts = new LinkedHashMap<>();
     /**
+     * Checkout id to the id of the till's app that made it.
+     */
+    final Map<String, String> checkoutApps = new HashMap<>();
+    /**
      * Every balance change of a client session (accumulate, spend, gift, transfer...), oldest
      * first: the customer's operations and the merchant's reports read it.
      */
@@ -94,6 +98,7 @@ class Skd {
             CheckoutSession checkout = new CheckoutSession();
             checkout.id = newId();
             checkouts.put(checkout.id, checkout);
+            checkoutApps.put(checkout.id, c.header("X-OE-UAPP-KEY"));
             return json(checkout);
         }
         if (c.is("GET", "app/configuration")) {

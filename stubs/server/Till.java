@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's servers (see SkdServer): the till's sign-in by QR code. A PRO
 // user confirms the one-time code that the till shows (A POST user/qr/confirm) and puts the till at
 // one of their merchants (S POST checkout/{checkout_id}/merchant/{merchant_id}); the till then gets
-// an `auth_response` push with a sign-in code for that user's phone.
+// an `auth_response` push with a sign-in code for that user's phone. The till deletes its checkout
+// when it logs out.
 package server;
 
 import com.cynovel.citynet.ars.data.model.App;
@@ -61,6 +62,16 @@ class Till implements SkdServer.Area {
                 FirebaseMessaging.send(app.messageToken, data, null);
             }
             return done();
+        }
+        if (c.is("DELETE", "checkout/*")) {
+            // The till that made the checkout deletes it on logout, even once its user's token is
+            // gone: its logout and this request are sent together.
+            String app = server.skd.checkoutApps.get(c.arg(0));
+            if (server.ars.user(c) == null && (app == null || !app.equals(c.header("X-OE-UAPP-KEY")))) {
+                return refused(c);
+            }
+            server.skd.checkoutApps.remove(c.arg(0));
+            return server.skd.checkouts.remove(c.arg(0)) == null ? status(404) : done();
         }
         if (c.is("POST", "checkout/*/merchant/*")) {
             User me = server.ars.user(c);

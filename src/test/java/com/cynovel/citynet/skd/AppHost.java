@@ -42,6 +42,8 @@ public class AppHost {
 
     /** Starts the product as a fresh install: no app id, no signed-in user. */
     public static SKDActivity start(String product) {
+        // answers still on their way to an app of an earlier test land before the new install
+        settle();
         BuildConfig.PRODUCT = product;
         ARSStorage.getInstance().logout();
         ARSStorage.getInstance().setApp(null);

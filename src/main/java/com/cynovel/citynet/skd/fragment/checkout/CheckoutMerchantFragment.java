@@ -273,6 +273,17 @@ public class CheckoutMerchantFragment extends CheckoutBaseMerchantFragment imple
 			}
 		}
 
+		// After the delay, checkInternetConnection resets the session and restarts polling, which
+		// redraws the QR and hides the client layout; set before the
+		// coupons, so a merchant without coupons returns to the QR too.
+		CommonsTools.handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				checkInternetConnection();
+				setupCoupons();
+			}
+		}, MSECS_SHOW_CLIENT);
+
 		Merchant merchant = Storage.getInstance().getCheckoutSession().merchant;
 
 		if (merchant == null || merchant.coupons == null || merchant.coupons.size() == 0) {
@@ -297,16 +308,6 @@ public class CheckoutMerchantFragment extends CheckoutBaseMerchantFragment imple
 		setupCouponClientFlipper(merchant, clientSession.groupBalance, 1, R.id.flipper_2);
 		setupCouponClientFlipper(merchant, clientSession.groupBalance, 2, R.id.flipper_3);
 		setupCouponClientFlipper(merchant, clientSession.groupBalance, 3, R.id.flipper_4);
-
-		// After the delay, checkInternetConnection resets the session and restarts polling, which
-		// redraws the QR and hides the client layout.
-		CommonsTools.handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				checkInternetConnection();
-				setupCoupons();
-			}
-		}, MSECS_SHOW_CLIENT);
 	}
 
 	private void restartChecker() {

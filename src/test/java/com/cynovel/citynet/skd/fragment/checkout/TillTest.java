@@ -20,6 +20,7 @@ import com.cynovel.citynet.skd.Product;
 import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.ServedApplication;
 import com.cynovel.citynet.skd.activity.SKDActivity;
+import com.cynovel.citynet.skd.utils.Tools;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -94,7 +95,103 @@ public class TillTest {
         AppHost.waitUntil("the login screen", () -> AppHost.screen(till) instanceof CheckoutLoginFragment);
         assertFalse(ARSStorage.getInstance().isLogined());
         assertNotEquals(qr.toString(), loginQr(till));
-        admin.expect(404, "GET", "/checkout/" + qr.getQueryParameter("co"), null);
+        AppHost.waitUntil("the checkout deleted", () -> status(admin, "GET", "/checkout/" + qr.getQueryParameter("co")) == 404);
+    }
+
+    @Test
+    public void tillShowsTheCustomerWhoScansItsQrThenResets() throws Exception {
+        OtherApp admin = OtherApp.signIn("pro", "+12025551804", "Till Owner");
+        String merchant = merchant(admin, "Deli");
+        SKDActivity till = signedInTill(admin, merchant);
+        String checkout = Uri.parse(merchantQr(till)).getQueryParameter("skd_session");
+
+        // the customer's app scans the till's QR and joins it with its session at the merchant
+        OtherApp customer = OtherApp.signIn(Product.CLUB, "+12025551805", "Cy Buyer");
+        String session = customer.call("POST", "/client/" + merchant + "/session",
+                "{\"phone\":\"+12025551805\"}").get("id").asText();
+        accumulate(admin, merchant, session, 200000);
+        customer.call("POST", "/checkout/" + checkout + "/merchant/" + merchant + "/client/" + session, null);
+
+        AppHost.waitUntil("the customer on the till", () -> till.findViewById(R.id.layout_client).isShown());
+        assertEquals(Tools.getFormattedPhoneNumber("+12025551805"), ((TextView) till.findViewById(R.id.tv_phone)).getText().toString());
+        assertTrue(((TextView) till.findViewById(R.id.tv_balance)).getText().toString().endsWith(Tools.getSumm(10000, "dollar")));
+
+        // after showing the customer the till resets its checkout and shows its QR again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        AppHost.settle();
+        AppHost.waitUntil("the QR again", () -> till.findViewById(R.id.img_qr).isShown());
+        assertFalse(admin.call("GET", "/checkout/" + checkout, null).hasNonNull("clientSession"));
+    }
+
+    @Test
+    public void customerByPhoneSeesTheBalanceFallWhenTheCashierSpends() throws Exception {
+        OtherApp admin = OtherApp.signIn("pro", "+12025551806", "Till Owner");
+        String merchant = merchant(admin, "Cafe");
+        OtherApp customer = OtherApp.signIn(Product.CLUB, "+12025551807", "Di Buyer");
+        String session = customer.call("POST", "/client/" + merchant + "/session",
+                "{\"phone\":\"+12025551807\"}").get("id").asText();
+        accumulate(admin, merchant, session, 200000);
+        SKDActivity till = signedInTill(admin, merchant);
+
+        // the customer types their phone on the till
+        till.findViewById(R.id.img_qr).performClick();
+        AppHost.waitUntil("the phone screen", () -> AppHost.screen(till) instanceof CheckoutClientPhoneFragment);
+        ((android.widget.EditText) till.findViewById(R.id.edit_text_phone)).setText("2025551807");
+        till.findViewById(R.id.button_ok).performClick();
+        AppHost.waitUntil("the customer's screen", () -> AppHost.screen(till) instanceof CheckoutClientMerchantFragment);
+        TextView balance = till.findViewById(R.id.tv_balance_front);
+        AppHost.waitUntil("the balance", () -> balance.getText().toString().endsWith(Tools.getSumm(10000, "dollar")));
+
+        // the cashier spends 40 from the till's code; the websocket tells the till at once
+        admin.call("POST", "/client/" + merchant + "/session/" + session + "/balance/spend",
+                "{\"balanceChange\":4000}");
+        AppHost.waitUntil("the lower balance", () -> balance.getText().toString().endsWith(Tools.getSumm(6000, "dollar")));
+        assertEquals(6000, customer.call("GET", "/client/" + merchant + "/session/" + session, null)
+                .get("balance").asLong());
+        // more than the balance is refused
+        admin.expect(412, "POST", "/client/" + merchant + "/session/" + session + "/balance/spend",
+                "{\"balanceChange\":6001}");
+
+        // left alone, the till goes back to its main screen after 60 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        AppHost.waitUntil("the main screen", () -> AppHost.screen(till) instanceof CheckoutMerchantFragment);
+    }
+
+    @Test
+    public void merchantChangedByItsAdminShowsOnTheTill() throws Exception {
+        OtherApp admin = OtherApp.signIn("pro", "+12025551808", "Till Owner");
+        String merchant = merchant(admin, "Old Name");
+        SKDActivity till = signedInTill(admin, merchant);
+        // between two polls of the till (a poll answered before the change would undo the refresh)
+        merchantQr(till);
+        AppHost.settle();
+
+        admin.call("PATCH", "/merchant/" + merchant, "{\"name\":[{\"language\":\"en\",\"value\":\"New Name\"}]}");
+        AppHost.waitUntil("the new name",
+                () -> "New Name".equals(((TextView) till.findViewById(R.id.tv_title)).getText().toString()));
+    }
+
+    /** Starts the till and signs it in to the merchant through its QR, as the admin's app confirms it. */
+    static SKDActivity signedInTill(OtherApp admin, String merchant) throws Exception {
+        SKDActivity till = AppHost.start(Product.CHECKOUT);
+        Uri qr = Uri.parse(loginQr(till));
+        confirm(admin, qr, merchant, qr.getQueryParameter("otp"));
+        AppHost.waitUntil("the till's main screen", () -> AppHost.screen(till) instanceof CheckoutMerchantFragment);
+        return till;
+    }
+
+    /** Bonuses for a purchase (hundredths), as the cashier's app sends them. */
+    static void accumulate(OtherApp cashier, String merchant, String session, long checkAmount) throws Exception {
+        cashier.call("POST", "/client/" + merchant + "/session/" + session + "/balance/accumulate",
+                "{\"checkAmount\":" + checkAmount + "}");
+    }
+
+    static int status(OtherApp app, String verb, String path) {
+        try {
+            return app.send(verb, path, null);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A merchant of the admin, made as the PRO app's create screen sends it. */
@@ -112,15 +209,43 @@ public class TillTest {
         admin.headers.clear();
     }
 
-    /** Reads the QR code that the till's login screen shows, once it shows one. */
+    /**
+     * Reads the QR code that the till's login screen shows, once it shows one for the app id that
+     * its push token went to. On a first start the till may register its app twice at once (the
+     * token and the checkout each register one); its user then asks for a new QR code.
+     */
     static String loginQr(SKDActivity till) throws Exception {
         AppHost.waitUntil("the login QR", () -> AppHost.screen(till) instanceof CheckoutLoginFragment
                 && till.findViewById(R.id.qr) != null
-                && ((ImageView) till.findViewById(R.id.qr)).getDrawable() instanceof BitmapDrawable);
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) till.findViewById(R.id.qr)).getDrawable()).getBitmap();
+                && ((ImageView) till.findViewById(R.id.qr)).getDrawable() instanceof BitmapDrawable
+                && ARSStorage.getInstance().getApp() != null && ARSStorage.getInstance().getApp().messageToken != null);
+        String shown = decode((ImageView) till.findViewById(R.id.qr));
+        if (!shown.contains("uuid=" + ARSStorage.getInstance().getApp().id + "&")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            ((ImageView) till.findViewById(R.id.qr)).setImageDrawable(null);
+            till.findViewById(R.id.button_resend).performClick();
+            return loginQr(till);
+        }
+        return shown;
+    }
+
+    /** Reads the merchant's QR code that the till's main screen shows for its customers. */
+    static String merchantQr(SKDActivity till) throws Exception {
+        AppHost.waitUntil("the merchant QR", () -> till.findViewById(R.id.img_qr).isShown()
+                && ((ImageView) till.findViewById(R.id.img_qr)).getDrawable() instanceof BitmapDrawable
+                && decode((ImageView) till.findViewById(R.id.img_qr)).contains("skd_session="));
+        return decode((ImageView) till.findViewById(R.id.img_qr));
+    }
+
+    static String decode(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
