@@ -61,6 +61,11 @@ class Ars {
      */
     final Map<String, String> codes = new HashMap<>();
     /**
+     * Phone to the app that asked for its sign-in code while the phone's user is signed in on
+     * other apps (auth_request), until one of those confirms it.
+     */
+    final Map<String, String> requests = new HashMap<>();
+    /**
      * App id to the last QR one-time code made for it.
      */
     final Map<String, String> qrCodes = new HashMap<>();
@@ -129,6 +134,7 @@ class Ars {
         time.role = name;
         time.whenCreated = time.whenUpdated = now();
         roles.get(userId).add(time);
+        server.push(userId, Collections.singletonMap("change", "role"), null);
     }
 
     MockResponse handle(Req c) throws IOException {
@@ -177,6 +183,17 @@ class Ars {
             String code = code6();
             codes.put(phone, code);
             System.out.println("SMS code for " + phone + ": " + code);
+            User owner = byPhone(phone);
+            if (owner != null && user(c) == null) {
+                // The apps the user is signed in on may confirm this sign-in (user/phone/confirm).
+                requests.put(phone, c.header(APP_HEADER));
+                Map<String, String> data = new HashMap<>();
+                data.put("change", "auth_request");
+                data.put("otp", code);
+                data.put("number", phone);
+                data.put("request_app_id", c.header(APP_HEADER));
+                server.push(owner.id, data, null);
+            }
             return done();
         }
         if (c.is("POST", "user/phone/signin/*")) {

@@ -47,6 +47,7 @@ public class SkdServer extends Dispatcher {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static SkdServer ourInstance = null;
+    private static int apiVersion = 2;
 
     private final MockWebServer web = new MockWebServer();
     private String url;
@@ -65,6 +66,10 @@ public class SkdServer extends Dispatcher {
      * Files uploaded through ARS (A PUT file/) and SKD (S PUT file), by id; both GETs read them.
      */
     private final Map<String, StoredFile> files = new HashMap<>();
+    /**
+     * Push token to the last data message sent to it.
+     */
+    private final Map<String, Map<String, String>> pushes = new HashMap<>();
 
     private static class StoredFile {
         String type;
@@ -74,6 +79,7 @@ public class SkdServer extends Dispatcher {
 
     private SkdServer() {
         // areas: one line each
+        areas.add(new Shell(this));
     }
 
     /**
@@ -146,7 +152,17 @@ public class SkdServer extends Dispatcher {
         return response;
     }
 
+    /**
+     * Sets the API version served (2 at the start); a request with an older X-Api-Version gets
+     * 426, "update the app".
+     */
+    public static synchronized void serveApiVersion(int version) {
+        apiVersion = version;
+    }
+
     private MockResponse route(Req c) throws IOException {
+        String version = c.header("X-Api-Version");
+        if (version != null && number(version, 0) < apiVersion) return status(426);
         for (Area area : areas) {
             MockResponse response = area.handle(c);
             if (response != null) return response;
@@ -166,7 +182,27 @@ public class SkdServer extends Dispatcher {
      */
     void push(String userId, Map<String, String> data, String body) {
         for (String token : ars.pushTokens(userId)) {
-            FirebaseMessaging.send(token, data, body);
+            sendTo(token, data, body);
+        }
+    }
+
+    /**
+     * Sends a data message to one app's push token.
+     */
+    void sendTo(String token, Map<String, String> data, String body) {
+        pushes.put(token, data);
+        FirebaseMessaging.send(token, data, body);
+    }
+
+    /**
+     * The last data message sent to this push token, or null; what an app that is not running
+     * here would have got.
+     */
+    public static Map<String, String> lastPush(String token) {
+        SkdServer server = ourInstance;
+        if (server == null) return null;
+        synchronized (server) {
+            return server.pushes.get(token);
         }
     }
 
@@ -191,6 +227,13 @@ public class SkdServer extends Dispatcher {
         MockResponse r = new MockResponse().setBody(new Buffer().write(f.data));
         if (f.type != null) r.setHeader("Content-Type", f.type);
         return r;
+    }
+
+    /**
+     * Deletes an uploaded file; false when there is none with this id.
+     */
+    boolean deleteFile(String id) {
+        return files.remove(id) != null;
     }
 
     // ---- helpers shared by Ars and Skd
