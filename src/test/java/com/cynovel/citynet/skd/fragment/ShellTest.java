@@ -105,13 +105,27 @@ public class ShellTest {
     }
 
     @Test
-    public void moreHelpOffersTheSupportChat() {
+    public void moreItemsOpenTheirScreens() {
         SKDActivity club = AppHost.signIn(Product.CLUB, "2025551034", "Hal Reed");
+        open(club, R.id.button_more, MoreFragment.class);
+        club.findViewById(R.id.button_invite).performClick();
+        Intent share = shadowOf(club).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://invite.example/home/app_link"));
+        // help: the assistant explains and offers Pro
+        club.findViewById(R.id.button_help).performClick();
+        AppHost.waitUntil("the help choices", () -> AppHost.dialog(club) != null);
+        AppHost.dialog(club).findViewById(R.id.bt_no).performClick();
+        AppHost.waitUntil("the assistant", () -> AppHost.dialog(club) != null);
+        AppHost.dialog(club).findViewById(R.id.bt_yes).performClick();
+        AppHost.waitUntil("Pro", () -> AppHost.screen(club) instanceof MerchantsFragment);
+        // help: the support chat
         open(club, R.id.button_more, MoreFragment.class);
         club.findViewById(R.id.button_help).performClick();
         AppHost.waitUntil("the help choices", () -> AppHost.dialog(club) != null);
         assertTrue(AppHost.texts(AppHost.dialog(club).getWindow().getDecorView())
                 .contains(club.getString(R.string.more_help_chat)));
+        AppHost.dialog(club).findViewById(R.id.bt_yes).performClick();
+        AppHost.waitUntil("the support chat", () -> AppHost.screen(club) instanceof ChatFragment);
     }
 
     @Test
