@@ -12,7 +12,9 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cynovel.citynet.ars.data.ARSStorage;
 import com.cynovel.citynet.skd.AppHost;
+import com.cynovel.citynet.skd.OtherApp;
 import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.ServedApplication;
 import com.cynovel.citynet.skd.activity.SKDActivity;
@@ -31,7 +33,7 @@ import server.SkdServer;
 public class ChooseCountryTest {
 
     @Test
-    public void chooseCountryChangesTheDialingCodeAndTheSmsNumber() {
+    public void chooseCountryChangesTheDialingCodeAndTheSmsNumber() throws Exception {
         SKDActivity activity = AppHost.start("pro");
         assertEquals("+1", dialingCode(activity));
 
@@ -40,11 +42,14 @@ public class ChooseCountryTest {
 
         pick(activity, "CANADA", "Canada (+1)");
         assertEquals("+1", dialingCode(activity));
+        OtherApp.signIn("club", "+12025551000", "Ike Hale");
         ((EditText) activity.findViewById(R.id.edit_text_phone)).setText("2025551000");
         activity.findViewById(R.id.button_login).performClick();
-        // a new phone: the register offer, and no code was sent
-        AppHost.waitUntil("the register offer", () -> AppHost.dialog(activity) != null);
-        assertEquals(null, SkdServer.lastCode("+12025551000"));
+        // the code goes to the number with the chosen country's code
+        AppHost.waitUntil("the SMS code screen", () -> AppHost.screen(activity) instanceof SmsCodeFragment);
+        ((EditText) activity.findViewById(R.id.edit_text_code)).setText(SkdServer.lastCode("+12025551000"));
+        AppHost.waitUntil("signed in", () -> ARSStorage.getInstance().isLogined());
+        assertEquals("Ike Hale", ARSStorage.getInstance().getUser().name);
     }
 
     @Test
@@ -78,7 +83,6 @@ public class ChooseCountryTest {
         Toolbar toolbar = AppHost.screen(activity).getView().findViewById(R.id.toolbar);
         MenuItem item = toolbar.getMenu().findItem(R.id.action_search);
         item.expandActionView();
-        RecyclerView list = activity.findViewById(R.id.list);
         ((SearchView) item.getActionView()).setQuery(query, false);
         AppHost.settle();
     }

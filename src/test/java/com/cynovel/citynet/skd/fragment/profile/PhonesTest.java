@@ -2,7 +2,9 @@ package com.cynovel.citynet.skd.fragment.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import server.SkdServer;
@@ -38,13 +41,7 @@ public class PhonesTest {
         AppHost.waitUntil("the phones", () -> AppHost.screen(activity) instanceof PhonesFragment);
         assertEquals(1, rows(activity).size());
 
-        menu(activity, R.id.action_add);
-        AppHost.waitUntil("the new phone", () -> AppHost.screen(activity) instanceof PhoneFragment);
-        ((EditText) activity.findViewById(R.id.edit_text_phone)).setText("2025551021");
-        AppHost.settle();
-        menu(activity, R.id.action_done);
-        AppHost.waitUntil("the code screen", () -> AppHost.screen(activity) instanceof VerifySmsCodeFragment
-                && SkdServer.lastCode("+12025551021") != null);
+        addPhone(activity, "2025551021");
 
         // a wrong code is refused and the screen stays
         ((EditText) activity.findViewById(R.id.edit_text_code)).setText("000000");
@@ -67,6 +64,28 @@ public class PhonesTest {
         AppHost.waitUntil("one phone", () -> rows(activity).size() == 1);
         assertEquals(1, ARSStorage.getInstance().getUser().authPhones.size());
         assertEquals("+12025551020", ARSStorage.getInstance().getUser().authPhones.get(0).number);
+
+        // leaving the code screen unconfirmed deletes the phone just added
+        addPhone(activity, "2025551022");
+        // system back: the keyboard closes, back follows 50 ms later
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        AppHost.waitUntil("the new phone again", () -> AppHost.screen(activity) instanceof PhoneFragment);
+        ProfileTest.up(activity);
+        AppHost.waitUntil("the phones again", () -> AppHost.screen(activity) instanceof PhonesFragment);
+        AppHost.settle();
+        assertEquals(1, ARSStorage.getInstance().getUser().authPhones.size());
+        assertEquals(1, rows(activity).size());
+    }
+
+    private static void addPhone(SKDActivity activity, String digits) {
+        menu(activity, R.id.action_add);
+        AppHost.waitUntil("the new phone", () -> AppHost.screen(activity) instanceof PhoneFragment);
+        ((EditText) activity.findViewById(R.id.edit_text_phone)).setText(digits);
+        AppHost.settle();
+        menu(activity, R.id.action_done);
+        AppHost.waitUntil("the code screen", () -> AppHost.screen(activity) instanceof VerifySmsCodeFragment
+                && SkdServer.lastCode("+1" + digits) != null);
     }
 
     private static void menu(SKDActivity activity, int id) {
