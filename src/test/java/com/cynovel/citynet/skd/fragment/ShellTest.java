@@ -89,6 +89,8 @@ public class ShellTest {
         assertTrue(visible(pro, R.id.menu_youtube));
         pro.findViewById(R.id.menu_youtube).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(pro).getNextStartedActivity().getAction());
+        pro.findViewById(R.id.img_logo).performClick();
+        assertEquals("https://club.example", shadowOf(pro).getNextStartedActivity().getDataString());
 
         SKDActivity club = AppHost.signIn(Product.CLUB, "2025551033", "Gus Park");
         assertFalse(visible(club, R.id.menu_create_company) || visible(club, R.id.menu_create_group));
@@ -157,6 +159,7 @@ public class ShellTest {
     }
 
     private static void open(SKDActivity activity, int item, Class<? extends Fragment> screen) {
+        assertTrue(screen.getSimpleName(), visible(activity, item));
         activity.findViewById(item).performClick();
         AppHost.waitUntil(screen.getSimpleName(), () -> screen.isInstance(AppHost.screen(activity)));
         AppHost.settle();
