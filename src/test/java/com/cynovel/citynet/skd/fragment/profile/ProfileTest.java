@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.cynovel.citynet.ars.data.ARSStorage;
 import com.cynovel.citynet.ars.data.model.Property;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Job 2: the profile (72) edits the name and the avatar through the crop screen (96). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,10 @@ public class ProfileTest {
     static void pickAvatar(SKDActivity activity, int color) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // the host gives each test its own files dir, but FileProvider keeps the first one it saw
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         activity.findViewById(R.id.button_photo).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
