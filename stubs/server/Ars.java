@@ -95,13 +95,18 @@ class Ars {
     }
 
     /**
-     * The push tokens of the apps the user is signed in on.
+     * The push tokens of the apps the user is signed in on, but the one with the app id exceptApp.
      */
     List<String> pushTokens(String userId) {
+        return pushTokens(userId, null);
+    }
+
+    List<String> pushTokens(String userId, String exceptApp) {
         List<String> tokens = new ArrayList<>();
         for (Map.Entry<String, String> e : appUsers.entrySet()) {
             App app = apps.get(e.getKey());
-            if (userId.equals(e.getValue()) && app != null && app.messageToken != null) tokens.add(app.messageToken);
+            if (userId.equals(e.getValue()) && app != null && app.messageToken != null
+                    && !e.getKey().equals(exceptApp)) tokens.add(app.messageToken);
         }
         return tokens;
     }
@@ -263,7 +268,8 @@ class Ars {
                 if (change.info != null) me.info = change.info;
                 if (change.properties != null) me.properties = properties(change.properties);
             }
-            server.push(me.id, Collections.singletonMap("change", "profile"), null);
+            // to the user's other apps: this one has the answer
+            server.push(me.id, Collections.singletonMap("change", "profile"), null, c.header(APP_HEADER));
             return json(me);
         }
         if (c.is("PUT", "file")) {

@@ -181,7 +181,14 @@ public class SkdServer extends Dispatcher {
      * user/app/{app_id}); body, when not null, is the notification's text.
      */
     void push(String userId, Map<String, String> data, String body) {
-        for (String token : ars.pushTokens(userId)) {
+        push(userId, data, body, null);
+    }
+
+    /**
+     * As push, but not to the app with the app id exceptApp (the one whose request caused it).
+     */
+    void push(String userId, Map<String, String> data, String body, String exceptApp) {
+        for (String token : ars.pushTokens(userId, exceptApp)) {
             sendTo(token, data, body);
         }
     }

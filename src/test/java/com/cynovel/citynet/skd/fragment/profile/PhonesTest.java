@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynovel.citynet.ars.data.ARSStorage;
 import com.cynovel.citynet.skd.AppHost;
+import com.cynovel.citynet.skd.OtherApp;
 import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.ServedApplication;
 import com.cynovel.citynet.skd.activity.SKDActivity;
@@ -34,16 +35,29 @@ import server.SkdServer;
 public class PhonesTest {
 
     @Test
-    public void addConfirmAndDeleteASecondPhone() {
+    public void addConfirmAndDeleteASecondPhone() throws Exception {
         SKDActivity activity = AppHost.signIn("pro", "2025551020", "Cal Hart");
         // nothing in the app opens 90 (the profile hides its button): opened by its id
         activity.showScreen(90, null);
         AppHost.waitUntil("the phones", () -> AppHost.screen(activity) instanceof PhonesFragment);
         assertEquals(1, rows(activity).size());
 
+        // another user's phone is refused
+        OtherApp.signIn("club", "+12025551023", "Dee Holt");
+        menu(activity, R.id.action_add);
+        AppHost.waitUntil("the new phone", () -> AppHost.screen(activity) instanceof PhoneFragment);
+        ((EditText) activity.findViewById(R.id.edit_text_phone)).setText("2025551023");
+        AppHost.settle();
+        menu(activity, R.id.action_done);
+        AppHost.waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.error_login_exists), ShadowToast.getTextOfLatestToast());
+        ProfileTest.up(activity);
+        AppHost.waitUntil("the phones", () -> AppHost.screen(activity) instanceof PhonesFragment);
+
         addPhone(activity, "2025551021");
 
         // a wrong code is refused and the screen stays
+        ShadowToast.reset();
         ((EditText) activity.findViewById(R.id.edit_text_code)).setText("000000");
         AppHost.waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.error_sms_wrong), ShadowToast.getTextOfLatestToast());

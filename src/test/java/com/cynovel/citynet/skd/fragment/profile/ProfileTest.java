@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +79,11 @@ public class ProfileTest {
         new OtherApp("pro").call("POST", "/ars/user",
                 "{\"name\":\"+1202555****11\",\"phone\":\"+12025551011\",\"properties\":[]}");
         SKDActivity activity = AppHost.signIn("pro", "2025551011", null);
+        assertTrue(AppHost.screen(activity) instanceof ProfileEmptyFragment);
+        // an empty name is refused with the screen's own message
+        ((EditText) activity.findViewById(R.id.edit_text_name)).setText("");
+        activity.findViewById(R.id.button_change).performClick();
+        assertEquals(activity.getString(R.string.error_fields_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.screen(activity) instanceof ProfileEmptyFragment);
         ((EditText) activity.findViewById(R.id.edit_text_name)).setText("Bea Ford");
         pickAvatar(activity, Color.GREEN);
