@@ -66,7 +66,7 @@ class Shell implements SkdServer.Area {
     private MockResponse arsCall(Req c, User me) throws IOException {
         Ars ars = server.ars;
         if (c.is("DELETE", "ars/file/*")) {
-            return server.deleteFile(c.arg(0)) ? done() : status(404);
+            return server.deleteFile(c.arg(0), me);
         }
         String phone = c.segs.get(c.segs.size() - 1);
         if (c.is("POST", "ars/user/phone/*")) {

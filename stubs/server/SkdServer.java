@@ -75,6 +75,7 @@ public class SkdServer extends Dispatcher {
         String type;
         byte[] data;
         boolean open;
+        String owner;
     }
 
     private SkdServer() {
@@ -221,6 +222,7 @@ public class SkdServer extends Dispatcher {
         f.type = c.header("Content-Type");
         f.data = c.bytes();
         f.open = "Public".equals(c.q("access"));
+        f.owner = me.id;
         Id id = new Id();
         id.id = newId();
         files.put(id.id, f);
@@ -237,10 +239,13 @@ public class SkdServer extends Dispatcher {
     }
 
     /**
-     * Deletes an uploaded file; false when there is none with this id.
+     * Deletes a file that the user uploaded: 204, or 404 for none of theirs with this id.
      */
-    boolean deleteFile(String id) {
-        return files.remove(id) != null;
+    MockResponse deleteFile(String id, User me) {
+        StoredFile f = files.get(id);
+        if (f == null || !me.id.equals(f.owner)) return status(404);
+        files.remove(id);
+        return done();
     }
 
     // ---- helpers shared by Ars and Skd
