@@ -78,6 +78,11 @@ public class ShellTest {
     @Test
     public void menusOpenTheirScreensInEachProduct() {
         SKDActivity pro = AppHost.signIn("pro", "2025551032", "Fay Nash");
+        open(pro, R.id.button_messages, ChatsPersonalMerchantsFragment.class);
+        open(pro, R.id.button_history, CustomerAllOperationsFragment.class);
+        open(pro, R.id.button_more, MoreFragment.class);
+        open(pro, R.id.button_pro, MerchantsFragment.class);
+        open(pro, R.id.button_places, ProFeedFragment.class);
         open(pro, R.id.menu_profile, ProfileFragment.class);
         open(pro, R.id.menu_about, AboutFragment.class);
         open(pro, R.id.menu_create_company, MerchantCreateFragment.class);
