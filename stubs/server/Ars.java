@@ -95,12 +95,15 @@ class Ars {
     }
 
     /**
-     * The push tokens of the apps the user is signed in on, but the one with the app id exceptApp.
+     * The push tokens of the apps the user is signed in on.
      */
     List<String> pushTokens(String userId) {
         return pushTokens(userId, null);
     }
 
+    /**
+     * The same, leaving out the app with the app id exceptApp.
+     */
     List<String> pushTokens(String userId, String exceptApp) {
         List<String> tokens = new ArrayList<>();
         for (Map.Entry<String, String> e : appUsers.entrySet()) {
@@ -197,7 +200,7 @@ class Ars {
                 data.put("otp", code);
                 data.put("number", phone);
                 data.put("request_app_id", c.header(APP_HEADER));
-                server.push(owner.id, data, null);
+                server.push(owner.id, data, null, c.header(APP_HEADER));
             }
             return done();
         }

@@ -47,7 +47,7 @@ public class SkdServer extends Dispatcher {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static SkdServer ourInstance = null;
-    private static int apiVersion = 2;
+    private static volatile int apiVersion = 2;
 
     private final MockWebServer web = new MockWebServer();
     private String url;
@@ -157,7 +157,7 @@ public class SkdServer extends Dispatcher {
      * Sets the API version served (2 at the start); a request with an older X-Api-Version gets
      * 426, "update the app".
      */
-    public static synchronized void serveApiVersion(int version) {
+    public static void serveApiVersion(int version) {
         apiVersion = version;
     }
 
