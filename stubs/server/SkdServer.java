@@ -47,6 +47,7 @@ public class SkdServer extends Dispatcher {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static SkdServer ourInstance = null;
+    private static volatile int apiVersion = 2;
 
     private final MockWebServer web = new MockWebServer();
     private String url;
@@ -65,11 +66,16 @@ public class SkdServer extends Dispatcher {
      * Files uploaded through ARS (A PUT file/) and SKD (S PUT file), by id; both GETs read them.
      */
     private final Map<String, StoredFile> files = new HashMap<>();
+    /**
+     * Push token to the last data message sent to it.
+     */
+    private final Map<String, Map<String, String>> pushes = new HashMap<>();
 
     private static class StoredFile {
         String type;
         byte[] data;
         boolean open;
+        String owner;
     }
 
     private SkdServer() {
@@ -80,6 +86,7 @@ public class SkdServer extends Dispatcher {
         areas.add(new Cashier(this));
         areas.add(new MerchantAdmin(this));
         areas.add(new Team(this));
+        areas.add(new Shell(this));
     }
 
     /**
@@ -152,7 +159,17 @@ public class SkdServer extends Dispatcher {
         return response;
     }
 
+    /**
+     * Sets the API version served (2 at the start); a request with an older X-Api-Version gets
+     * 426, "update the app".
+     */
+    public static void serveApiVersion(int version) {
+        apiVersion = version;
+    }
+
     private MockResponse route(Req c) throws IOException {
+        String version = c.header("X-Api-Version");
+        if (version != null && number(version, 0) < apiVersion) return status(426);
         for (Area area : areas) {
             MockResponse response = area.handle(c);
             if (response != null) return response;
@@ -171,8 +188,35 @@ public class SkdServer extends Dispatcher {
      * user/app/{app_id}); body, when not null, is the notification's text.
      */
     void push(String userId, Map<String, String> data, String body) {
-        for (String token : ars.pushTokens(userId)) {
-            FirebaseMessaging.send(token, data, body);
+        push(userId, data, body, null);
+    }
+
+    /**
+     * As push, but not to the app with the app id exceptApp (the one whose request caused it).
+     */
+    void push(String userId, Map<String, String> data, String body, String exceptApp) {
+        for (String token : ars.pushTokens(userId, exceptApp)) {
+            sendTo(token, data, body);
+        }
+    }
+
+    /**
+     * Sends a data message to one app's push token.
+     */
+    void sendTo(String token, Map<String, String> data, String body) {
+        pushes.put(token, data);
+        FirebaseMessaging.send(token, data, body);
+    }
+
+    /**
+     * The last data message sent to this push token, or null; what an app that is not running
+     * here would have got.
+     */
+    public static Map<String, String> lastPush(String token) {
+        SkdServer server = ourInstance;
+        if (server == null) return null;
+        synchronized (server) {
+            return server.pushes.get(token);
         }
     }
 
@@ -184,6 +228,7 @@ public class SkdServer extends Dispatcher {
         f.type = c.header("Content-Type");
         f.data = c.bytes();
         f.open = "Public".equals(c.q("access"));
+        f.owner = me.id;
         Id id = new Id();
         id.id = newId();
         files.put(id.id, f);
@@ -197,6 +242,16 @@ public class SkdServer extends Dispatcher {
         MockResponse r = new MockResponse().setBody(new Buffer().write(f.data));
         if (f.type != null) r.setHeader("Content-Type", f.type);
         return r;
+    }
+
+    /**
+     * Deletes a file that the user uploaded: 204, or 404 for none of theirs with this id.
+     */
+    MockResponse deleteFile(String id, User me) {
+        StoredFile f = files.get(id);
+        if (f == null || !me.id.equals(f.owner)) return status(404);
+        files.remove(id);
+        return done();
     }
 
     // ---- helpers shared by Ars and Skd
