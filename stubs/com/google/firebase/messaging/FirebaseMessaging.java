@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.List;
 import java.util.Map;
@@ -24,6 +24,7 @@ public class FirebaseMessaging {
 
     private static final String PREFS = "firebase_messaging";
     private static final String KEY_TOKEN = "token";
+    private static final long ROUND_TRIP_MS = 300;
 
     private static final FirebaseMessaging instance = new FirebaseMessaging();
 
@@ -42,7 +43,21 @@ public class FirebaseMessaging {
             token = UUID.randomUUID().toString();
             prefs.edit().putString(KEY_TOKEN, token).commit();
         }
-        return Tasks.forResult(token);
+        // as from FCM, the token comes back after a round trip, not at once
+        final String made = token;
+        final TaskCompletionSource<String> result = new TaskCompletionSource<>();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(ROUND_TRIP_MS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                result.setResult(made);
+            }
+        }).start();
+        return result.getTask();
     }
 
     /**
