@@ -8,6 +8,7 @@ import com.cynovel.citynet.ars.data.model.App;
 import com.cynovel.citynet.ars.data.model.AuthPhone;
 import com.cynovel.citynet.ars.data.model.Authorization;
 import com.cynovel.citynet.ars.data.model.Chat;
+import com.cynovel.citynet.ars.data.model.ChatApp;
 import com.cynovel.citynet.ars.data.model.ChatMessage;
 import com.cynovel.citynet.ars.data.model.OTP;
 import com.cynovel.citynet.ars.data.model.PostCreateUser;
@@ -79,6 +80,11 @@ class Ars {
         String owner;
         Chat chat;
         List<ChatMessage> messages = new ArrayList<>();
+        /**
+         * The app the chat was opened from, and the supporter who answered last.
+         */
+        ChatApp app;
+        String lastSupporter;
     }
 
     Ars(SkdServer server) {
@@ -269,6 +275,9 @@ class Ars {
             s.chat.status = Chat.STATUS_USER;
             s.chat.whenCreated = s.chat.whenUpdated = now();
             s.chat.counters = new ArrayList<>();
+            s.app = new ChatApp();
+            s.app.id = c.header(APP_HEADER);
+            s.app.name = c.header("X-OE-APP-KEY");
             chats.add(s);
             return json(s.chat);
         }

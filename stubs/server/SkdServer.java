@@ -74,6 +74,7 @@ public class SkdServer extends Dispatcher {
 
     private SkdServer() {
         // areas: one line each
+        areas.add(new Chats(this));
     }
 
     /**
@@ -106,6 +107,20 @@ public class SkdServer extends Dispatcher {
         if (server == null) return null;
         synchronized (server) {
             return server.ars.code(phone);
+        }
+    }
+
+    /**
+     * Gives the user of this phone an ARS role (e.g. "CHAT_ADMIN", a supporter), as ARS's own
+     * administration does; false for a phone no user has.
+     */
+    public static boolean grantRole(String phone, String role) {
+        SkdServer server = ourInstance;
+        if (server == null) return false;
+        synchronized (server) {
+            User u = server.ars.byPhone(phone);
+            if (u != null) server.ars.grantRole(u.id, role);
+            return u != null;
         }
     }
 
