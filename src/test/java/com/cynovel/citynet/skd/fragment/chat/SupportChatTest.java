@@ -124,13 +124,13 @@ public class SupportChatTest {
         return OtherApp.signIn("pro", phone, name);
     }
 
-    static void send(SKDActivity activity, String text) {
+    public static void send(SKDActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.edit_text_input)).setText(text);
         activity.findViewById(R.id.button_send).performClick();
     }
 
     /** The photo picker returns an image (40 x 20) to the app's own activity result. */
-    static void pickImage(SKDActivity activity) throws Exception {
+    public static void pickImage(SKDActivity activity) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         // the host gives each test new folders, but FileProvider keeps the first test's roots
@@ -165,7 +165,7 @@ public class SupportChatTest {
 
     /** Waits until the call gives a value other than null and false, and returns it. */
     @SuppressWarnings("unchecked")
-    static <T> T waitFor(String what, Callable<T> call) {
+    public static <T> T waitFor(String what, Callable<T> call) {
         Object[] found = new Object[1];
         AppHost.waitUntil(what, () -> {
             try {
