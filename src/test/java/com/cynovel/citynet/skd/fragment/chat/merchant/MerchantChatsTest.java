@@ -105,15 +105,17 @@ public class MerchantChatsTest {
         AppHost.waitUntil("the merchant's screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
         pro.findViewById(R.id.button_chat_clients).performClick();
         AppHost.waitUntil("the feed's sections", () -> AppHost.screen(pro) instanceof ChatsMerchantFragment
-                && shows(pro, "Company chat") && shows(pro, "Club chats") && shows(pro, "Web chats"));
+                && shows(pro, "Company chat") && shows(pro, "Stock-taking on Monday") && shows(pro, "Club chats"));
         // two of each kind, newest first, each with a link to the whole list
         assertTrue(shows(pro, "Club Guest 2") && shows(pro, "Club Guest 1") && !shows(pro, "Club Guest 0"));
-        tapNth(pro, "More chats", 0);
+        tap(pro, "More chats");
         AppHost.waitUntil("the club chats", () -> AppHost.screen(pro) instanceof ChatsClubFragment
                 && shows(pro, "Club Guest 0") && shows(pro, "Club Guest 2"));
         assertTrue(!shows(pro, "Web Guest 0"));
         pro.doBack();
         AppHost.waitUntil("the feed", () -> AppHost.screen(pro) instanceof ChatsMerchantFragment);
+        AppHost.waitUntil("the web section", () -> showsMessage(pro, "Web chats") && shows(pro, "Web Guest 2"));
+        assertTrue(!shows(pro, "Web Guest 0"));
         tapNth(pro, "More chats", 1);
         AppHost.waitUntil("the web chats", () -> AppHost.screen(pro) instanceof ChatsWebFragment
                 && shows(pro, "Web Guest 0") && shows(pro, "Web Guest 2"));
