@@ -344,14 +344,15 @@ class MerchantAdmin implements SkdServer.Area {
     Set<String> team(String merchantId) {
         Set<String> users = new LinkedHashSet<>();
         for (Skd.Staff s : server.skd.staff) {
-            if (s.link.merchant != null && merchantId.equals(s.link.merchant.id)) users.add(s.userID);
+            if (s.link.merchant != null && s.link.whenDeleted == 0 && merchantId.equals(s.link.merchant.id)) users.add(s.userID);
         }
         return users;
     }
 
     Skd.Staff link(String userId, String merchantId) {
         for (Skd.Staff s : server.skd.staff) {
-            if (userId.equals(s.userID) && s.link.merchant != null && merchantId.equals(s.link.merchant.id)) return s;
+            if (userId.equals(s.userID) && s.link.whenDeleted == 0 && s.link.merchant != null
+                    && merchantId.equals(s.link.merchant.id)) return s;
         }
         return null;
     }

@@ -168,6 +168,8 @@ class Skd {
         if (c.is("GET", "user/merchants")) {
             List<ObjectNode> links = new ArrayList<>();
             for (Staff s : staff) {
+                // the signed-in user's own links, the ones they were removed from included
+                if (!me.id.equals(s.userID)) continue;
                 ObjectNode node = MAPPER.valueToTree(s.link);
                 node.put("userID", s.userID);
                 links.add(node);
@@ -337,7 +339,8 @@ class Skd {
 
     boolean isStaff(String userId, String merchantId) {
         for (Staff s : staff) {
-            if (userId.equals(s.userID) && s.link.merchant != null && merchantId.equals(s.link.merchant.id)) {
+            if (userId.equals(s.userID) && s.link.whenDeleted == 0 && s.link.merchant != null
+                    && merchantId.equals(s.link.merchant.id)) {
                 return true;
             }
         }
