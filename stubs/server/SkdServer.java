@@ -76,6 +76,7 @@ public class SkdServer extends Dispatcher {
         // areas: one line each
         areas.add(new Chats(this));
         areas.add(new MerchantAdmin(this));
+        areas.add(new Team(this));
     }
 
     /**
