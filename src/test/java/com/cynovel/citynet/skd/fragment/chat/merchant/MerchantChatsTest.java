@@ -148,7 +148,7 @@ public class MerchantChatsTest {
         AppHost.settle();
     }
 
-    static void write(OtherApp app, String chatId, String text) throws Exception {
+    public static void write(OtherApp app, String chatId, String text) throws Exception {
         app.call("POST", "/message/" + chatId, "{\"type\":\"TEXT\",\"data\":\"" + text + "\"}");
     }
 
@@ -157,13 +157,13 @@ public class MerchantChatsTest {
         return app.call("GET", "/messages/" + chatId + "?sort=whenUpdated&direction=desc", null);
     }
 
-    static boolean shows(SKDActivity activity, String text) {
+    public static boolean shows(SKDActivity activity, String text) {
         return AppHost.screen(activity) != null && AppHost.screen(activity).getView() != null
                 && AppHost.texts(AppHost.screen(activity).getView()).contains(text);
     }
 
     /** Whether the chat on screen shows this message, scrolled to the newest as its user would. */
-    static boolean showsMessage(SKDActivity activity, String text) {
+    public static boolean showsMessage(SKDActivity activity, String text) {
         if (AppHost.screen(activity) == null || AppHost.screen(activity).getView() == null)
             return false;
         RecyclerView list = AppHost.screen(activity).getView().findViewById(R.id.list);
