@@ -19,6 +19,8 @@ import com.cynovel.citynet.skd.OtherApp;
 import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.ServedApplication;
 import com.cynovel.citynet.skd.activity.SKDActivity;
+import com.cynovel.citynet.skd.fragment.MerchantsFragment;
+import com.cynovel.citynet.skd.fragment.MoreFragment;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
@@ -115,6 +117,48 @@ public class SupportChatTest {
         AppHost.waitUntil("the full-size image", () -> AppHost.screen(activity) instanceof ChatImageFragment);
         String url = AppHost.screen(activity).getArguments().getString("ARG_ID");
         assertTrue(url, url.startsWith(com.cynovel.citynet.skd.BuildConfig.SERVER + "/ars/file/"));
+    }
+
+    @Test
+    public void unreadAnswersShowOnTheDrawerAndOnMoreUntilRead() throws Exception {
+        OtherApp supporter = supporter("+12025551506", "Una Help");
+        SKDActivity activity = AppHost.signIn("pro", "2025551507", "Xia Moss");
+        activity.findViewById(R.id.menu_chat).performClick();
+        AppHost.waitUntil("the support chat", () -> AppHost.screen(activity) instanceof ChatFragment);
+        send(activity, "Is the app free?");
+        String chatId = waitFor("the chat in the queue", () -> queued(supporter, "Is the app free?")).get("id").asText();
+        activity.findViewById(R.id.menu_my_merchants).performClick();
+        AppHost.waitUntil("the merchants", () -> AppHost.screen(activity) instanceof MerchantsFragment);
+
+        supporter.call("POST", "/ars/message/" + chatId, "{\"type\":\"TEXT\",\"data\":\"Yes\"}");
+        supporter.call("POST", "/ars/message/" + chatId, "{\"type\":\"TEXT\",\"data\":\"Always\"}");
+        AppHost.waitUntil("two unread beside the drawer", () -> "2".equals(counter(activity, R.id.tv_chat_counter)));
+        activity.findViewById(R.id.button_more).performClick();
+        AppHost.waitUntil("two unread on More", () -> AppHost.screen(activity) instanceof MoreFragment
+                && "2".equals(counter(activity, R.id.tv_help_counter)));
+
+        // read: the server keeps the user's count, and the counters go
+        activity.findViewById(R.id.menu_chat).performClick();
+        AppHost.waitUntil("the answers", () -> AppHost.screen(activity) instanceof ChatFragment
+                && AppHost.texts(AppHost.screen(activity).getView()).contains("Always"));
+        activity.findViewById(R.id.menu_my_merchants).performClick();
+        JsonNode chat = waitFor("the read count", () -> {
+            JsonNode c = queued(supporter, "Always");
+            for (JsonNode counter : c.get("counters"))
+                if (counter.get("read").asInt() == 3 && !counter.get("userID").asText().equals(supporter.userId))
+                    return c;
+            return null;
+        });
+        assertEquals(3, chat.get("totalMessages").asInt());
+        AppHost.waitUntil("no unread beside the drawer", () -> AppHost.screen(activity) instanceof MerchantsFragment
+                && counter(activity, R.id.tv_chat_counter) == null);
+    }
+
+    /** The counter's text when it shows, else null. */
+    private static String counter(SKDActivity activity, int id) {
+        View view = AppHost.screen(activity) == null || AppHost.screen(activity).getView() == null ? null
+                : AppHost.screen(activity).getView().findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE ? ((android.widget.TextView) view).getText().toString() : null;
     }
 
     /** A supporter: a user whose phone ARS gives the CHAT_ADMIN role. */
