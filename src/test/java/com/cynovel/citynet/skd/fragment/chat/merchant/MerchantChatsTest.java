@@ -125,6 +125,70 @@ public class MerchantChatsTest {
                 && shows(pro, "From the web 0"));
     }
 
+    @Test
+    public void unreadCountsGoDownAsTheStaffReadTheChats() throws Exception {
+        OtherApp owner = OtherApp.signIn("pro", "+12025551524", "Rex Baker");
+        String merchantId = merchant(owner, "Sun Bakery");
+        OtherApp customer = OtherApp.signIn("club", "+12025551525", "Cid Guest");
+        String chatId = customer.call("GET", "/auth/user/merchant/" + merchantId + "/chat", null).get("id").asText();
+        write(customer, chatId, "Fresh bread today?");
+        write(customer, chatId, "And rolls?");
+        assertEquals("2/0", counters(owner, merchantId));
+
+        // the merchants (115), the merchant (152) and its feed (120) show two unread
+        SKDActivity pro = AppHost.signIn("pro", "2025551524", "Rex Baker");
+        pro.findViewById(R.id.menu_my_merchants).performClick();
+        AppHost.waitUntil("two unread on the merchant's row", () -> "2".equals(counterBeside(pro, "Sun Bakery")));
+        tap(pro, "Sun Bakery");
+        AppHost.waitUntil("two unread client messages", () -> AppHost.screen(pro) instanceof MerchantProFragment
+                && "2".equals(counterOf(pro, R.id.tv_chats_counter)));
+        pro.findViewById(R.id.button_chat_clients).performClick();
+        AppHost.waitUntil("two unread in the feed", () -> AppHost.screen(pro) instanceof ChatsMerchantFragment
+                && "2".equals(counterBeside(pro, "Cid Guest")));
+
+        // read in 121: the server's counters follow, and the screens' counts go
+        tap(pro, "Cid Guest");
+        AppHost.waitUntil("the chat", () -> AppHost.screen(pro) instanceof ChatMerchantProFragment
+                && showsMessage(pro, "And rolls?"));
+        SupportChatTest.waitFor("the read count", () -> "2/2".equals(counters(owner, merchantId)));
+        pro.doBack();
+        AppHost.waitUntil("none unread in the feed", () -> AppHost.screen(pro) instanceof ChatsMerchantFragment
+                && shows(pro, "Cid Guest") && counterBeside(pro, "Cid Guest") == null);
+        pro.doBack();
+        AppHost.waitUntil("no unread client messages", () -> AppHost.screen(pro) instanceof MerchantProFragment
+                && counterOf(pro, R.id.tv_chats_counter) == null);
+        // the customer's own summary counts the merchant chat, all read by its writer
+        JsonNode summary = customer.call("GET", "/chats/counters/summary", null);
+        assertEquals(2, summary.get("merchantTotalMessages").asInt());
+        assertEquals(2, summary.get("merchantRead").asInt());
+    }
+
+    /** The merchant's unread counter for this staff member, "all/read", as the server gives it. */
+    static String counters(OtherApp staff, String merchantId) throws Exception {
+        JsonNode c = staff.call("POST", "/merchant/chats/counters/filtered", "{\"merchants\":[\"" + merchantId + "\"]}");
+        return c.size() == 0 ? "none" : c.get(0).get("allMessages").asInt() + "/" + c.get(0).get("readMessages").asInt();
+    }
+
+    /** The counter shown in the row of this text, null when hidden. */
+    static String counterBeside(SKDActivity activity, String text) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (AppHost.screen(activity) == null || AppHost.screen(activity).getView() == null)
+            return null;
+        find(AppHost.screen(activity).getView(), text, found);
+        if (found.isEmpty())
+            return null;
+        View v = found.get(0);
+        while (v.getParent() instanceof View && v.findViewById(R.id.tv_chat_counter) == null)
+            v = (View) v.getParent();
+        TextView counter = v.findViewById(R.id.tv_chat_counter);
+        return counter != null && counter.getVisibility() == View.VISIBLE ? counter.getText().toString() : null;
+    }
+
+    static String counterOf(SKDActivity activity, int id) {
+        View v = AppHost.screen(activity).getView().findViewById(id);
+        return v != null && v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
+    }
+
     /** A merchant of the PRO user, made as the PRO app's create screen sends it. */
     static String merchant(OtherApp pro, String name) throws Exception {
         return pro.call("POST", "/merchant", "{\"name\":[{\"language\":\"en\",\"value\":\"" + name
