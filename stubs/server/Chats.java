@@ -231,7 +231,7 @@ class Chats implements SkdServer.Area {
         if (chat.owner != null) to.add(chat.owner);
         if (chat.merchant != null) {
             for (Skd.Staff s : server.skd.staff) {
-                if (s.link.merchant != null && chat.merchant.equals(s.link.merchant.id)) to.add(s.userID);
+                if (server.skd.isStaff(s.userID, chat.merchant)) to.add(s.userID);
             }
         }
         to.remove(me.id);
@@ -304,7 +304,7 @@ class Chats implements SkdServer.Area {
      */
     long joined(String userId, String mid) {
         for (Skd.Staff s : server.skd.staff) {
-            if (userId.equals(s.userID) && s.link.merchant != null && mid.equals(s.link.merchant.id)) {
+            if (userId.equals(s.userID) && s.link.whenDeleted == 0 && s.link.merchant != null && mid.equals(s.link.merchant.id)) {
                 return s.link.whenCreated;
             }
         }

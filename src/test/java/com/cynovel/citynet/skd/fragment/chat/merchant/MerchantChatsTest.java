@@ -164,7 +164,7 @@ public class MerchantChatsTest {
     }
 
     /** The merchant's unread counter for this staff member, "all/read", as the server gives it. */
-    static String counters(OtherApp staff, String merchantId) throws Exception {
+    public static String counters(OtherApp staff, String merchantId) throws Exception {
         JsonNode c = staff.call("POST", "/merchant/chats/counters/filtered", "{\"merchants\":[\"" + merchantId + "\"]}");
         return c.size() == 0 ? "none" : c.get(0).get("allMessages").asInt() + "/" + c.get(0).get("readMessages").asInt();
     }
@@ -190,7 +190,7 @@ public class MerchantChatsTest {
     }
 
     /** A merchant of the PRO user, made as the PRO app's create screen sends it. */
-    static String merchant(OtherApp pro, String name) throws Exception {
+    public static String merchant(OtherApp pro, String name) throws Exception {
         return pro.call("POST", "/merchant", "{\"name\":[{\"language\":\"en\",\"value\":\"" + name
                 + "\"}],\"coupons\":[],\"merchantCurrency\":\"dollar\"}").get("id").asText();
     }
@@ -203,7 +203,7 @@ public class MerchantChatsTest {
     }
 
     /** Joins the merchant by scanning its QR (the camera's part) and waits for its screen 402. */
-    static void join(SKDActivity activity, String merchantId) {
+    public static void join(SKDActivity activity, String merchantId) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.findViewById(R.id.button_add_place).performClick();
         AppHost.waitUntil("the scanner", () -> AppHost.screen(activity) instanceof BarcodeScannerFragment);
@@ -217,7 +217,7 @@ public class MerchantChatsTest {
     }
 
     /** The chat's messages as the server gives them to this user, newest first. */
-    static JsonNode messages(OtherApp app, String chatId) throws Exception {
+    public static JsonNode messages(OtherApp app, String chatId) throws Exception {
         return app.call("GET", "/messages/" + chatId + "?sort=whenUpdated&direction=desc", null);
     }
 
