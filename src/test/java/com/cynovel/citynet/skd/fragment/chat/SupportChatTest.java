@@ -74,6 +74,14 @@ public class SupportChatTest {
         supporter.call("POST", "/ars/message/" + chatId, "{\"type\":\"TEXT\",\"data\":\"Which merchant?\"}");
         AppHost.waitUntil("the answer", () -> AppHost.texts(AppHost.screen(activity).getView()).contains("Which merchant?"));
         assertTrue(AppHost.texts(AppHost.screen(activity).getView()).contains("My card is not shown"));
+
+        // tapping the `chat` notification opens the user's support chat
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), SKDActivity.class)
+                .putExtra("change", "chat").putExtra("chatID", chatId);
+        SKDActivity opened = Robolectric.buildActivity(SKDActivity.class, tap).setup().get();
+        AppHost.waitUntil("the support chat", () -> AppHost.screen(opened) instanceof ChatFragment
+                && !(AppHost.screen(opened) instanceof ChatAdminFragment)
+                && AppHost.texts(AppHost.screen(opened).getView()).contains("Which merchant?"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -170,7 +171,7 @@ public class MerchantChatsTest {
     }
 
     /** The counter shown in the row of this text, null when hidden. */
-    static String counterBeside(SKDActivity activity, String text) {
+    public static String counterBeside(SKDActivity activity, String text) {
         java.util.List<View> found = new java.util.ArrayList<>();
         if (AppHost.screen(activity) == null || AppHost.screen(activity).getView() == null)
             return null;
@@ -236,8 +237,8 @@ public class MerchantChatsTest {
         return shows(activity, text);
     }
 
-    /** Taps the row (the nearest clickable view around it) that shows this text. */
-    static void tap(SKDActivity activity, String text) {
+    /** Taps the row that shows this text: its nearest clickable view, or its item in a list view. */
+    public static void tap(SKDActivity activity, String text) {
         tapNth(activity, text, 0);
     }
 
@@ -250,8 +251,15 @@ public class MerchantChatsTest {
             return found.size() > n;
         });
         View v = found.get(n);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
             v = (View) v.getParent();
+        }
         v.performClick();
     }
 

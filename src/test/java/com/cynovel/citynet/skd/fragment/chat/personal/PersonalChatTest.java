@@ -3,7 +3,16 @@ package com.cynovel.citynet.skd.fragment.chat.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -12,6 +21,8 @@ import com.cynovel.citynet.skd.OtherApp;
 import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.ServedApplication;
 import com.cynovel.citynet.skd.activity.SKDActivity;
+import com.cynovel.citynet.skd.fragment.MerchantsFragment;
+import com.cynovel.citynet.skd.fragment.ProFeedFragment;
 import com.cynovel.citynet.skd.fragment.chat.SupportChatTest;
 import com.cynovel.citynet.skd.fragment.chat.merchant.MerchantChatsTest;
 import com.cynovel.citynet.skd.fragment.chat.personal_merchants.ChatsPersonalMerchantsFragment;
@@ -26,8 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Personal chats: started with a typed phone (142, 116, 117), messages both ways in 119 with the
- * `skdChat` push, the list of chats (142) with its unread count, and the notification's tap.
+ * Personal chats: started with a typed phone (142, 116, 117) or a contact (116), messages both ways
+ * in 119 with the `skdChat` push, the lists of chats (142, 118) with unread counts, and the
+ * notification's tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
@@ -74,6 +86,90 @@ public class PersonalChatTest {
         AppHost.waitUntil("the chat from the notification", () -> AppHost.screen(opened) instanceof ChatPersonalFragment
                 && MerchantChatsTest.showsMessage(opened, "The corner cafe"));
         assertTrue(MerchantChatsTest.shows(opened, "Bob Reed"));
+    }
+
+    @Test
+    public void personalChatWithAContactAndTheListOfChats() throws Exception {
+        OtherApp gia = OtherApp.signIn("pro", "+12025551512", "Gia Lane");
+        OtherApp dan = OtherApp.signIn("pro", "+12025551513", "Dan Reed");
+        for (String[] other : new String[][]{{"+12025551514", "Eve Stone"}, {"+12025551515", "Fin Hale"}}) {
+            OtherApp app = OtherApp.signIn("pro", other[0], other[1]);
+            String id = app.call("POST", "/auth/user/chat/private", "{\"users\":[\"" + gia.userId + "\"]}").get("id").asText();
+            MerchantChatsTest.write(app, id, "Hello from " + other[1]);
+        }
+        contacts("Dan Reed", "+1 202 555 1513");
+
+        SKDActivity a = AppHost.signIn("pro", "2025551512", "Gia Lane");
+        a.findViewById(R.id.menu_chats).performClick();
+        AppHost.waitUntil("the chats", () -> AppHost.screen(a) instanceof ChatsPersonalMerchantsFragment);
+        menu(a, R.id.action_invite);
+        MerchantChatsTest.tap(a, "Dan Reed");
+        AppHost.waitUntil("the chat with Dan", () -> AppHost.screen(a) instanceof ChatPersonalFragment
+                && MerchantChatsTest.shows(a, "Dan Reed"));
+        SupportChatTest.send(a, "Hi Dan");
+        SupportChatTest.waitFor("the chat among Dan's", () -> dan.call("GET", "/auth/user/chats/private", null).size() == 1);
+
+        // the main screen's feed shows two chats and the way to all of them (118)
+        a.findViewById(R.id.menu_my_merchants).performClick();
+        AppHost.waitUntil("the merchants", () -> AppHost.screen(a) instanceof MerchantsFragment);
+        AppHost.screen(a).getView().findViewById(R.id.button_places).performClick();
+        AppHost.waitUntil("the main screen", () -> AppHost.screen(a) instanceof ProFeedFragment);
+        MerchantChatsTest.tap(a, a.getString(R.string.more_chats));
+        AppHost.waitUntil("the chats with their unread counts", () -> AppHost.screen(a) instanceof ChatsPersonalFragment
+                && MerchantChatsTest.shows(a, "Dan Reed") && MerchantChatsTest.shows(a, "Hi Dan")
+                && "1".equals(MerchantChatsTest.counterBeside(a, "Hello from Eve Stone"))
+                && "1".equals(MerchantChatsTest.counterBeside(a, "Hello from Fin Hale")));
+        assertEquals(null, MerchantChatsTest.counterBeside(a, "Hi Dan"));
+        MerchantChatsTest.tap(a, "Hello from Eve Stone");
+        AppHost.waitUntil("Eve's chat", () -> AppHost.screen(a) instanceof ChatPersonalFragment
+                && MerchantChatsTest.showsMessage(a, "Hello from Eve Stone"));
+    }
+
+    /** The phone's contacts, each a name and a number, from a contacts provider in the host. */
+    static void contacts(String name, String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Contacts provider = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        provider.db.execSQL("INSERT INTO contacts (_id, display_name, has_phone_number) VALUES (1, ?, 1)", new Object[]{name});
+        provider.db.execSQL("INSERT INTO phones (contact_id, data1) VALUES (1, ?)", new Object[]{phone});
+    }
+
+    /** The phone book in SQLite: contacts and their numbers. */
+    public static class Contacts extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, has_phone_number INTEGER)");
+            db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+            return db.query(phones ? "phones" : "contacts", projection, selection, args, null, null, sort);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Taps a toolbar action of the current screen. */
