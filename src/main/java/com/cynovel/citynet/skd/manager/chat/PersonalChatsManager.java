@@ -1,5 +1,6 @@
 package com.cynovel.citynet.skd.manager.chat;
 
+import com.cynovel.citynet.skd.manager.FeedManager;
 import com.cynovel.citynet.skd.network.commands.chat.GetSkdChatsCommand;
 
 import io.realm.Realm;
@@ -25,11 +26,11 @@ public class PersonalChatsManager extends BaseSkdChatsManager {
     }
 
     /**
-     * Builds no feed entries for these chats.
+     * The newest personal chats become the PRO feed's chat rows.
      */
     @Override
     protected void buildChatFeed(Realm realm) {
-
+        FeedManager.getInstance().buildChatProFeed(realm);
     }
 
 }

@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -92,6 +94,7 @@ public class PersonalChatTest {
     public void personalChatWithAContactAndTheListOfChats() throws Exception {
         OtherApp gia = OtherApp.signIn("pro", "+12025551512", "Gia Lane");
         OtherApp dan = OtherApp.signIn("pro", "+12025551513", "Dan Reed");
+        MerchantChatsTest.merchant(gia, "Gia Shop");
         for (String[] other : new String[][]{{"+12025551514", "Eve Stone"}, {"+12025551515", "Fin Hale"}}) {
             OtherApp app = OtherApp.signIn("pro", other[0], other[1]);
             String id = app.call("POST", "/auth/user/chat/private", "{\"users\":[\"" + gia.userId + "\"]}").get("id").asText();
@@ -114,7 +117,9 @@ public class PersonalChatTest {
         AppHost.waitUntil("the merchants", () -> AppHost.screen(a) instanceof MerchantsFragment);
         AppHost.screen(a).getView().findViewById(R.id.button_places).performClick();
         AppHost.waitUntil("the main screen", () -> AppHost.screen(a) instanceof ProFeedFragment);
-        MerchantChatsTest.tap(a, a.getString(R.string.more_chats));
+        AppHost.waitUntil("the newest two chats", () -> MerchantChatsTest.shows(a, "Hi Dan")
+                && MerchantChatsTest.shows(a, "Hello from Fin Hale") && !MerchantChatsTest.shows(a, "Hello from Eve Stone"));
+        moreButton(AppHost.screen(a).getView()).performClick();
         AppHost.waitUntil("the chats with their unread counts", () -> AppHost.screen(a) instanceof ChatsPersonalFragment
                 && MerchantChatsTest.shows(a, "Dan Reed") && MerchantChatsTest.shows(a, "Hi Dan")
                 && "1".equals(MerchantChatsTest.counterBeside(a, "Hello from Eve Stone"))
@@ -148,6 +153,9 @@ public class PersonalChatTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+            // a contact's own rows (its photo) are not kept
+            if (uri.getPath().startsWith("/contacts/") && uri.getPathSegments().size() > 1)
+                return null;
             return db.query(phones ? "phones" : "contacts", projection, selection, args, null, null, sort);
         }
 
@@ -170,6 +178,21 @@ public class PersonalChatTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** The feed's visible "more" button. */
+    static View moreButton(View view) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view.getId() == R.id.button_more)
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = moreButton(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** Taps a toolbar action of the current screen. */
