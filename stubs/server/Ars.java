@@ -268,6 +268,10 @@ class Ars {
             return json(own);
         }
         if (c.is("POST", "chat")) {
+            // One support chat a user: asking again gets the same one back.
+            for (SupportChat own : chats) {
+                if (own.owner.equals(me.id)) return json(own.chat);
+            }
             SupportChat s = new SupportChat();
             s.owner = me.id;
             s.chat = new Chat();

@@ -96,8 +96,14 @@ public class MerchantChatsTest {
         SKDActivity pro = AppHost.signIn("pro", "2025551522", "Pia North");
         openMerchant(pro, "Book Nook");
         // the staff chat (124): the owner writes in it
-        pro.findViewById(R.id.button_chat_company).performClick();
-        AppHost.waitUntil("the staff chat", () -> AppHost.screen(pro) instanceof ChatMerchantStaffFragment);
+        // the button opens the staff chat once the merchant's screen has it
+        AppHost.waitUntil("the staff chat", () -> {
+            if (AppHost.screen(pro) instanceof MerchantProFragment) {
+                pro.findViewById(R.id.button_chat_company).performClick();
+                AppHost.settle();
+            }
+            return AppHost.screen(pro) instanceof ChatMerchantStaffFragment;
+        });
         SupportChatTest.send(pro, "Stock-taking on Monday");
         String staffChat = owner.call("GET", "/merchant/" + merchantId + "/chat", null).get("id").asText();
         SupportChatTest.waitFor("the staff message", () -> messages(owner, staffChat).size() == 1);
