@@ -3,6 +3,7 @@
 // merchant (club and web), and staff chats with their messages and counters (the `skdChat` push).
 package server;
 
+import com.cynovel.citynet.ars.data.model.BaseChatMessage;
 import com.cynovel.citynet.ars.data.model.Chat;
 import com.cynovel.citynet.ars.data.model.ChatAdmin;
 import com.cynovel.citynet.ars.data.model.ChatCounter;
@@ -332,7 +333,7 @@ class Chats implements SkdServer.Area {
         return list;
     }
 
-    private static void fill(com.cynovel.citynet.ars.data.model.BaseChatMessage m, String chatId, PostMessage post) {
+    private static void fill(BaseChatMessage m, String chatId, PostMessage post) {
         m.id = newId();
         m.chat = chatId;
         m.type = post.type == null ? ChatMessage.TYPE_TEXT : post.type;

@@ -11,10 +11,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynovel.citynet.skd.AppHost;
+import com.cynovel.citynet.skd.BuildConfig;
 import com.cynovel.citynet.skd.OtherApp;
 import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.ServedApplication;
@@ -96,7 +99,7 @@ public class SupportChatTest {
         AppHost.waitUntil("the queue", () -> AppHost.screen(activity) instanceof AdminChatsFragment
                 && AppHost.texts(AppHost.screen(activity).getView()).contains("Where are my bonuses?"));
         View row = AppHost.screen(activity).getView().findViewById(R.id.list);
-        ((androidx.recyclerview.widget.RecyclerView) row).getChildAt(0).findViewById(R.id.layout_main).performClick();
+        ((RecyclerView) row).getChildAt(0).findViewById(R.id.layout_main).performClick();
         AppHost.waitUntil("the user's message in 103", () -> AppHost.screen(activity) instanceof ChatAdminFragment
                 && AppHost.texts(AppHost.screen(activity).getView()).contains("Where are my bonuses?"));
         send(activity, "They come tomorrow");
@@ -124,7 +127,7 @@ public class SupportChatTest {
         imageView(activity).performClick();
         AppHost.waitUntil("the full-size image", () -> AppHost.screen(activity) instanceof ChatImageFragment);
         String url = AppHost.screen(activity).getArguments().getString("ARG_ID");
-        assertTrue(url, url.startsWith(com.cynovel.citynet.skd.BuildConfig.SERVER + "/ars/file/"));
+        assertTrue(url, url.startsWith(BuildConfig.SERVER + "/ars/file/"));
     }
 
     @Test
@@ -166,7 +169,7 @@ public class SupportChatTest {
     private static String counter(SKDActivity activity, int id) {
         View view = AppHost.screen(activity) == null || AppHost.screen(activity).getView() == null ? null
                 : AppHost.screen(activity).getView().findViewById(id);
-        return view != null && view.getVisibility() == View.VISIBLE ? ((android.widget.TextView) view).getText().toString() : null;
+        return view != null && view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
     }
 
     /** A supporter: a user whose phone ARS gives the CHAT_ADMIN role. */

@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A customer's chat with a merchant (403, from 402 in CLUB) and the merchant's chats in PRO: the
  * feed (120), the club (122) and web (123) lists, a chat with a client (121) and the staff chat
@@ -178,7 +181,7 @@ public class MerchantChatsTest {
 
     /** The counter shown in the row of this text, null when hidden. */
     public static String counterBeside(SKDActivity activity, String text) {
-        java.util.List<View> found = new java.util.ArrayList<>();
+        List<View> found = new ArrayList<>();
         if (AppHost.screen(activity) == null || AppHost.screen(activity).getView() == null)
             return null;
         find(AppHost.screen(activity).getView(), text, found);
@@ -249,7 +252,7 @@ public class MerchantChatsTest {
     }
 
     static void tapNth(SKDActivity activity, String text, int n) {
-        java.util.List<View> found = new java.util.ArrayList<>();
+        List<View> found = new ArrayList<>();
         AppHost.waitUntil("'" + text + "' on screen", () -> {
             found.clear();
             if (AppHost.screen(activity) != null && AppHost.screen(activity).getView() != null)
@@ -269,7 +272,7 @@ public class MerchantChatsTest {
         v.performClick();
     }
 
-    private static void find(View view, String text, java.util.List<View> out) {
+    private static void find(View view, String text, List<View> out) {
         if (view.getVisibility() != View.VISIBLE)
             return;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()))
