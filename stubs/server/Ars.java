@@ -8,6 +8,7 @@ import com.cynovel.citynet.ars.data.model.App;
 import com.cynovel.citynet.ars.data.model.AuthPhone;
 import com.cynovel.citynet.ars.data.model.Authorization;
 import com.cynovel.citynet.ars.data.model.Chat;
+import com.cynovel.citynet.ars.data.model.ChatApp;
 import com.cynovel.citynet.ars.data.model.ChatMessage;
 import com.cynovel.citynet.ars.data.model.OTP;
 import com.cynovel.citynet.ars.data.model.PostCreateUser;
@@ -88,6 +89,11 @@ class Ars {
         String owner;
         Chat chat;
         List<ChatMessage> messages = new ArrayList<>();
+        /**
+         * The app the chat was opened from, and the supporter who answered last.
+         */
+        ChatApp app;
+        String lastSupporter;
     }
 
     Ars(SkdServer server) {
@@ -293,6 +299,10 @@ class Ars {
             return json(own);
         }
         if (c.is("POST", "chat")) {
+            // One support chat a user: asking again gets the same one back.
+            for (SupportChat own : chats) {
+                if (own.owner.equals(me.id)) return json(own.chat);
+            }
             SupportChat s = new SupportChat();
             s.owner = me.id;
             s.chat = new Chat();
@@ -300,6 +310,9 @@ class Ars {
             s.chat.status = Chat.STATUS_USER;
             s.chat.whenCreated = s.chat.whenUpdated = now();
             s.chat.counters = new ArrayList<>();
+            s.app = new ChatApp();
+            s.app.id = c.header(APP_HEADER);
+            s.app.name = c.header("X-OE-APP-KEY");
             chats.add(s);
             return json(s.chat);
         }
