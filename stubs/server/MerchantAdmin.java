@@ -16,6 +16,7 @@ import com.cynovel.citynet.skd.data.model.PostBalance;
 import com.cynovel.citynet.skd.data.model.PostRobokassaPayment;
 import com.cynovel.citynet.skd.data.model.RobokassaPayment;
 import com.cynovel.citynet.skd.data.model.UserMerchant;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
@@ -160,7 +161,7 @@ class MerchantAdmin implements SkdServer.Area {
         if (!mine.link.admin) return status(403);
         if (c.is("PATCH", "merchant/*")) {
             // Only the fields that the body carries change (PostMerchant or MerchantFront).
-            MAPPER.readerForUpdating(merchant).readValue(c.bytes());
+            MAPPER.readerForUpdating(merchant).readValue(withIds(MAPPER.readTree(c.bytes())));
             merchant.id = c.arg(0);
             changed(merchant);
             return json(merchant);
@@ -236,6 +237,22 @@ class MerchantAdmin implements SkdServer.Area {
             return json(p.payment);
         }
         return null;
+    }
+
+    /**
+     * The body as this type, each language string in it given an id as it is stored (the app keeps
+     * them by id).
+     */
+    static <T> T withIds(Req c, Class<T> type) throws IOException {
+        return c.bytes().length == 0 ? null : MAPPER.treeToValue(withIds(MAPPER.readTree(c.bytes())), type);
+    }
+
+    private static JsonNode withIds(JsonNode node) {
+        if (node.isObject() && node.has("language") && !node.hasNonNull("id")) {
+            ((ObjectNode) node).put("id", newId());
+        }
+        for (JsonNode child : node) withIds(child);
+        return node;
     }
 
     /**

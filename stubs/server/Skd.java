@@ -190,7 +190,7 @@ class Skd {
         }
         if (c.is("POST", "merchant")) {
             // The body is a PostMerchant, whose fields all are Merchant's; the maker owns it.
-            Merchant merchant = c.body(Merchant.class);
+            Merchant merchant = MerchantAdmin.withIds(c, Merchant.class);
             if (merchant == null) return status(400);
             merchant.id = newId();
             merchant.userID = me.id;

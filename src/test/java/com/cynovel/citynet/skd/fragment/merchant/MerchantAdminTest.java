@@ -1,0 +1,164 @@
+package com.cynovel.citynet.skd.fragment.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.cynovel.citynet.skd.AppHost;
+import com.cynovel.citynet.skd.OtherApp;
+import com.cynovel.citynet.skd.R;
+import com.cynovel.citynet.skd.activity.SKDActivity;
+import com.cynovel.citynet.skd.ServedApplication;
+import com.cynovel.citynet.skd.data.Storage;
+import com.cynovel.citynet.skd.fragment.MerchantsFragment;
+import com.cynovel.citynet.skd.fragment.merchant.coupon.CouponCreateFragment;
+import com.cynovel.citynet.skd.fragment.merchant.front.MerchantFrontFragment;
+import com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsCreateFragment;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Merchant administration in PRO through the app's own screens, against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServedApplication.class)
+public class MerchantAdminTest {
+
+    @Test
+    public void createMerchant() throws Exception {
+        SKDActivity activity = AppHost.signIn("pro", "2025551100", "Ann Admin");
+        String id = createMerchant(activity, "Blue Cafe");
+
+        OtherApp same = OtherApp.signIn("pro", "+12025551100", "Ann Admin");
+        JsonNode merchant = same.call("GET", "/merchant/" + id, null);
+        assertEquals("Blue Cafe", en(merchant.get("name")));
+        assertEquals("menu", merchant.get("catalogType").asText());
+        assertEquals("dollar", merchant.get("merchantCurrency").asText());
+        assertEquals(500, merchant.get("cashBackRate").asLong());
+        assertEquals("+12025550000", merchant.get("contacts").get("phone").asText());
+        assertEquals("Free coffee", en(merchant.get("coupons").get(0).get("description")));
+        JsonNode links = same.call("GET", "/user/merchants?filter_userID=" + same.userId + "&filter_merchant.id=" + id, null);
+        assertTrue(links.get(0).get("admin").asBoolean());
+
+        // back from the merchant's screen: the merchants list shows it
+        back(activity);
+        AppHost.settle();
+        AppHost.waitUntil("the merchants list", () -> AppHost.screen(activity) instanceof MerchantsFragment
+                && AppHost.texts(activity.findViewById(R.id.list)).contains("Blue Cafe"));
+    }
+
+    @Test
+    public void createMerchantWithoutGiftShowsTheScreensMessage() {
+        SKDActivity activity = AppHost.signIn("pro", "2025551101", "Bo Admin");
+        openCreate(activity);
+        ((EditText) activity.findViewById(R.id.ed_name_en)).setText("No Gift Shop");
+        menu(activity, R.id.action_done);
+        yes(activity);
+        AppHost.waitUntil("the message", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.merchant_create_gift), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.screen(activity) instanceof MerchantCreateFragment);
+    }
+
+    // ---- helpers
+
+    /**
+     * From the feed: the create dialog, screen 73 with a gift (144, 145), name, catalog type,
+     * currency, cashback and a phone, then Done. Returns on 152 with the new merchant's id.
+     */
+    public static String createMerchant(SKDActivity activity, String name) {
+        openCreate(activity);
+        activity.findViewById(R.id.button_gifts).performClick();
+        AppHost.waitUntil("the gifts screen", () -> AppHost.screen(activity) instanceof CouponsCreateFragment);
+        activity.findViewById(R.id.button_add).performClick();
+        AppHost.waitUntil("the gift screen", () -> AppHost.screen(activity) instanceof CouponCreateFragment);
+        ((EditText) activity.findViewById(R.id.ed_name_en)).setText("Free coffee");
+        ((EditText) activity.findViewById(R.id.ed_price)).setText("10");
+        AppHost.settle();
+        menu(activity, R.id.action_done);
+        AppHost.waitUntil("the gifts screen", () -> AppHost.screen(activity) instanceof CouponsCreateFragment);
+        back(activity);
+        AppHost.waitUntil("the create screen", () -> AppHost.screen(activity) instanceof MerchantCreateFragment);
+        AppHost.settle();
+
+        ((EditText) activity.findViewById(R.id.ed_name_en)).setText(name);
+        ((EditText) activity.findViewById(R.id.ed_cash_back)).setText("5");
+        ((EditText) activity.findViewById(R.id.ed_phone)).setText("+12025550000");
+        activity.findViewById(R.id.button_catalog_type).performClick();
+        AppHost.waitUntil("the catalog types", () -> AppHost.dialog(activity) != null);
+        ListView types = AppHost.dialog(activity).findViewById(R.id.list);
+        types.performItemClick(null, 2, 2);
+        AppHost.waitUntil("the dialog closed", () -> AppHost.dialog(activity) == null);
+        activity.findViewById(R.id.button_currency).performClick();
+        AppHost.waitUntil("the currencies", () -> AppHost.dialog(activity) != null);
+        AppHost.dialog(activity).findViewById(R.id.bt_usd).performClick();
+        AppHost.waitUntil("the dialog closed", () -> AppHost.dialog(activity) == null);
+
+        menu(activity, R.id.action_done);
+        yes(activity);
+        AppHost.waitUntil("the merchant's screen", () -> AppHost.screen(activity) instanceof MerchantProFragment);
+        String id = Storage.getInstance().getMerchantId();
+        // a new merchant's storefront designer opens by itself; back from it to 152
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        AppHost.waitUntil("the designer", () -> AppHost.screen(activity) instanceof MerchantFrontFragment);
+        back(activity);
+        AppHost.waitUntil("the merchant's screen", () -> AppHost.screen(activity) instanceof MerchantProFragment);
+        return id;
+    }
+
+    static void openCreate(SKDActivity activity) {
+        menu(activity, R.id.action_add);
+        AppHost.waitUntil("the create dialog", () -> AppHost.dialog(activity) != null);
+        AppHost.dialog(activity).findViewById(R.id.bt_yes).performClick();
+        AppHost.waitUntil("the create screen", () -> AppHost.screen(activity) instanceof MerchantCreateFragment);
+        AppHost.settle();
+    }
+
+    /** Taps a toolbar item of the current screen. */
+    public static void menu(SKDActivity activity, int id) {
+        AppHost.settle();
+        Toolbar toolbar = AppHost.screen(activity).getView().findViewById(R.id.toolbar);
+        assertTrue("menu item shown", toolbar.getMenu().findItem(id).isVisible());
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        AppHost.settle();
+    }
+
+    /** The English text of a list of language strings. */
+    public static String en(JsonNode strings) {
+        for (JsonNode s : strings)
+            if ("en".equals(s.get("language").asText()))
+                return s.get("value").asText();
+        return null;
+    }
+
+    /** The back key: the activity goes back 50 ms after the keyboard is hidden. */
+    public static void back(SKDActivity activity) {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppHost.settle();
+    }
+
+    /** Answers yes in the open dialog. */
+    public static void yes(SKDActivity activity) {
+        AppHost.waitUntil("a dialog", () -> AppHost.dialog(activity) != null);
+        Dialog dialog = AppHost.dialog(activity);
+        dialog.findViewById(R.id.bt_yes).performClick();
+        AppHost.settle();
+    }
+}
