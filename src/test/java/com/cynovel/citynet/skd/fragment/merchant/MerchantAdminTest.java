@@ -52,7 +52,7 @@ public class MerchantAdminTest {
         assertEquals("menu", merchant.get("catalogType").asText());
         assertEquals("dollar", merchant.get("merchantCurrency").asText());
         assertEquals(500, merchant.get("cashBackRate").asLong());
-        assertEquals("+12025550000", merchant.get("contacts").get("phone").asText());
+        assertEquals("+12025551199", merchant.get("contacts").get("phone").asText());
         assertEquals("Free coffee", en(merchant.get("coupons").get(0).get("description")));
         JsonNode links = same.call("GET", "/user/merchants?filter_userID=" + same.userId + "&filter_merchant.id=" + id, null);
         assertTrue(links.get(0).get("admin").asBoolean());
@@ -99,7 +99,7 @@ public class MerchantAdminTest {
 
         ((EditText) activity.findViewById(R.id.ed_name_en)).setText(name);
         ((EditText) activity.findViewById(R.id.ed_cash_back)).setText("5");
-        ((EditText) activity.findViewById(R.id.ed_phone)).setText("+12025550000");
+        ((EditText) activity.findViewById(R.id.ed_phone)).setText("+12025551199");
         activity.findViewById(R.id.button_catalog_type).performClick();
         AppHost.waitUntil("the catalog types", () -> AppHost.dialog(activity) != null);
         ListView types = AppHost.dialog(activity).findViewById(R.id.list);
