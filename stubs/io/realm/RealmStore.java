@@ -183,9 +183,10 @@ final class RealmStore {
             Object v = get(object, f);
             if (v instanceof RealmObject) {
                 v = copy((RealmObject) v, update, cache);
-            } else if (v instanceof RealmList) {
+            } else if (v instanceof RealmList || (v == null && f.getType() == RealmList.class)) {
+                // A managed object's list is never null, as in Realm: none stores an empty one.
                 List<Object> items = new ArrayList<>();
-                for (Object e : (RealmList<?>) v) {
+                for (Object e : v == null ? new RealmList<>() : (RealmList<?>) v) {
                     items.add(e instanceof RealmObject ? copy((RealmObject) e, update, cache) : e);
                 }
                 // A stored list keeps its identity, so adapters showing it see the update.

@@ -76,7 +76,66 @@ public class MerchantAdminTest {
         assertTrue(AppHost.screen(activity) instanceof MerchantCreateFragment);
     }
 
+    @Test
+    public void merchantSettings() throws Exception {
+        SKDActivity activity = AppHost.signIn("pro", "2025551102", "Flo Admin");
+        String id = createMerchant(activity, "Tea Room");
+        activity.findViewById(R.id.button_edit_company).performClick();
+        AppHost.waitUntil("the settings", () -> AppHost.screen(activity) instanceof MerchantSettingsFragment);
+        AppHost.settle();
+        assertEquals("Tea Room", text(activity, R.id.ed_name_en));
+        assertEquals("5", text(activity, R.id.ed_cash_back));
+
+        ((EditText) activity.findViewById(R.id.ed_name_en)).setText("Tea House");
+        ((EditText) activity.findViewById(R.id.ed_descr_en)).setText("Green and black teas");
+        ((EditText) activity.findViewById(R.id.ed_cash_back)).setText("7");
+        ((EditText) activity.findViewById(R.id.ed_welcome_bonus)).setText("2.5");
+        ((EditText) activity.findViewById(R.id.ed_email)).setText("tea@example.com");
+        ((EditText) activity.findViewById(R.id.ed_phone)).setText("");
+        activity.findViewById(R.id.sw_request_rn).performClick();
+        activity.findViewById(R.id.button_currency).performClick();
+        AppHost.waitUntil("the currencies", () -> AppHost.dialog(activity) != null);
+        AppHost.dialog(activity).findViewById(R.id.bt_eur).performClick();
+        AppHost.waitUntil("the dialog closed", () -> AppHost.dialog(activity) == null);
+        menu(activity, R.id.action_done);
+        yes(activity);
+        AppHost.waitUntil("saved", () -> !((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_done).isVisible());
+
+        OtherApp same = OtherApp.signIn("pro", "+12025551102", "Flo Admin");
+        JsonNode merchant = same.call("GET", "/merchant/" + id, null);
+        assertEquals("Tea House", en(merchant.get("name")));
+        assertEquals("Green and black teas", en(merchant.get("description")));
+        assertEquals(700, merchant.get("cashBackRate").asLong());
+        assertEquals(250, merchant.get("welcomeBonus").asLong());
+        assertEquals("euro", merchant.get("merchantCurrency").asText());
+        assertTrue(merchant.get("requestRN").asBoolean());
+        assertEquals("tea@example.com", merchant.get("contacts").get("email").asText());
+        assertEquals("", merchant.get("contacts").get("phone").asText());
+
+        // reopened, the screen shows what was saved
+        back(activity);
+        AppHost.waitUntil("the merchant's screen", () -> AppHost.screen(activity) instanceof MerchantProFragment);
+        activity.findViewById(R.id.button_edit_company).performClick();
+        AppHost.waitUntil("the settings", () -> AppHost.screen(activity) instanceof MerchantSettingsFragment);
+        AppHost.settle();
+        assertEquals("Tea House", text(activity, R.id.ed_name_en));
+        assertEquals("Green and black teas", text(activity, R.id.ed_descr_en));
+        assertEquals("7", text(activity, R.id.ed_cash_back));
+        assertEquals("2.5", text(activity, R.id.ed_welcome_bonus));
+        assertEquals("tea@example.com", text(activity, R.id.ed_email));
+        assertEquals("", text(activity, R.id.ed_phone));
+        assertTrue(((android.widget.CheckBox) activity.findViewById(R.id.sw_request_rn)).isChecked());
+        assertEquals(com.cynovel.citynet.skd.data.model.realm.MerchantRealm.getCurrencyDisplayString("euro"),
+                text(activity, R.id.button_currency));
+    }
+
     // ---- helpers
+
+    static String text(SKDActivity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
 
     /**
      * From the feed: the create dialog, screen 73 with a gift (144, 145), name, catalog type,
