@@ -184,7 +184,7 @@ final class RealmStore {
             if (v instanceof RealmObject) {
                 v = copy((RealmObject) v, update, cache);
             } else if (v instanceof RealmList || (v == null && f.getType() == RealmList.class)) {
-                // A managed object's list is never null, as in Realm: none stores an empty one.
+                // A managed object's list is never null: an unset one is stored empty.
                 List<Object> items = new ArrayList<>();
                 for (Object e : v == null ? new RealmList<>() : (RealmList<?>) v) {
                     items.add(e instanceof RealmObject ? copy((RealmObject) e, update, cache) : e);
