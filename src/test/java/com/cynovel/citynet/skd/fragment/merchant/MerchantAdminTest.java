@@ -130,7 +130,73 @@ public class MerchantAdminTest {
                 text(activity, R.id.button_currency));
     }
 
+    @Test
+    public void merchantScreenCountersAndAssistant() throws Exception {
+        SKDActivity activity = AppHost.signIn("pro", "2025551103", "Gil Admin");
+        String id = createMerchant(activity, "Corner Shop");
+        assertEquals("Corner Shop", String.valueOf(activity.getSupportActionBar().getTitle()));
+        assertEquals(activity.getString(R.string.administrator), text(activity, R.id.text_view_phone));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_balance).getVisibility());
+
+        // a purchase of 100.00 at the till: the day's counters show the 5% bonus
+        OtherApp till = OtherApp.signIn("pro", "+12025551103", "Gil Admin");
+        OtherApp.signIn("club", "+12025551120", "Hal Client");
+        String session = accumulate(till, id, "+12025551120", 10000);
+        assertTrue(session != null);
+        activity.findViewById(R.id.tv_stat).performClick();
+        AppHost.waitUntil("the periods", () -> AppHost.dialog(activity) != null);
+        AppHost.dialog(activity).findViewById(R.id.bt_1).performClick();
+        String accumulated = com.cynovel.citynet.skd.utils.Tools.getSumm(500L, "dollar") + " (1)";
+        AppHost.waitUntil("the day's counters", () -> accumulated.equals(text(activity, R.id.tv_accumulate)));
+
+        // the menus open their screens
+        activity.findViewById(R.id.button_balance).performClick();
+        AppHost.waitUntil("the balance screen", () -> AppHost.screen(activity) instanceof MerchantTopupFragment);
+        back(activity);
+        AppHost.waitUntil("the merchant's screen", () -> AppHost.screen(activity) instanceof MerchantProFragment);
+
+        // assistant: the support staff that ARS gives
+        OtherApp.signIn("pro", "+12025551121", "Ivy Assist");
+        assertTrue(server.SkdServer.grantRole("+12025551121", "CHAT_ADMIN"));
+        AppHost.waitUntil("the assistant button", () -> activity.findViewById(R.id.button_assistant).isEnabled());
+        assertEquals(activity.getString(R.string.pro_assistant_on), text(activity, R.id.tv_assistant));
+        activity.findViewById(R.id.button_assistant).performClick();
+        AppHost.waitUntil("the assistant offered", () -> AppHost.dialog(activity) != null);
+        AppHost.dialog(activity).findViewById(R.id.bt_ok).performClick();
+        AppHost.waitUntil("the assistant connected", () -> AppHost.dialog(activity) != null
+                && AppHost.texts(AppHost.dialog(activity).getWindow().getDecorView())
+                .contains(activity.getString(R.string.assistant_connected)));
+        AppHost.dialog(activity).findViewById(R.id.bt_ok).performClick();
+        AppHost.waitUntil("the assistant on", () -> activity.getString(R.string.pro_assistant_off)
+                .equals(text(activity, R.id.tv_assistant)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.led_assistant).getVisibility());
+        assertEquals(1, till.call("GET", "/merchant/" + id + "/users?filter_assistant=true", null).size());
+
+        // and cleared
+        activity.findViewById(R.id.button_assistant).performClick();
+        yesOk(activity);
+        AppHost.waitUntil("the assistant off", () -> activity.getString(R.string.pro_assistant_on)
+                .equals(text(activity, R.id.tv_assistant)));
+        assertEquals(0, till.call("GET", "/merchant/" + id + "/users?filter_assistant=true", null).size());
+    }
+
     // ---- helpers
+
+    /** A purchase of this sum at the till, as the cashier's app sends it; returns the session id. */
+    static String accumulate(OtherApp cashier, String merchantId, String phone, long sum) throws Exception {
+        String session = cashier.call("POST", "/client/" + merchantId + "/session", "{\"phone\":\"" + phone + "\"}")
+                .get("id").asText();
+        cashier.call("POST", "/client/" + merchantId + "/session/" + session + "/balance/accumulate",
+                "{\"balanceChange\":0,\"checkAmount\":" + sum + "}");
+        return session;
+    }
+
+    static void yesOk(SKDActivity activity) {
+        AppHost.waitUntil("a dialog", () -> AppHost.dialog(activity) != null);
+        AppHost.dialog(activity).findViewById(R.id.bt_ok).performClick();
+        AppHost.settle();
+    }
+
 
     static String text(SKDActivity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
