@@ -230,7 +230,7 @@ class MerchantAdmin implements SkdServer.Area {
             p.payment.userID = me.id;
             p.payment.invID = ++lastInvoice;
             p.payment.outSumm = post.outSumm;
-            p.payment.outSumCurrency = merchant.commissionCurrency;
+            p.payment.outSumCurrency = merchant.commissionCurrency != null ? merchant.commissionCurrency : "RUB";
             p.payment.paymentUrl = c.url.newBuilder().encodedPath("/payment/robokassa/page/" + p.payment.invID)
                     .query(null).build().toString();
             payments.put(p.payment.invID, p);

@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -27,6 +30,12 @@ import com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsCreateFragment;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.time.Duration;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,7 +189,69 @@ public class MerchantAdminTest {
         assertEquals(0, till.call("GET", "/merchant/" + id + "/users?filter_assistant=true", null).size());
     }
 
+    @Test
+    public void topUpTheBalance() throws Exception {
+        SKDActivity activity = AppHost.signIn("pro", "2025551104", "Jo Admin");
+        String id = createMerchant(activity, "Book Nook");
+        activity.findViewById(R.id.button_balance).performClick();
+        AppHost.waitUntil("the balance screen", () -> AppHost.screen(activity) instanceof MerchantTopupFragment);
+        String zero = com.cynovel.citynet.skd.utils.Tools.getSumISO4217(0, null);
+        assertEquals(zero, text(activity, R.id.tv_balance));
+
+        // no sum: the screen's own message, nothing asked
+        activity.findViewById(R.id.button_topup).performClick();
+        AppHost.waitUntil("the message", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.merchant_sum_is_empty), ShadowToast.getTextOfLatestToast());
+
+        // the payment service answers unpaid: the page ends on the fail address and 150 closes
+        ((EditText) activity.findViewById(R.id.ed_sum)).setText("50");
+        activity.findViewById(R.id.button_topup).performClick();
+        browsePayment(activity, null);
+        AppHost.waitUntil("the balance screen", () -> AppHost.screen(activity) instanceof MerchantTopupFragment);
+        AppHost.settle();
+        assertEquals(zero, text(activity, R.id.tv_balance));
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount());
+
+        // paid (the test plays the payment service): the operation is listed and the balance grows
+        ((EditText) activity.findViewById(R.id.ed_sum)).setText("30");
+        activity.findViewById(R.id.button_topup).performClick();
+        browsePayment(activity, "3000");
+        String paid = com.cynovel.citynet.skd.utils.Tools.getSumISO4217(3000, null);
+        AppHost.waitUntil("the new balance", () -> AppHost.screen(activity) instanceof MerchantTopupFragment
+                && paid.equals(text(activity, R.id.tv_balance)));
+        AppHost.waitUntil("the operation", () -> AppHost.texts(activity.findViewById(R.id.list)).contains("+" + paid));
+        OtherApp same = OtherApp.signIn("pro", "+12025551104", "Jo Admin");
+        assertEquals(3000, same.call("GET", "/merchant/" + id, null).get("merchantBalance").asLong());
+    }
+
     // ---- helpers
+
+    /**
+     * On 150, plays the browser: follows the payment page's redirect in the WebView's own client.
+     * With a sum, the payment service first confirms the invoice paid to the server.
+     */
+    static void browsePayment(SKDActivity activity, String paidSum) throws Exception {
+        AppHost.waitUntil("the payment page", () -> AppHost.screen(activity) instanceof RobokassaFragment);
+        AppHost.settle();
+        WebView web = activity.findViewById(R.id.webView);
+        String page = shadowOf(web).getLastLoadedUrl();
+        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
+        if (paidSum != null) {
+            String invoice = HttpUrl.parse(page).pathSegments().get(3);
+            try (Response r = browser.newCall(new Request.Builder().url(HttpUrl.parse(page).resolve("/payment/robokassa/result"))
+                    .post(new FormBody.Builder().add("OutSum", paidSum).add("InvId", invoice).build()).build()).execute()) {
+                assertEquals("OK" + invoice, r.body().string());
+            }
+        }
+        String next;
+        try (Response r = browser.newCall(new Request.Builder().url(page).build()).execute()) {
+            next = r.header("Location");
+        }
+        assertTrue(next.contains(paidSum == null ? "payment/robokassa/fail" : "payment/robokassa/success"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, next, null);
+        AppHost.settle();
+    }
+
 
     /** A purchase of this sum at the till, as the cashier's app sends it; returns the session id. */
     static String accumulate(OtherApp cashier, String merchantId, String phone, long sum) throws Exception {
