@@ -224,6 +224,22 @@ public class MerchantAdminTest {
         assertEquals(3000, same.call("GET", "/merchant/" + id, null).get("merchantBalance").asLong());
     }
 
+    @Test
+    public void addBalanceByGooglePayIsNotOffered() throws Exception {
+        SKDActivity activity = AppHost.signIn("pro", "2025551105", "Kim Admin");
+        String id = createMerchant(activity, "Shoe Box");
+        activity.findViewById(R.id.button_edit_company).performClick();
+        AppHost.waitUntil("the settings", () -> AppHost.screen(activity) instanceof MerchantSettingsFragment);
+        activity.findViewById(R.id.button_balance).performClick();
+        AppHost.waitUntil("the add-balance screen", () -> AppHost.screen(activity) instanceof MerchantAddBalanceFragment);
+        AppHost.settle();
+        // Google Pay is not ready to pay: its button stays hidden, and nothing can be sent
+        assertEquals("Shoe Box", String.valueOf(activity.getSupportActionBar().getTitle()));
+        assertEquals(View.GONE, activity.findViewById(R.id.button_google_pay).getVisibility());
+        OtherApp same = OtherApp.signIn("pro", "+12025551105", "Kim Admin");
+        assertEquals(0, same.call("GET", "/merchant/" + id, null).get("merchantBalance").asLong());
+    }
+
     // ---- helpers
 
     /**
