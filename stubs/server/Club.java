@@ -1,10 +1,11 @@
 // Part of the stand-in for the app's servers (see SkdServer): the customer's side of SKD (CLUB):
 // operations, leaving a merchant, transfers between customers and their answers, answers to
-// merchant gifts, a session joining a till, and the client-session websocket (/session/socket),
-// which tells an app that its session's balance changed.
+// merchant gifts, the customer's partner aliases, a session joining a till, and the client-session
+// websocket (/session/socket), which tells an app that its session's balance changed.
 package server;
 
 import com.cynovel.citynet.ars.data.model.User;
+import com.cynovel.citynet.skd.data.model.Alias;
 import com.cynovel.citynet.skd.data.model.CheckoutSession;
 import com.cynovel.citynet.skd.data.model.Client;
 import com.cynovel.citynet.skd.data.model.ClientSession;
@@ -59,11 +60,51 @@ class Club implements SkdServer.Area {
         }
         boolean mine = c.is("GET", "auth/user/operations") || c.is("DELETE", "auth/user/merchant/client/*")
                 || c.is("POST", "client/*/session/*/transfer") || c.is("POST", "transfer/*/status/*")
-                || c.is("POST", "merchant/gift/*/status/*");
+                || c.is("POST", "merchant/gift/*/status/*") || c.is("GET", "client/*/session/*/alias")
+                || c.is("POST", "alias/*/agent/*");
         if (!mine) return null;
         User me = server.ars.user(c);
         if (me == null) return refused(c);
 
+        if (c.is("GET", "client/*/session/*/alias")) {
+            // The customer's own partner alias at the merchant, made on first asking.
+            ClientSession session = session(c.arg(0), c.arg(1));
+            if (session == null || !isOwn(session, me)) return status(404);
+            Map<String, Alias> aliases = Cashier.of(server).aliases;
+            for (Alias a : aliases.values()) {
+                if (a.merchant == session.merchant && session.id.equals(a.agent)) return json(a);
+            }
+            Alias alias = new Alias();
+            alias.id = newId();
+            alias.alias = alias.id.substring(0, 8);
+            alias.merchant = session.merchant;
+            alias.agent = session.id;
+            aliases.put(alias.alias, alias);
+            return json(alias);
+        }
+        if (c.is("POST", "alias/*/agent/*")) {
+            // A free sticker becomes the customer's: it leads to the session's merchant, with the
+            // customer as the agent of whoever joins by it.
+            ClientSession session = null;
+            for (ClientSession s : server.skd.sessions) {
+                if (s.id.equals(c.arg(1)) && isOwn(s, me)) session = s;
+            }
+            if (session == null) return status(404);
+            Map<String, Alias> aliases = Cashier.of(server).aliases;
+            Alias alias = aliases.get(c.arg(0));
+            if (alias != null && (alias.merchant != null && alias.merchant != session.merchant
+                    || alias.agent != null && !alias.agent.equals(session.id))) return status(409);
+            if (alias == null) {
+                alias = new Alias();
+                alias.id = newId();
+                alias.alias = c.arg(0);
+                aliases.put(alias.alias, alias);
+            }
+            alias.merchant = session.merchant;
+            alias.agent = session.id;
+            alias.whenDeleted = 0;
+            return json(alias);
+        }
         if (c.is("GET", "auth/user/operations")) {
             List<CustomerOperation> own = new ArrayList<>();
             for (CustomerOperation op : server.skd.operations) {
@@ -218,22 +259,23 @@ class Club implements SkdServer.Area {
     }
 
     /**
-     * Adds the sum to the session's balance (and its group's), records the operation and tells
-     * the session's websockets.
+     * Adds the sum to the session's balance, records the operation (its balanceChange unsigned, as
+     * the cashier's are) and tells the session's websockets.
      */
     private void change(ClientSession s, String type, long sum) {
+        Cashier cashier = Cashier.of(server);
         CustomerOperation op = new CustomerOperation();
         op.id = newId();
         op.type = type;
+        op.scope = sum < 0 ? CustomerOperation.SPEND : CustomerOperation.ACCUMULATE;
         op.whenCreated = op.whenUpdated = now();
-        op.balanceChange = sum;
+        op.balanceChange = Math.abs(sum);
         op.initialBalance = s.balance;
-        op.initialGroupBalance = s.groupBalance;
+        op.initialGroupBalance = cashier.groupBalance(s).groupBalance;
         s.balance += sum;
-        s.groupBalance += sum;
         s.whenUpdated = op.whenCreated;
         op.finalBalance = s.balance;
-        op.finalGroupBalance = s.groupBalance;
+        op.finalGroupBalance = cashier.groupBalance(s).groupBalance;
         op.merchantClient = s;
         server.skd.operations.add(op);
         server.skd.balanceChanged(s);

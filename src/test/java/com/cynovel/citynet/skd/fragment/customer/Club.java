@@ -42,9 +42,14 @@ class Club {
         return Storage.getInstance().getClientSession().id;
     }
 
-    /** The cashier adds bonuses for a purchase of this sum, as the PRO app's screen 76 sends it. */
-    static JsonNode accumulate(OtherApp cashier, String merchantId, String sessionId, long sum) throws Exception {
+    /** The cashier adds bonuses for a purchase of this sum (cents), as the PRO app's screen 76. */
+    static JsonNode accumulate(OtherApp cashier, String merchantId, String sessionId, long purchase) throws Exception {
         return cashier.call("POST", "/client/" + merchantId + "/session/" + sessionId + "/balance/accumulate",
-                "{\"balanceChange\":" + sum + "}");
+                "{\"balanceChange\":0,\"checkAmount\":" + purchase + "}");
+    }
+
+    /** The visible texts of the activity's window. */
+    static java.util.List<String> texts(SKDActivity activity) {
+        return AppHost.texts(activity.getWindow().getDecorView());
     }
 }
