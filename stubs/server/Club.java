@@ -190,9 +190,10 @@ class Club implements SkdServer.Area {
             if (gift.status != null) return status(304);
             gift.status = answer;
             gift.whenUpdated = now();
-            if (TransferMerchantClientBalance.STATUS_ACCEPTED.equals(answer) && gift.balanceChange != null) {
-                change(gift.recipient, CustomerOperation.MERCHANT_GIFT, gift.balanceChange);
+            for (SkdServer.Area area : server.areas) {
+                if (area instanceof MerchantAdmin) ((MerchantAdmin) area).giftAnswered(gift);
             }
+            Cashier.of(server).groupBalance(gift.recipient);
             String merchantId = gift.recipient.merchant.id;
             for (Skd.Staff s : server.skd.staff) {
                 if (s.link.merchant != null && merchantId.equals(s.link.merchant.id)) {
