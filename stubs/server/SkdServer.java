@@ -75,8 +75,9 @@ public class SkdServer extends Dispatcher {
     private SkdServer() {
         // areas: one line each
         areas.add(new Chats(this));
-        areas.add(new MerchantAdmin(this));
+        areas.add(new Club(this));
         areas.add(new Cashier(this));
+        areas.add(new MerchantAdmin(this));
         areas.add(new Team(this));
     }
 
