@@ -240,7 +240,75 @@ public class MerchantAdminTest {
         assertEquals(0, same.call("GET", "/merchant/" + id, null).get("merchantBalance").asLong());
     }
 
+    @Test
+    public void clientsAndTheirGift() throws Exception {
+        SKDActivity activity = AppHost.signIn("pro", "2025551106", "Lea Admin");
+        String id = createMerchant(activity, "Fish Market");
+        OtherApp cashier = OtherApp.signIn("pro", "+12025551106", "Lea Admin");
+        OtherApp.signIn("club", "+12025551123", "Max Client");
+        String session = accumulate(cashier, id, "+12025551123", 20000);
+
+        // 126 lists the clients who got bonuses, by their ARS names; 127 gives one a gift
+        activity.findViewById(R.id.button_invite).performClick();
+        AppHost.waitUntil("the clients menu", () -> AppHost.dialog(activity) != null);
+        AppHost.dialog(activity).findViewById(R.id.bt_2).performClick();
+        AppHost.waitUntil("the client listed", () -> AppHost.screen(activity) instanceof MerchantClientsFragment
+                && AppHost.texts(activity.findViewById(R.id.list)).contains("Max Client"));
+        ((RecyclerView) activity.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.button_main).performClick();
+        AppHost.waitUntil("the gift screen", () -> AppHost.screen(activity) instanceof MerchantGiftFragment);
+        assertEquals("Max Client", text(activity, R.id.tv_name_client));
+        assertFalse(activity.findViewById(R.id.button_ok).isEnabled());
+        ((EditText) activity.findViewById(R.id.ed_sum)).setText("15");
+        activity.findViewById(R.id.button_ok).performClick();
+        AppHost.waitUntil("back on 152", () -> AppHost.screen(activity) instanceof MerchantProFragment);
+        JsonNode gifts = cashier.call("GET", "/merchant/user/gifts", null);
+        assertEquals(1, gifts.size());
+        assertEquals(1500, gifts.get(0).get("balanceChange").asLong());
+        assertEquals(session, gifts.get(0).get("recipient").get("id").asText());
+
+        // the client's CLUB app shows the gift and takes it (the PRO app has taken the gift's
+        // `merchant` push first: the gift is paid from the merchant's balance)
+        AppHost.waitUntil("the merchant refreshed", () -> Storage.getInstance().getRealm()
+                .where(com.cynovel.citynet.skd.data.model.realm.MerchantRealm.class).equalTo("id", id)
+                .findFirst().getMerchantBalance() == -1500);
+        AppHost.settle();
+        SKDActivity club = AppHost.signIn("club", "2025551123", "Max Client");
+        String gifted = String.format(club.getString(R.string.transfer_gifted),
+                com.cynovel.citynet.skd.utils.Tools.getSumm(1500L, "dollar"));
+        AppHost.waitUntil("the gift dialog", () -> giftDialog(club) != null
+                && AppHost.texts(giftDialog(club).getWindow().getDecorView()).contains(gifted));
+        giftDialog(club).findViewById(R.id.bt_ok).performClick();
+        AppHost.waitUntil("the gift taken", () -> giftDialog(club) == null);
+        AppHost.waitUntil("the balance", () -> balance(cashier, id, session) == 1000 + 1500);
+
+        // a second gift, made in the admin's app, reaches the running app by the `gift` push
+        cashier.call("POST", "/merchant/client/" + session + "/gift", "{\"balanceChange\":700}");
+        String second = String.format(club.getString(R.string.transfer_gifted),
+                com.cynovel.citynet.skd.utils.Tools.getSumm(700L, "dollar"));
+        AppHost.waitUntil("the second gift", () -> giftDialog(club) != null
+                && AppHost.texts(giftDialog(club).getWindow().getDecorView()).contains(second));
+    }
+
     // ---- helpers
+
+    static long balance(OtherApp cashier, String merchantId, String session) {
+        try {
+            return cashier.call("GET", "/client/" + merchantId + "/session/" + session, null).get("balance").asLong();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The gift dialog open over the activity, or null. */
+    static Dialog giftDialog(SKDActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof com.cynovel.citynet.skd.dialog.GiftReceiveDialog
+                    && ((androidx.fragment.app.DialogFragment) f).getDialog() != null
+                    && ((androidx.fragment.app.DialogFragment) f).getDialog().isShowing())
+                return ((androidx.fragment.app.DialogFragment) f).getDialog();
+        return null;
+    }
+
 
     /**
      * On 150, plays the browser: follows the payment page's redirect in the WebView's own client.
