@@ -309,7 +309,7 @@ public class FeedManager {
         HashSet<String> realmIDMerchant = new HashSet<>();
 
         RealmResults<MerchantRealm> merchants = realm.where(MerchantRealm.class).isNull("group")
-                .sort("whenUpdated", Sort.DESCENDING).findAll();
+                .equalTo("isStaff", true).sort("whenUpdated", Sort.DESCENDING).findAll();
         if (merchants != null) {
             // total covers groups and merchants even when no merchant gets a slot. Example: 2
             // groups and 1 merchant give total 3, so the group at 1001 is flagged.

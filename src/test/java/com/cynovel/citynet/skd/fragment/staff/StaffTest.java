@@ -92,7 +92,7 @@ public class StaffTest {
     }
 
     /** The admin flags of the merchant's active staff of that name, as the server holds them. */
-    static String staff(OtherApp admin, String mid, String name) throws Exception {
+    public static String staff(OtherApp admin, String mid, String name) throws Exception {
         List<Boolean> flags = new ArrayList<>();
         for (JsonNode u : admin.call("GET", "/merchant/" + mid + "/users", null)) {
             JsonNode user = admin.call("GET", "/ars/user/" + u.get("userID").asText(), null);
@@ -102,12 +102,12 @@ public class StaffTest {
         return flags.toString();
     }
 
-    static String rows(SKDActivity a) {
+    public static String rows(SKDActivity a) {
         return AppHost.texts(a.findViewById(R.id.list)).toString();
     }
 
     /** The texts of the list row that shows this name. */
-    static String rowOf(SKDActivity a, String name) {
+    public static String rowOf(SKDActivity a, String name) {
         View v = find(a.findViewById(R.id.list), name);
         if (v == null) return "";
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
@@ -115,13 +115,13 @@ public class StaffTest {
     }
 
     /** Clicks the text in the dialog on top (the activity's or the screen's). */
-    static void clickInDialog(SKDActivity a, String text) {
+    public static void clickInDialog(SKDActivity a, String text) {
         AppHost.waitUntil("a dialog with \"" + text + "\"", () -> topDialog(a) != null
                 && find(topDialog(a).getWindow().getDecorView(), text) != null);
         tap(find(topDialog(a).getWindow().getDecorView(), text));
     }
 
-    static Dialog topDialog(SKDActivity a) {
+    public static Dialog topDialog(SKDActivity a) {
         List<Fragment> all = new ArrayList<>(a.getSupportFragmentManager().getFragments());
         Fragment screen = AppHost.screen(a);
         if (screen != null) all.addAll(screen.getChildFragmentManager().getFragments());
@@ -134,7 +134,7 @@ public class StaffTest {
     }
 
     /** Opens the merchant from the feed (68 → 152), then its staff (84). */
-    static void openStaff(SKDActivity a, String merchant) {
+    public static void openStaff(SKDActivity a, String merchant) {
         click(a, merchant);
         AppHost.waitUntil("the merchant screen", () -> AppHost.screen(a) instanceof MerchantProFragment);
         a.findViewById(R.id.button_staff).performClick();
@@ -143,20 +143,20 @@ public class StaffTest {
     }
 
     /** A merchant that the signed-in user of the other app makes; returns its id. */
-    static String merchant(OtherApp owner, String name) throws Exception {
+    public static String merchant(OtherApp owner, String name) throws Exception {
         JsonNode m = owner.call("POST", "/merchant", "{\"name\":[{\"language\":\"en\",\"value\":\"" + name
                 + "\"}],\"merchantCurrency\":\"dollar\"}");
         return m.get("id").asText();
     }
 
     /** Clicks the view that shows this text, or its nearest clickable parent. */
-    static void click(SKDActivity a, String text) {
+    public static void click(SKDActivity a, String text) {
         AppHost.waitUntil("\"" + text + "\" on screen", () -> find(a.getWindow().getDecorView(), text) != null);
         tap(find(a.getWindow().getDecorView(), text));
     }
 
     /** Taps the view as a finger would: its nearest clickable parent, or the list row it is in. */
-    static void tap(View v) {
+    public static void tap(View v) {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -173,7 +173,7 @@ public class StaffTest {
         AppHost.settle();
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
         if (v instanceof ViewGroup)
@@ -185,7 +185,7 @@ public class StaffTest {
     }
 
     /** Taps a toolbar action of the current screen. */
-    static void menu(SKDActivity a, int id) {
+    public static void menu(SKDActivity a, int id) {
         Toolbar toolbar = a.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(id, 0);
         AppHost.settle();
@@ -195,7 +195,7 @@ public class StaffTest {
      * The phone's contacts: each entry is a name and its numbers, served by a contacts provider
      * registered in the host, with READ_CONTACTS granted.
      */
-    static void contacts(String[]... entries) {
+    public static void contacts(String[]... entries) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Contacts provider = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         for (String[] e : entries) {
