@@ -171,8 +171,9 @@ class MerchantAdmin implements SkdServer.Area {
             Set<String> team = team(merchant.id);
             skd.merchants.remove(merchant.id);
             merchant.whenDeleted = now();
-            for (Iterator<Skd.Staff> it = skd.staff.iterator(); it.hasNext(); ) {
-                if (it.next().link.merchant == merchant) it.remove();
+            // the staff's links stay, marked deleted, so their apps learn it
+            for (Skd.Staff s : skd.staff) {
+                if (s.link.merchant == merchant && s.link.whenDeleted == 0) s.link.whenDeleted = now();
             }
             for (String userId : team) {
                 server.push(userId, pushData("merchant", merchant.id), null);
@@ -362,14 +363,15 @@ class MerchantAdmin implements SkdServer.Area {
     Set<String> team(String merchantId) {
         Set<String> users = new LinkedHashSet<>();
         for (Skd.Staff s : server.skd.staff) {
-            if (s.link.merchant != null && merchantId.equals(s.link.merchant.id)) users.add(s.userID);
+            if (s.link.merchant != null && s.link.whenDeleted == 0 && merchantId.equals(s.link.merchant.id)) users.add(s.userID);
         }
         return users;
     }
 
     Skd.Staff link(String userId, String merchantId) {
         for (Skd.Staff s : server.skd.staff) {
-            if (userId.equals(s.userID) && s.link.merchant != null && merchantId.equals(s.link.merchant.id)) return s;
+            if (userId.equals(s.userID) && s.link.whenDeleted == 0 && s.link.merchant != null
+                    && merchantId.equals(s.link.merchant.id)) return s;
         }
         return null;
     }
