@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -152,7 +151,7 @@ class MerchantAdmin implements SkdServer.Area {
             // the assistant (the other staff are listed by the staff area)
             List<MerchantUser> found = new ArrayList<>();
             for (Skd.Staff s : skd.staff) {
-                if (s.assistant && s.link.merchant == merchant) found.add(user(s));
+                if (s.assistant && s.link.merchant == merchant && s.link.whenDeleted == 0) found.add(user(s));
             }
             return list(c, found);
         }
@@ -200,9 +199,8 @@ class MerchantAdmin implements SkdServer.Area {
             return done();
         }
         if (c.is("DELETE", "merchant/*/assistants")) {
-            for (Iterator<Skd.Staff> it = skd.staff.iterator(); it.hasNext(); ) {
-                Skd.Staff s = it.next();
-                if (s.assistant && s.link.merchant == merchant) it.remove();
+            for (Skd.Staff s : skd.staff) {
+                if (s.assistant && s.link.merchant == merchant && s.link.whenDeleted == 0) s.link.whenDeleted = now();
             }
             return done();
         }

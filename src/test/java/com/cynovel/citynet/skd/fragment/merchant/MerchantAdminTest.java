@@ -289,6 +289,23 @@ public class MerchantAdminTest {
                 && AppHost.texts(giftDialog(club).getWindow().getDecorView()).contains(second));
     }
 
+    @Test
+    public void keepAliveIsAnswered() throws Exception {
+        long start = System.currentTimeMillis();
+        SKDActivity activity = AppHost.signIn("pro", "2025551107", "Ned Admin");
+        String id = createMerchant(activity, "Lamp Store");
+        // 152 sent it on resume: the staff list has the user seen now
+        OtherApp same = OtherApp.signIn("pro", "+12025551107", "Ned Admin");
+        JsonNode users = same.call("GET", "/merchant/" + id + "/users", null);
+        assertEquals(1, users.size());
+        assertTrue(users.get(0).get("lastSeen").asLong() >= start);
+        // only the merchant's own staff are answered
+        OtherApp stranger = OtherApp.signIn("pro", "+12025551124", "Olga Other");
+        stranger.expect(403, "POST", "/merchant/" + id + "/user/keepalive", null);
+        stranger.expect(404, "POST", "/merchant/none/user/keepalive", null);
+        same.expect(204, "POST", "/merchant/" + id + "/user/keepalive", null);
+    }
+
     // ---- helpers
 
     static long balance(OtherApp cashier, String merchantId, String session) {
@@ -301,9 +318,13 @@ public class MerchantAdminTest {
 
     /** The gift dialog open over the activity, or null. */
     static Dialog giftDialog(SKDActivity activity) {
+        return activityDialog(activity, com.cynovel.citynet.skd.dialog.GiftReceiveDialog.class);
+    }
+
+    /** A dialog of this type open over the activity, or null. */
+    static Dialog activityDialog(SKDActivity activity, Class<?> type) {
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof com.cynovel.citynet.skd.dialog.GiftReceiveDialog
-                    && ((androidx.fragment.app.DialogFragment) f).getDialog() != null
+            if (type.isInstance(f) && ((androidx.fragment.app.DialogFragment) f).getDialog() != null
                     && ((androidx.fragment.app.DialogFragment) f).getDialog().isShowing())
                 return ((androidx.fragment.app.DialogFragment) f).getDialog();
         return null;
@@ -434,11 +455,16 @@ public class MerchantAdminTest {
         AppHost.settle();
     }
 
+    /** The dialog open on the screen or over the activity, or null. */
+    static Dialog dialog(SKDActivity activity) {
+        Dialog d = AppHost.dialog(activity);
+        return d != null ? d : activityDialog(activity, androidx.fragment.app.DialogFragment.class);
+    }
+
     /** Answers yes in the open dialog. */
     public static void yes(SKDActivity activity) {
-        AppHost.waitUntil("a dialog", () -> AppHost.dialog(activity) != null);
-        Dialog dialog = AppHost.dialog(activity);
-        dialog.findViewById(R.id.bt_yes).performClick();
+        AppHost.waitUntil("a dialog", () -> dialog(activity) != null);
+        dialog(activity).findViewById(R.id.bt_yes).performClick();
         AppHost.settle();
     }
 }
