@@ -68,8 +68,12 @@ public class MerchantsFeedTest {
         SKDActivity activity = AppHost.signIn("pro", "2025551112", "Ed Owner");
         String id = MerchantAdminTest.createMerchant(activity, "Lime Bar");
 
-        // another admin renames it
-        OtherApp admin = OtherApp.signIn("pro", "+12025551112", "Ed Owner");
+        // another admin, made one in the owner's other app, renames it
+        OtherApp owner = OtherApp.signIn("pro", "+12025551112", "Ed Owner");
+        OtherApp admin = OtherApp.signIn("pro", "+12025551113", "Fay Admin");
+        owner.call("POST", "/merchant/" + id + "/user/" + admin.userId, null);
+        owner.call("POST", "/merchant/" + id + "/user/" + admin.userId + "/admin", null);
+        AppHost.settle();
         admin.call("PATCH", "/merchant/" + id, "{\"name\":[{\"key\":\"k\",\"language\":\"en\",\"value\":\"Lemon Bar\"}]}");
         AppHost.waitUntil("the new name on 152", () -> AppHost.screen(activity) instanceof MerchantProFragment
                 && "Lemon Bar".equals(String.valueOf(activity.getSupportActionBar().getTitle())));

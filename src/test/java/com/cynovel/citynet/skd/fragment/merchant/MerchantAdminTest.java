@@ -74,6 +74,28 @@ public class MerchantAdminTest {
     }
 
     @Test
+    public void createMerchantInAGroup() throws Exception {
+        SKDActivity activity = AppHost.signIn("pro", "2025551108", "Pia Admin");
+        OtherApp same = OtherApp.signIn("pro", "+12025551108", "Pia Admin");
+        String group = same.call("POST", "/merchant/group", "{\"name\":\"Harbour shops\"}").get("id").asText();
+        // the group shows once the feed is back; its screen (88) offers to create a merchant in it
+        activity.findViewById(R.id.button_history).performClick();
+        AppHost.waitUntil("another screen", () -> !(AppHost.screen(activity) instanceof com.cynovel.citynet.skd.fragment.ProFeedFragment));
+        activity.findViewById(R.id.button_places).performClick();
+        AppHost.waitUntil("the group in the feed", () -> AppHost.texts(activity.findViewById(R.id.list)).contains("Harbour shops"));
+        RecyclerView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (AppHost.texts(list.getChildAt(i)).contains("Harbour shops"))
+                list.getChildAt(i).findViewById(R.id.button).performClick();
+        AppHost.waitUntil("the group", () -> AppHost.screen(activity) instanceof com.cynovel.citynet.skd.fragment.group.GroupFragment);
+        activity.findViewById(R.id.button_create_merchant).performClick();
+        AppHost.waitUntil("the create screen", () -> AppHost.screen(activity) instanceof MerchantCreateFragment);
+        AppHost.settle();
+        String id = fillAndCreate(activity, "Pier Kiosk");
+        assertEquals(group, same.call("GET", "/merchant/" + id, null).get("group").get("id").asText());
+    }
+
+    @Test
     public void createMerchantWithoutGiftShowsTheScreensMessage() {
         SKDActivity activity = AppHost.signIn("pro", "2025551101", "Bo Admin");
         openCreate(activity);
@@ -385,6 +407,11 @@ public class MerchantAdminTest {
      */
     public static String createMerchant(SKDActivity activity, String name) {
         openCreate(activity);
+        return fillAndCreate(activity, name);
+    }
+
+    /** On 73: adds the gift, fills the fields and creates; returns on 152 with the merchant's id. */
+    static String fillAndCreate(SKDActivity activity, String name) {
         activity.findViewById(R.id.button_gifts).performClick();
         AppHost.waitUntil("the gifts screen", () -> AppHost.screen(activity) instanceof CouponsCreateFragment);
         activity.findViewById(R.id.button_add).performClick();
