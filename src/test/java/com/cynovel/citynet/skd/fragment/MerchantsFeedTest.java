@@ -45,6 +45,16 @@ public class MerchantsFeedTest {
         AppHost.waitUntil("the merchant in the feed", () -> AppHost.screen(activity) instanceof ProFeedFragment
                 && AppHost.texts(list(activity)).contains("Red Bakery"));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_error).getVisibility());
+
+        // its stats follow a purchase at the till: 3% of 100.00
+        OtherApp.signIn("club", "+12025551114", "Gia Client");
+        String id = other.call("GET", "/user/merchants?filter_userID=" + other.userId, null).get(0).get("merchant").get("id").asText();
+        com.cynovel.citynet.skd.fragment.merchant.MerchantAdminTest.accumulate(other, id, "+12025551114", 10000);
+        activity.findViewById(R.id.button_history).performClick();
+        AppHost.waitUntil("another screen", () -> !(AppHost.screen(activity) instanceof ProFeedFragment));
+        activity.findViewById(R.id.button_places).performClick();
+        String stats = com.cynovel.citynet.skd.utils.Tools.getSumm(300L, "euro") + " (1)";
+        AppHost.waitUntil("the stats", () -> AppHost.texts(list(activity)).contains(stats));
     }
 
     @Test

@@ -116,6 +116,14 @@ public class MerchantAdminTest {
         AppHost.settle();
         assertEquals("Tea Room", text(activity, R.id.ed_name_en));
         assertEquals("5", text(activity, R.id.ed_cash_back));
+        // the contacts open through ContactsMerchantHelper
+        activity.findViewById(R.id.ic_phone).performClick();
+        android.content.Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+12025551199", dial.getDataString());
+        ((EditText) activity.findViewById(R.id.ed_instagram)).setText("@tearoom");
+        activity.findViewById(R.id.ic_instagram).performClick();
+        assertEquals("https://www.instagram.com/tearoom", shadowOf(activity).getNextStartedActivity().getDataString());
 
         ((EditText) activity.findViewById(R.id.ed_name_en)).setText("Tea House");
         ((EditText) activity.findViewById(R.id.ed_descr_en)).setText("Green and black teas");
@@ -142,6 +150,7 @@ public class MerchantAdminTest {
         assertEquals("euro", merchant.get("merchantCurrency").asText());
         assertTrue(merchant.get("requestRN").asBoolean());
         assertEquals("tea@example.com", merchant.get("contacts").get("email").asText());
+        assertEquals("@tearoom", merchant.get("contacts").get("instagram").asText());
         assertEquals("", merchant.get("contacts").get("phone").asText());
 
         // reopened, the screen shows what was saved
@@ -328,6 +337,41 @@ public class MerchantAdminTest {
         same.expect(204, "POST", "/merchant/" + id + "/user/keepalive", null);
     }
 
+    @Test
+    public void onlyTheMerchantsAdminsEditDeleteTopUpAndGift() throws Exception {
+        OtherApp owner = OtherApp.signIn("pro", "+12025551109", "Quin Owner");
+        String id = owner.call("POST", "/merchant", "{\"name\":[{\"language\":\"en\",\"value\":\"Rule Shop\"}],"
+                + "\"cashBackRate\":1000,\"coupons\":[]}").get("id").asText();
+        OtherApp employee = OtherApp.signIn("pro", "+12025551126", "Ray Staff");
+        owner.call("POST", "/merchant/" + id + "/user/" + employee.userId, null);
+        OtherApp.signIn("club", "+12025551127", "Sue Client");
+        String session = accumulate(owner, id, "+12025551127", 5000);
+
+        String patch = "{\"cashBackRate\":900}";
+        employee.expect(403, "PATCH", "/merchant/" + id, patch);
+        employee.expect(403, "DELETE", "/merchant/" + id, null);
+        employee.expect(403, "POST", "/payment/robokassa/merchant/" + id + "/request", "{\"outSumm\":100}");
+        employee.expect(403, "POST", "/merchant/client/" + session + "/gift", "{\"balanceChange\":100}");
+        employee.expect(204, "POST", "/merchant/" + id + "/user/keepalive", null);
+        owner.expect(400, "POST", "/payment/robokassa/merchant/" + id + "/request", "{\"outSumm\":0}");
+        owner.expect(400, "POST", "/merchant/client/" + session + "/gift", "{\"balanceChange\":0}");
+        owner.expect(404, "PATCH", "/merchant/none", patch);
+
+        // a PATCH changes only the fields it carries
+        JsonNode edited = owner.call("PATCH", "/merchant/" + id, patch);
+        assertEquals(900, edited.get("cashBackRate").asLong());
+        assertEquals("Rule Shop", en(edited.get("name")));
+        // the employee's counters are their own, the admin's the merchant's
+        assertEquals(1, owner.call("GET", "/merchant/" + id + "/client/balance/cache?filter_periodType=year", null).size());
+        assertEquals(0, employee.call("GET", "/merchant/" + id + "/operator/client/balance/cache?filter_periodType=day&filter_operatorID="
+                + employee.userId, null).size());
+        employee.expect(403, "GET", "/merchant/" + id + "/client/balance/cache", null);
+
+        owner.expect(204, "DELETE", "/merchant/" + id, null);
+        owner.expect(404, "GET", "/merchant/" + id, null);
+        employee.expect(404, "POST", "/merchant/" + id + "/user/keepalive", null);
+    }
+
     // ---- helpers
 
     static long balance(OtherApp cashier, String merchantId, String session) {
@@ -381,7 +425,7 @@ public class MerchantAdminTest {
 
 
     /** A purchase of this sum at the till, as the cashier's app sends it; returns the session id. */
-    static String accumulate(OtherApp cashier, String merchantId, String phone, long sum) throws Exception {
+    public static String accumulate(OtherApp cashier, String merchantId, String phone, long sum) throws Exception {
         String session = cashier.call("POST", "/client/" + merchantId + "/session", "{\"phone\":\"" + phone + "\"}")
                 .get("id").asText();
         cashier.call("POST", "/client/" + merchantId + "/session/" + session + "/balance/accumulate",
