@@ -148,7 +148,7 @@ class MerchantAdmin implements SkdServer.Area {
             return list(c, counters(merchant, true));
         }
         if (c.is("GET", "merchant/*/users")) {
-            // the assistant (the other staff are listed by the staff area)
+            // the current assistant (the staff area lists the staff, the removed ones included)
             List<MerchantUser> found = new ArrayList<>();
             for (Skd.Staff s : skd.staff) {
                 if (s.assistant && s.link.merchant == merchant && s.link.whenDeleted == 0) found.add(user(s));
@@ -376,7 +376,7 @@ class MerchantAdmin implements SkdServer.Area {
 
     private static MerchantUser user(Skd.Staff s) {
         MerchantUser u = new MerchantUser();
-        u.id = s.userID;
+        u.id = s.link.merchant.id + ":" + s.userID;
         u.userID = s.userID;
         u.admin = s.link.admin;
         u.assistant = s.assistant;
