@@ -62,6 +62,11 @@ class Ars {
      */
     final Map<String, String> codes = new HashMap<>();
     /**
+     * Phone to the app that asked for its sign-in code while the phone's user is signed in on
+     * other apps (auth_request), until one of those confirms it.
+     */
+    final Map<String, String> requests = new HashMap<>();
+    /**
      * App id to the last QR one-time code made for it.
      */
     final Map<String, String> qrCodes = new HashMap<>();
@@ -99,10 +104,18 @@ class Ars {
      * The push tokens of the apps the user is signed in on.
      */
     List<String> pushTokens(String userId) {
+        return pushTokens(userId, null);
+    }
+
+    /**
+     * The same, leaving out the app with the app id exceptApp.
+     */
+    List<String> pushTokens(String userId, String exceptApp) {
         List<String> tokens = new ArrayList<>();
         for (Map.Entry<String, String> e : appUsers.entrySet()) {
             App app = apps.get(e.getKey());
-            if (userId.equals(e.getValue()) && app != null && app.messageToken != null) tokens.add(app.messageToken);
+            if (userId.equals(e.getValue()) && app != null && app.messageToken != null
+                    && !e.getKey().equals(exceptApp)) tokens.add(app.messageToken);
         }
         return tokens;
     }
@@ -135,6 +148,7 @@ class Ars {
         time.role = name;
         time.whenCreated = time.whenUpdated = now();
         roles.get(userId).add(time);
+        server.push(userId, Collections.singletonMap("change", "role"), null);
     }
 
     MockResponse handle(Req c) throws IOException {
@@ -183,6 +197,17 @@ class Ars {
             String code = code6();
             codes.put(phone, code);
             System.out.println("SMS code for " + phone + ": " + code);
+            User owner = byPhone(phone);
+            if (owner != null && user(c) == null) {
+                // The apps the user is signed in on may confirm this sign-in (user/phone/confirm).
+                requests.put(phone, c.header(APP_HEADER));
+                Map<String, String> data = new HashMap<>();
+                data.put("change", "auth_request");
+                data.put("otp", code);
+                data.put("number", phone);
+                data.put("request_app_id", c.header(APP_HEADER));
+                server.push(owner.id, data, null, c.header(APP_HEADER));
+            }
             return done();
         }
         if (c.is("POST", "user/phone/signin/*")) {
@@ -252,7 +277,8 @@ class Ars {
                 if (change.info != null) me.info = change.info;
                 if (change.properties != null) me.properties = properties(change.properties);
             }
-            server.push(me.id, Collections.singletonMap("change", "profile"), null);
+            // to the user's other apps: this one has the answer
+            server.push(me.id, Collections.singletonMap("change", "profile"), null, c.header(APP_HEADER));
             return json(me);
         }
         if (c.is("PUT", "file")) {
