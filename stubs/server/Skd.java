@@ -196,6 +196,7 @@ class Skd {
             merchant.id = newId();
             merchant.userID = me.id;
             merchant.whenCreated = merchant.whenUpdated = now();
+            Storefront.giveIds(merchant.coupons);
             merchants.put(merchant.id, merchant);
             Staff owner = new Staff();
             owner.userID = me.id;

@@ -77,6 +77,7 @@ public class SkdServer extends Dispatcher {
         areas.add(new MerchantAdmin(this));
         areas.add(new Cashier(this));
         areas.add(new Team(this));
+        areas.add(new Storefront(this));
     }
 
     /**
