@@ -1,6 +1,7 @@
 package com.cynovel.citynet.skd.fragment.merchant.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.cynovel.citynet.skd.AppHost;
@@ -42,11 +44,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -74,20 +79,32 @@ public class CouponsTest {
         done(a);
         waitFor(a, CouponsCreateFragment.class);
         editCoupon(a, "Free tea", R.id.bt_no);
-        dump(a);
+        List<String> texts = AppHost.texts(AppHost.screen(a).getView());
+        assertTrue(texts.toString(), texts.contains("Cake") && texts.contains("45 ☕") && !texts.contains("Free tea"));
         back(a);
         waitFor(a, MerchantCreateFragment.class);
-        dump(a);
-        ((EditText) find(a, R.id.ed_name_en)).setText("Cal's Cafe");
+        assertEquals("1 gift", ((TextView) find(a, R.id.button_gifts)).getText().toString());
+        nameField(a).setText("Cal's Cafe");
         done(a);
         AppHost.dialog(a).findViewById(R.id.bt_yes).performClick();
         // the new merchant's screen opens, and then its designer
         waitFor(a, MerchantFrontFragment.class);
         back(a);
         waitFor(a, MerchantProFragment.class);
+
+        JsonNode merchant = merchantOf("+12025551301", "Cal Cook");
+        assertTrue(merchant.get("name").findValuesAsText("value").contains("Cal's Cafe"));
+        JsonNode coupons = merchant.get("coupons");
+        assertEquals(1, coupons.size());
+        assertEquals(45, coupons.get(0).get("value").asLong());
+        assertEquals("Cake", coupons.get(0).get("description").get(0).get("value").asText());
+
+        // listed with the merchant's coupons, with its image
         find(a, R.id.button_gifts).performClick();
         waitFor(a, CouponsSettingsFragment.class);
-        dump(a);
+        texts = AppHost.texts(AppHost.screen(a).getView());
+        assertTrue(texts.toString(), texts.contains("Cake") && texts.contains("45 ☕"));
+        AppHost.waitUntil("the coupon's image", () -> near(Color.BLUE, centre(find(a, R.id.img))));
     }
 
     @Test
@@ -98,26 +115,63 @@ public class CouponsTest {
         find(a, R.id.button_gifts).performClick();
         waitFor(a, CouponsSettingsFragment.class);
         addCoupon(a, "Bread", "20", Color.GREEN);
-        dump(a);
+        List<String> texts = AppHost.texts(AppHost.screen(a).getView());
+        assertTrue(texts.toString(), texts.contains("Bread") && texts.contains("20 ☕") && texts.contains("Soup"));
+
         editCoupon(a, "Soup", R.id.bt_yes);
         waitFor(a, CouponSettingsFragment.class);
         ((EditText) find(a, R.id.ed_price)).setText("35");
         done(a);
         waitFor(a, CouponsSettingsFragment.class);
-        dump(a);
         editCoupon(a, "Bread", R.id.bt_no);
-        dump(a);
+        AppHost.waitUntil("Bread gone", () -> withText(AppHost.screen(a).getView(), "Bread") == null);
+        texts = AppHost.texts(AppHost.screen(a).getView());
+        assertTrue(texts.toString(), texts.contains("Soup") && texts.contains("35 ☕"));
 
-        OtherApp owner = OtherApp.signIn("pro", "+12025551302", "Dee Dell");
-        JsonNode merchant = owner.call("GET", "/user/merchants?filter_userID=" + owner.userId, null).get(0).get("merchant");
-        System.out.println("SERVER " + merchant);
+        JsonNode merchant = merchantOf("+12025551302", "Dee Dell");
+        assertEquals(1, merchant.get("coupons").size());
+        assertEquals(35, merchant.get("coupons").get(0).get("value").asLong());
+
+        // a customer of the merchant sees the coupon on its front page
         OtherApp customer = OtherApp.signIn("club", "+12025551303", "Eve Ames");
         customer.call("POST", "/client/" + merchant.get("id").asText() + "/session", "{\"phone\":\"+12025551303\"}");
         SKDActivity c = AppHost.signIn("club", "2025551303", "Eve Ames");
         tapRow(c, "Dee's Deli");
         waitFor(c, CustomerMerchantFragment.class);
-        AppHost.settle();
-        dump(c);
+        AppHost.waitUntil("the coupon", () -> withText(AppHost.screen(c).getView(), "Soup") != null);
+        texts = AppHost.texts(AppHost.screen(c).getView());
+        assertTrue(texts.toString(), texts.contains("35 ☕") && !texts.contains("Bread"));
+    }
+
+    @Test
+    public void emptyCouponOrMerchantWithoutCouponsIsNotSent() throws Exception {
+        SKDActivity a = AppHost.signIn("pro", "2025551307", "Ida Inns");
+        openCreateMerchant(a);
+        find(a, R.id.button_gifts).performClick();
+        waitFor(a, CouponsCreateFragment.class);
+        // a coupon needs a name and a price: without either, the editor offers no done
+        find(a, R.id.button_add).performClick();
+        waitFor(a, CouponCreateFragment.class);
+        nameField(a).setText("Tea");
+        assertFalse(doneShows(a));
+        nameField(a).setText("");
+        ((EditText) find(a, R.id.ed_price)).setText("5");
+        assertFalse(doneShows(a));
+        back(a);
+        waitFor(a, CouponsCreateFragment.class);
+        assertEquals(View.VISIBLE, find(a, R.id.tv_empty).getVisibility());
+
+        // a merchant needs a coupon: the screen's message, and nothing is sent
+        back(a);
+        waitFor(a, MerchantCreateFragment.class);
+        nameField(a).setText("Ida's Inn");
+        done(a);
+        AppHost.dialog(a).findViewById(R.id.bt_yes).performClick();
+        AppHost.waitUntil("the message", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(a.getString(R.string.merchant_create_gift), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.screen(a) instanceof MerchantCreateFragment);
+        OtherApp owner = OtherApp.signIn("pro", "+12025551307", "Ida Inns");
+        assertEquals(0, owner.call("GET", "/user/merchants?filter_userID=" + owner.userId, null).size());
     }
 
     /** Taps the row (the nearest clickable parent) that shows the text. */
@@ -128,6 +182,26 @@ public class CouponsTest {
             row = (View) row.getParent();
         row.performClick();
         AppHost.settle();
+    }
+
+    /** The first merchant of the user, as the server holds it (read as that user's other app). */
+    public static JsonNode merchantOf(String phone, String name) throws Exception {
+        OtherApp owner = OtherApp.signIn("pro", phone, name);
+        return owner.call("GET", "/user/merchants?filter_userID=" + owner.userId, null).get(0).get("merchant");
+    }
+
+    /** Colours alike but for JPEG's loss. */
+    public static boolean near(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8)
+            if (Math.abs(((expected >> shift) & 0xFF) - ((actual >> shift) & 0xFF)) > 24)
+                return false;
+        return true;
+    }
+
+    public static boolean doneShows(SKDActivity a) {
+        Toolbar toolbar = AppHost.screen(a).getView().findViewById(R.id.toolbar);
+        MenuItem item = toolbar.getMenu().findItem(R.id.action_done);
+        return item != null && item.isVisible();
     }
 
     /**
@@ -217,7 +291,14 @@ public class CouponsTest {
         return en.getVisibility() == View.VISIBLE ? en : (EditText) find(a, R.id.ed_name_ru);
     }
 
-    public static void grantPhotos() {
+    /**
+     * The host's part of picking photos: the permissions granted, and FileProvider's cache of
+     * paths (static, so it still names an earlier test's folders) emptied.
+     */
+    public static void grantPhotos() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -239,8 +320,7 @@ public class CouponsTest {
     /** Taps the done item of the current screen's toolbar, which must show. */
     public static void done(SKDActivity a) {
         Toolbar toolbar = AppHost.screen(a).getView().findViewById(R.id.toolbar);
-        MenuItem item = toolbar.getMenu().findItem(R.id.action_done);
-        assertTrue("done shows", item != null && item.isVisible());
+        assertTrue("done shows", doneShows(a));
         toolbar.getMenu().performIdentifierAction(R.id.action_done, 0);
         AppHost.settle();
     }

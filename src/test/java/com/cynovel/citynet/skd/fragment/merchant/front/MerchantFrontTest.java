@@ -6,9 +6,9 @@ import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.click
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.createMerchant;
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.crop;
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.done;
-import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.dump;
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.find;
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.grantPhotos;
+import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.near;
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.passTime;
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.pickImage;
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.tapRow;
@@ -24,6 +24,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.cynovel.citynet.skd.AppHost;
 import com.cynovel.citynet.skd.OtherApp;
@@ -81,7 +83,6 @@ public class MerchantFrontTest {
         AppHost.settle();
         AppHost.dialog(a).findViewById(R.id.bt_yes).performClick();
         pickColor("#FFEB3B");
-        dump(a);
         done(a);
         AppHost.settle();
         AppHost.dialog(a).findViewById(R.id.bt_yes).performClick();
@@ -114,6 +115,62 @@ public class MerchantFrontTest {
         assertFront(c);
     }
 
+    /**
+     * The appearance screens: nothing in the app opens them (only MerchantFrontLegacyFragment, which
+     * no screen opens), so each is opened by its id from the designer. Each edits its element's
+     * colour (and background where it offers one) and shows the size picked; back hands the
+     * settings to the designer's front, which the designer saves.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void appearanceScreensEditTheFrontThatTheDesignerSaves() throws Exception {
+        SKDActivity a = AppHost.signIn("pro", "2025551306", "Hal Hart");
+        createMerchant(a, "Hal's Hats", "Cap", "15");
+        find(a, R.id.button_edit_front).performClick();
+        waitFor(a, MerchantFrontFragment.class);
+        Object[][] screens = {
+                {97, PhoneAppearanceFragment.class, "phoneNumberAppearanceSettings", "#F44336"},
+                {98, NameAppearanceFragment.class, "nameAppearanceSettings", "#E91E63"},
+                {99, CashbackAppearanceFragment.class, "cashbackAppearanceSettings", "#9C27B0"},
+                {100, DescriptionAppearanceFragment.class, "descriptionAppearanceSettings", "#3F51B5"},
+                {101, RatingAppearanceFragment.class, "ratingAppearanceSettings", "#2196F3"},
+                {110, TextAppearanceFragment.class, "textAppearanceSettings", "#00BCD4"},
+                {128, CatalogAppearanceFragment.class, "catalogSettings", "#009688"}};
+        for (Object[] screen : screens) {
+            a.showScreen((int) screen[0], null);
+            waitFor(a, (Class<? extends Fragment>) screen[1]);
+            find(a, R.id.button_color).performClick();
+            pickColor((String) screen[3]);
+            View background = find(a, R.id.button_background);
+            if (background.getVisibility() == View.VISIBLE) {
+                background.performClick();
+                pickColor("#795548");
+            }
+            find(a, R.id.button_size).performClick();
+            AppHost.settle();
+            AppHost.dialog(a).findViewById(R.id.bt_large).performClick();
+            AppHost.settle();
+            assertEquals(a.getString(R.string.appearance_size) + ": " + a.getString(R.string.appearance_size_large),
+                    ((TextView) find(a, R.id.button_size)).getText().toString());
+            back(a);
+            waitFor(a, MerchantFrontFragment.class);
+        }
+        // the designer shows the cashback colours, and saves them all
+        assertEquals(0xFF9C27B0, ((TextView) find(a, R.id.tv_cashback)).getCurrentTextColor());
+        done(a);
+        AppHost.settle();
+        AppHost.dialog(a).findViewById(R.id.bt_yes).performClick();
+        AppHost.waitUntil("saved", () -> a.getString(R.string.front_done).equals(ShadowToast.getTextOfLatestToast()));
+
+        OtherApp owner = OtherApp.signIn("pro", "+12025551306", "Hal Hart");
+        JsonNode merchant = owner.call("GET", "/user/merchants?filter_userID=" + owner.userId, null).get(0).get("merchant");
+        for (Object[] screen : screens)
+            assertEquals(screen[3], merchant.get((String) screen[2]).get("color").asText());
+        // the two that offer a background
+        assertEquals("#795548", merchant.get("cashbackAppearanceSettings").get("background").asText());
+        assertEquals("#795548", merchant.get("catalogSettings").get("background").asText());
+    }
+
     /** The front page on screen has the colours and images set above. */
     static void assertFront(SKDActivity a) {
         AppHost.waitUntil("the banner", () -> near(Color.RED, centre(find(a, R.id.img_banner))));
@@ -121,14 +178,6 @@ public class MerchantFrontTest {
         assertEquals(0xFF4CAF50, ((ColorDrawable) find(a, R.id.layout_main).getBackground()).getColor());
         assertEquals(0xFF3F51B5, ((TextView) find(a, R.id.tv_title)).getCurrentTextColor());
         assertEquals(0xFFFFEB3B, ((TextView) find(a, R.id.tv_earn)).getCurrentTextColor());
-    }
-
-    /** Colours alike but for JPEG's loss. */
-    static boolean near(int expected, int actual) {
-        for (int shift = 0; shift < 32; shift += 8)
-            if (Math.abs(((expected >> shift) & 0xFF) - ((actual >> shift) & 0xFF)) > 24)
-                return false;
-        return true;
     }
 
     /** Taps the banner of 80 and picks a button of its menu. */
