@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -152,7 +151,7 @@ class MerchantAdmin implements SkdServer.Area {
             // the assistant (the other staff are listed by the staff area)
             List<MerchantUser> found = new ArrayList<>();
             for (Skd.Staff s : skd.staff) {
-                if (s.assistant && s.link.merchant == merchant) found.add(user(s));
+                if (s.assistant && s.link.merchant == merchant && s.link.whenDeleted == 0) found.add(user(s));
             }
             return list(c, found);
         }
@@ -163,6 +162,7 @@ class MerchantAdmin implements SkdServer.Area {
             // Only the fields that the body carries change (PostMerchant or MerchantFront).
             MAPPER.readerForUpdating(merchant).readValue(withIds(MAPPER.readTree(c.bytes())));
             merchant.id = c.arg(0);
+            Skd.textIds(merchant);
             changed(merchant);
             return json(merchant);
         }
@@ -170,8 +170,9 @@ class MerchantAdmin implements SkdServer.Area {
             Set<String> team = team(merchant.id);
             skd.merchants.remove(merchant.id);
             merchant.whenDeleted = now();
-            for (Iterator<Skd.Staff> it = skd.staff.iterator(); it.hasNext(); ) {
-                if (it.next().link.merchant == merchant) it.remove();
+            // the staff's links stay, marked deleted, so their apps learn it
+            for (Skd.Staff s : skd.staff) {
+                if (s.link.merchant == merchant && s.link.whenDeleted == 0) s.link.whenDeleted = now();
             }
             for (String userId : team) {
                 server.push(userId, pushData("merchant", merchant.id), null);
@@ -198,9 +199,8 @@ class MerchantAdmin implements SkdServer.Area {
             return done();
         }
         if (c.is("DELETE", "merchant/*/assistants")) {
-            for (Iterator<Skd.Staff> it = skd.staff.iterator(); it.hasNext(); ) {
-                Skd.Staff s = it.next();
-                if (s.assistant && s.link.merchant == merchant) it.remove();
+            for (Skd.Staff s : skd.staff) {
+                if (s.assistant && s.link.merchant == merchant && s.link.whenDeleted == 0) s.link.whenDeleted = now();
             }
             return done();
         }
@@ -230,7 +230,7 @@ class MerchantAdmin implements SkdServer.Area {
             p.payment.userID = me.id;
             p.payment.invID = ++lastInvoice;
             p.payment.outSumm = post.outSumm;
-            p.payment.outSumCurrency = merchant.commissionCurrency;
+            p.payment.outSumCurrency = merchant.commissionCurrency != null ? merchant.commissionCurrency : "RUB";
             p.payment.paymentUrl = c.url.newBuilder().encodedPath("/payment/robokassa/page/" + p.payment.invID)
                     .query(null).build().toString();
             payments.put(p.payment.invID, p);
@@ -361,14 +361,15 @@ class MerchantAdmin implements SkdServer.Area {
     Set<String> team(String merchantId) {
         Set<String> users = new LinkedHashSet<>();
         for (Skd.Staff s : server.skd.staff) {
-            if (s.link.merchant != null && merchantId.equals(s.link.merchant.id)) users.add(s.userID);
+            if (s.link.merchant != null && s.link.whenDeleted == 0 && merchantId.equals(s.link.merchant.id)) users.add(s.userID);
         }
         return users;
     }
 
     Skd.Staff link(String userId, String merchantId) {
         for (Skd.Staff s : server.skd.staff) {
-            if (userId.equals(s.userID) && s.link.merchant != null && merchantId.equals(s.link.merchant.id)) return s;
+            if (userId.equals(s.userID) && s.link.whenDeleted == 0 && s.link.merchant != null
+                    && merchantId.equals(s.link.merchant.id)) return s;
         }
         return null;
     }
