@@ -200,6 +200,7 @@ class Skd {
             merchant.userID = me.id;
             merchant.whenCreated = merchant.whenUpdated = now();
             textIds(merchant);
+            Storefront.giveIds(merchant.coupons);
             merchants.put(merchant.id, merchant);
             Staff owner = new Staff();
             owner.userID = me.id;

@@ -86,6 +86,7 @@ public class SkdServer extends Dispatcher {
         areas.add(new MerchantAdmin(this));
         areas.add(new Team(this));
         areas.add(new Shell(this));
+        areas.add(new Storefront(this));
     }
 
     /**
