@@ -87,6 +87,7 @@ public class SkdServer extends Dispatcher {
         areas.add(new Team(this));
         areas.add(new Shell(this));
         areas.add(new Storefront(this));
+        areas.add(new Bms(this));
     }
 
     /**
