@@ -81,6 +81,7 @@ public class SkdServer extends Dispatcher {
     private SkdServer() {
         // areas: one line each
         areas.add(new Chats(this));
+        areas.add(new Till(this));
         areas.add(new Club(this));
         areas.add(new Cashier(this));
         areas.add(new MerchantAdmin(this));
