@@ -204,14 +204,11 @@ class Skd {
             merchant.id = newId();
             merchant.userID = me.id;
             merchant.whenCreated = merchant.whenUpdated = now();
-<<<<<<< HEAD
             textIds(merchant);
             Storefront.giveIds(merchant.coupons);
-=======
             // A catalog type with a catalog gets its shop in BMS.
             if (!"not_selected".equals(merchant.catalogType)) merchant.bmsShopId = newId();
             if (merchant.coupons == null) merchant.coupons = new ArrayList<>();
->>>>>>> i25
             merchants.put(merchant.id, merchant);
             Staff owner = new Staff();
             owner.userID = me.id;
