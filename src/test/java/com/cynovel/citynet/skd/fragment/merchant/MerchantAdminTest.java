@@ -484,11 +484,9 @@ public class MerchantAdminTest {
 
         menu(activity, R.id.action_done);
         yes(activity);
-        AppHost.waitUntil("the merchant's screen", () -> AppHost.screen(activity) instanceof MerchantProFragment);
-        String id = Storage.getInstance().getMerchantId();
-        // a new merchant's storefront designer opens by itself; back from it to 152
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        // 152 opens, and over it the new merchant's storefront designer by itself; back from it
         AppHost.waitUntil("the designer", () -> AppHost.screen(activity) instanceof MerchantFrontFragment);
+        String id = Storage.getInstance().getMerchantId();
         back(activity);
         AppHost.waitUntil("the merchant's screen", () -> AppHost.screen(activity) instanceof MerchantProFragment);
         return id;
