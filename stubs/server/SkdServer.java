@@ -80,14 +80,15 @@ public class SkdServer extends Dispatcher {
 
     private SkdServer() {
         // areas: one line each
-        areas.add(new Bms(this));
+        areas.add(new Chats(this));
         areas.add(new Till(this));
         areas.add(new Club(this));
         areas.add(new Cashier(this));
-        areas.add(new Chats(this));
         areas.add(new MerchantAdmin(this));
         areas.add(new Team(this));
         areas.add(new Shell(this));
+        areas.add(new Storefront(this));
+        areas.add(new Bms(this));
     }
 
     /**
