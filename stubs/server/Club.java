@@ -18,8 +18,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -41,6 +43,11 @@ class Club implements SkdServer.Area {
      * The open websockets of each client session, by session id (the app sends it first).
      */
     final Map<String, List<WebSocket>> sockets = new HashMap<>();
+    /**
+     * Sessions whose balance changed while none of their sockets was open: the next socket hears
+     * of it as soon as it names the session.
+     */
+    final Set<String> missed = new HashSet<>();
 
     Club(SkdServer server) {
         this.server = server;
@@ -210,10 +217,12 @@ class Club implements SkdServer.Area {
      */
     void balanceChanged(ClientSession session) {
         List<WebSocket> open = sockets.get(session.id);
-        if (open == null) return;
-        for (WebSocket ws : open) {
-            ws.send("{\"type\":\"balanceChanges\",\"balance\":" + session.balance + "}");
-        }
+        if (open == null || open.isEmpty()) missed.add(session.id);
+        else for (WebSocket ws : open) tell(ws);
+    }
+
+    private static void tell(WebSocket ws) {
+        ws.send("{\"type\":\"balanceChanges\"}");
     }
 
     /**
@@ -237,6 +246,7 @@ class Club implements SkdServer.Area {
                 List<WebSocket> open = sockets.get(sessionId);
                 if (open == null) sockets.put(sessionId, open = new ArrayList<>());
                 open.add(ws);
+                if (missed.remove(sessionId)) tell(ws);
             }
         }
 

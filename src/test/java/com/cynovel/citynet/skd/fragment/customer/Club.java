@@ -48,6 +48,21 @@ class Club {
                 "{\"balanceChange\":0,\"checkAmount\":" + purchase + "}");
     }
 
+    /** The top dialog shown on the activity itself (transfers, gifts, info), else the screen's. */
+    static android.app.Dialog dialog(SKDActivity activity) {
+        android.app.Dialog top = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null
+                    && ((androidx.fragment.app.DialogFragment) f).getDialog().isShowing())
+                top = ((androidx.fragment.app.DialogFragment) f).getDialog();
+        return top != null ? top : AppHost.dialog(activity);
+    }
+
+    /** The texts of the dialog's window. */
+    static java.util.List<String> texts(android.app.Dialog dialog) {
+        return AppHost.texts(dialog.getWindow().getDecorView());
+    }
+
     /** The visible texts of the activity's window. */
     static java.util.List<String> texts(SKDActivity activity) {
         return AppHost.texts(activity.getWindow().getDecorView());
