@@ -20,6 +20,7 @@ import com.cynovel.citynet.skd.activity.SKDActivity;
 import com.cynovel.citynet.skd.data.Storage;
 import com.cynovel.citynet.skd.fragment.customer.transfer.TransferPhoneNumberFragment;
 import com.cynovel.citynet.skd.fragment.customer.transfer.TransferSendFragment;
+import com.cynovel.citynet.skd.fragment.staff.StaffTest;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Bonuses sent from 402 to another customer (407, 409), who accepts or declines them. */
+/** Bonuses sent from 402 to another customer (408 or 407, then 409), who accepts or declines. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
 public class TransferTest {
@@ -44,7 +45,13 @@ public class TransferTest {
         Club.accumulate(pro, merchantId, senderSession, 10000);
         AppHost.waitUntil("$10.00", () -> Storage.getInstance().getClientSession().groupBalance == 1000);
 
-        send(sender, "2025551608", "4");
+        // 402's Give a gift: no chats yet, so the contacts (408); Rae has one number
+        StaffTest.contacts(new String[]{"Rae Friend", "+1 202 555 1608"});
+        sender.findViewById(R.id.button_gift).performClick();
+        StaffTest.click(sender, "Rae Friend");
+        AppHost.waitUntil("the sum screen", () -> AppHost.screen(sender) instanceof TransferSendFragment);
+        ((EditText) sender.findViewById(R.id.ed_sum)).setText("4");
+        sender.findViewById(R.id.button_ok).performClick();
         AppHost.waitUntil("back on 402", () -> AppHost.screen(sender) instanceof CustomerMerchantFragment
                 && Storage.getInstance().getClientSession().groupBalance == 600);
         assertEquals(600, pro.call("GET", "/client/" + merchantId + "/session/" + senderSession, null).get("balance").asLong());
@@ -106,7 +113,7 @@ public class TransferTest {
         assertEquals(500, pro.call("GET", "/client/" + merchantId + "/session/" + senderSession, null).get("balance").asLong());
     }
 
-    /** From 402: Give a gift, then (no chats yet) contacts 408, the phone screen 407, and 409. */
+    /** From 402: Give a gift, then (no chats yet) contacts 408, the typed phone (407), and 409. */
     private static void openSend(SKDActivity activity, String digits) {
         activity.findViewById(R.id.button_gift).performClick();
         AppHost.waitUntil("the contacts", () -> activity.findViewById(R.id.button_phone_number) != null);
@@ -118,9 +125,4 @@ public class TransferTest {
         AppHost.waitUntil("the sum screen", () -> AppHost.screen(activity) instanceof TransferSendFragment);
     }
 
-    private static void send(SKDActivity activity, String digits, String sum) {
-        openSend(activity, digits);
-        ((EditText) activity.findViewById(R.id.ed_sum)).setText(sum);
-        activity.findViewById(R.id.button_ok).performClick();
-    }
 }
