@@ -43,14 +43,14 @@ public class CashbackListTest {
         String books = Club.merchant(pro, "Books Nook", ",\"cashBackRate\":1000");
         SKDActivity activity = AppHost.signIn(Product.CLUB, "2025551605", "Max Buyer");
         String bakerySession = Club.join(activity, bakery);
-        back(activity);
+        Club.back(activity);
         String floristSession = Club.join(activity, florist);
-        back(activity);
+        Club.back(activity);
         Club.join(activity, books);
         // purchases of $50.00 at the bakery, then $30.00 at the florist, at 10%
         Club.accumulate(pro, bakery, bakerySession, 5000);
         Club.accumulate(pro, florist, floristSession, 3000);
-        back(activity);
+        Club.back(activity);
         AppHost.waitUntil("three merchants", () -> rows(activity).size() == 3);
         // newest first
         assertEquals(Arrays.asList("Florist Fern", "Bakery Bun", "Books Nook"), names(activity));
@@ -83,12 +83,6 @@ public class CashbackListTest {
         OtherApp.signIn("club", "+12025551605", "Max Buyer")
                 .call("DELETE", "/auth/user/merchant/client/" + bakerySession, null);
         AppHost.waitUntil("the bakery gone", () -> names(activity).equals(Arrays.asList("Books Nook")));
-    }
-
-    private static void back(SKDActivity activity) {
-        activity.doBack();
-        AppHost.settle();
-        if (!(AppHost.screen(activity) instanceof CustomerCashbackFragment)) back(activity);
     }
 
     private static Toolbar toolbar(SKDActivity activity) {

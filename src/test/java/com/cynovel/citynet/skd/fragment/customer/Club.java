@@ -48,6 +48,13 @@ class Club {
                 "{\"balanceChange\":0,\"checkAmount\":" + purchase + "}");
     }
 
+    /** Goes back to the main screen (68). */
+    static void back(SKDActivity activity) {
+        activity.doBack();
+        AppHost.settle();
+        if (!(AppHost.screen(activity) instanceof CustomerCashbackFragment)) back(activity);
+    }
+
     /** The top dialog shown on the activity itself (transfers, gifts, info), else the screen's. */
     static android.app.Dialog dialog(SKDActivity activity) {
         android.app.Dialog top = null;
