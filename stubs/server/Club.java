@@ -270,8 +270,8 @@ class Club implements SkdServer.Area {
     }
 
     /**
-     * Adds the sum to the session's balance, records the operation (its balanceChange unsigned, as
-     * the cashier's are) and tells the session's websockets.
+     * Adds the sum to the session's balance, records the operation (its balanceChange signed, as
+     * the app shows a transfer's) and tells the session's websockets.
      */
     private void change(ClientSession s, String type, long sum) {
         Cashier cashier = Cashier.of(server);
@@ -280,7 +280,7 @@ class Club implements SkdServer.Area {
         op.type = type;
         op.scope = sum < 0 ? CustomerOperation.SPEND : CustomerOperation.ACCUMULATE;
         op.whenCreated = op.whenUpdated = now();
-        op.balanceChange = Math.abs(sum);
+        op.balanceChange = sum;
         op.initialBalance = s.balance;
         op.initialGroupBalance = cashier.groupBalance(s).groupBalance;
         s.balance += sum;
