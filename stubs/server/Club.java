@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's servers (see SkdServer): the customer's side of SKD (CLUB):
 // operations, leaving a merchant, transfers between customers and their answers, answers to
-// merchant gifts, the customer's partner aliases, a session joining a till, and the client-session
-// websocket (/session/socket), which tells an app that its session's balance changed.
+// merchant gifts, the customer's partner aliases and the partner program's rewards, a session
+// joining a till, and the client-session websocket (/session/socket), which tells an app that its
+// session's balance changed.
 package server;
 
 import com.cynovel.citynet.ars.data.model.User;
@@ -11,6 +12,8 @@ import com.cynovel.citynet.skd.data.model.Client;
 import com.cynovel.citynet.skd.data.model.ClientSession;
 import com.cynovel.citynet.skd.data.model.CustomerOperation;
 import com.cynovel.citynet.skd.data.model.MerchantGift;
+import com.cynovel.citynet.skd.data.model.MerchantPartnerProgram;
+import com.cynovel.citynet.skd.data.model.PostCreateSession;
 import com.cynovel.citynet.skd.data.model.PostTransfer;
 import com.cynovel.citynet.skd.data.model.TransferMerchantClientBalance;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -48,6 +51,10 @@ class Club implements SkdServer.Area {
      * of it as soon as it names the session.
      */
     final Set<String> missed = new HashSet<>();
+    /**
+     * A session joined by a partner's alias, to the agent's session (PostCreateSession.agent).
+     */
+    final Map<String, String> agents = new HashMap<>();
 
     Club(SkdServer server) {
         this.server = server;
@@ -64,6 +71,44 @@ class Club implements SkdServer.Area {
             if (checkout.merchant != null && !checkout.merchant.id.equals(c.arg(1))) return status(409);
             checkout.clientSession = session;
             return done();
+        }
+        if (c.is("POST", "client/*/session")) {
+            // Joined by a partner's alias: the merchant's partner program rewards both, once.
+            PostCreateSession post = c.body(PostCreateSession.class);
+            String merchantId = c.arg(0);
+            int before = server.skd.sessions.size();
+            MockResponse r = server.skd.handle(c);
+            if (post == null || post.agent == null || server.skd.sessions.size() == before) return r;
+            ClientSession session = server.skd.sessions.get(before);
+            ClientSession agent = session(merchantId, post.agent);
+            MerchantPartnerProgram program = session.merchant.partnerProgram;
+            if (agent == null || agent.client == session.client || program == null) return r;
+            agents.put(session.id, agent.id);
+            if (program.clientInitialBonus != null && program.clientInitialBonus > 0) {
+                change(session, CustomerOperation.PARTNER_PROGRAM, program.clientInitialBonus);
+            }
+            if (program.agentInitialBonus != null && program.agentInitialBonus > 0) {
+                change(agent, CustomerOperation.AGENT_COMMISSION, program.agentInitialBonus);
+            }
+            return json(session);
+        }
+        if (c.is("POST", "client/*/session/*/balance/accumulate")) {
+            // The agent's commission on what the customer it brought earns, for maxDelay after
+            // joining.
+            String sessionId = c.arg(1);
+            int before = server.skd.operations.size();
+            MockResponse r = Cashier.of(server).handle(c);
+            ClientSession agent = agents.containsKey(sessionId) ? find(agents.get(sessionId)) : null;
+            for (CustomerOperation op : new ArrayList<>(server.skd.operations.subList(before, server.skd.operations.size()))) {
+                MerchantPartnerProgram program = op.merchantClient.merchant.partnerProgram;
+                if (agent == null || !CustomerOperation.ACCUMULATE.equals(op.type) || program == null
+                        || program.agentCommission == null || program.agentCommission <= 0) continue;
+                if (program.maxDelay != null && program.maxDelay > 0
+                        && op.whenCreated > op.merchantClient.whenCreated + program.maxDelay) continue;
+                long commission = op.balanceChange * program.agentCommission / 10000;
+                if (commission > 0) change(agent, CustomerOperation.AGENT_COMMISSION, commission);
+            }
+            return r;
         }
         boolean mine = c.is("GET", "auth/user/operations") || c.is("DELETE", "auth/user/merchant/client/*")
                 || c.is("POST", "client/*/session/*/transfer") || c.is("POST", "transfer/*/status/*")
@@ -303,6 +348,13 @@ class Club implements SkdServer.Area {
         session.merchant = other.merchant;
         session.client = client;
         return Skd.newSession(session, server.skd.sessions);
+    }
+
+    private ClientSession find(String sessionId) {
+        for (ClientSession s : server.skd.sessions) {
+            if (s.id.equals(sessionId)) return s;
+        }
+        return null;
     }
 
     private ClientSession session(String merchantId, String sessionId) {
