@@ -65,9 +65,11 @@ class Club implements SkdServer.Area {
         if (c.is("GET", "session/socket")) return new MockResponse().withWebSocketUpgrade(new Socket());
         if (c.is("POST", "checkout/*/merchant/*/client/*")) {
             // The customer's app joins a till's checkout with its session at that merchant.
+            User me = server.ars.user(c);
+            if (me == null) return refused(c);
             CheckoutSession checkout = server.skd.checkouts.get(c.arg(0));
             ClientSession session = session(c.arg(1), c.arg(2));
-            if (checkout == null || session == null) return status(404);
+            if (checkout == null || session == null || !isOwn(session, me)) return status(404);
             if (checkout.merchant != null && !checkout.merchant.id.equals(c.arg(1))) return status(409);
             checkout.clientSession = session;
             return done();

@@ -10,6 +10,9 @@ import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.activity.SKDActivity;
 import com.cynovel.citynet.skd.data.Storage;
 import com.cynovel.citynet.skd.fragment.barcode.BarcodeScannerFragment;
+import com.cynovel.citynet.skd.manager.CustomerManager;
+import com.cynovel.citynet.skd.manager.CustomerOperationsManager;
+import com.cynovel.citynet.skd.manager.TransfersManager;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,8 +23,20 @@ import org.robolectric.RuntimeEnvironment;
  */
 class Club {
 
-    /** A merchant of the PRO user, with these fields besides its name (JSON members, or ""). */
+    /**
+     * A merchant of the PRO user, with these fields besides its name (JSON members, or ""). Each
+     * test starts with it, so it also clears what an earlier test's app left in the process: a
+     * request whose answer never came (its looper is gone) and the transfers' dialog queue.
+     */
     static String merchant(OtherApp pro, String name, String fields) throws Exception {
+        for (Object manager : new Object[]{CustomerManager.getInstance(), CustomerOperationsManager.getInstance(),
+                TransfersManager.getInstance()}) {
+            for (java.lang.reflect.Field f : manager.getClass().getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.getName().equals("isProcessing") || f.getName().equals("dialogShow")) f.set(manager, false);
+                if (f.getName().equals("cache")) ((java.util.Map<?, ?>) f.get(manager)).clear();
+            }
+        }
         return pro.call("POST", "/merchant", "{\"name\":[{\"language\":\"en\",\"value\":\"" + name
                 + "\"}],\"coupons\":[],\"merchantCurrency\":\"dollar\"" + fields + "}").get("id").asText();
     }

@@ -37,6 +37,7 @@ public class GiftTest {
 
         // the merchant's admin gives $3.00 (screen 127 of the PRO app)
         pro.call("POST", "/merchant/client/" + sessionId + "/gift", "{\"balanceChange\":300}");
+        AppHost.settle();
         AppHost.waitUntil("the gift", () -> Club.dialog(activity) != null);
         Dialog dialog = Club.dialog(activity);
         assertTrue(Club.texts(dialog).contains("You have been sent 3 $"));
