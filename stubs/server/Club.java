@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's servers (see SkdServer): the customer's side of SKD (CLUB):
 // operations, leaving a merchant, transfers between customers and their answers, answers to
-// merchant gifts, the customer's partner aliases, a session joining a till, and the client-session
-// websocket (/session/socket), which tells an app that its session's balance changed.
+// merchant gifts, the customer's partner aliases and the partner program's rewards, a session
+// joining a till, and the client-session websocket (/session/socket), which tells an app that its
+// session's balance changed.
 package server;
 
 import com.cynovel.citynet.ars.data.model.User;
@@ -11,6 +12,8 @@ import com.cynovel.citynet.skd.data.model.Client;
 import com.cynovel.citynet.skd.data.model.ClientSession;
 import com.cynovel.citynet.skd.data.model.CustomerOperation;
 import com.cynovel.citynet.skd.data.model.MerchantGift;
+import com.cynovel.citynet.skd.data.model.MerchantPartnerProgram;
+import com.cynovel.citynet.skd.data.model.PostCreateSession;
 import com.cynovel.citynet.skd.data.model.PostTransfer;
 import com.cynovel.citynet.skd.data.model.TransferMerchantClientBalance;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -18,8 +21,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -41,6 +46,15 @@ class Club implements SkdServer.Area {
      * The open websockets of each client session, by session id (the app sends it first).
      */
     final Map<String, List<WebSocket>> sockets = new HashMap<>();
+    /**
+     * Sessions whose balance changed while none of their sockets was open: the next socket hears
+     * of it as soon as it names the session.
+     */
+    final Set<String> missed = new HashSet<>();
+    /**
+     * A session joined by a partner's alias, to the agent's session (PostCreateSession.agent).
+     */
+    final Map<String, String> agents = new HashMap<>();
 
     Club(SkdServer server) {
         this.server = server;
@@ -51,12 +65,52 @@ class Club implements SkdServer.Area {
         if (c.is("GET", "session/socket")) return new MockResponse().withWebSocketUpgrade(new Socket());
         if (c.is("POST", "checkout/*/merchant/*/client/*")) {
             // The customer's app joins a till's checkout with its session at that merchant.
+            User me = server.ars.user(c);
+            if (me == null) return refused(c);
             CheckoutSession checkout = server.skd.checkouts.get(c.arg(0));
             ClientSession session = session(c.arg(1), c.arg(2));
-            if (checkout == null || session == null) return status(404);
+            if (checkout == null || session == null || !isOwn(session, me)) return status(404);
             if (checkout.merchant != null && !checkout.merchant.id.equals(c.arg(1))) return status(409);
             checkout.clientSession = session;
             return done();
+        }
+        if (c.is("POST", "client/*/session")) {
+            // Joined by a partner's alias: the merchant's partner program rewards both, once.
+            PostCreateSession post = c.body(PostCreateSession.class);
+            String merchantId = c.arg(0);
+            int before = server.skd.sessions.size();
+            MockResponse r = server.skd.handle(c);
+            if (post == null || post.agent == null || server.skd.sessions.size() == before) return r;
+            ClientSession session = server.skd.sessions.get(before);
+            ClientSession agent = session(merchantId, post.agent);
+            MerchantPartnerProgram program = session.merchant.partnerProgram;
+            if (agent == null || agent.client == session.client || program == null) return r;
+            agents.put(session.id, agent.id);
+            if (program.clientInitialBonus != null && program.clientInitialBonus > 0) {
+                change(session, CustomerOperation.PARTNER_PROGRAM, program.clientInitialBonus);
+            }
+            if (program.agentInitialBonus != null && program.agentInitialBonus > 0) {
+                change(agent, CustomerOperation.AGENT_COMMISSION, program.agentInitialBonus);
+            }
+            return json(session);
+        }
+        if (c.is("POST", "client/*/session/*/balance/accumulate")) {
+            // The agent's commission on what the customer it brought earns, for maxDelay after
+            // joining.
+            String sessionId = c.arg(1);
+            int before = server.skd.operations.size();
+            MockResponse r = Cashier.of(server).handle(c);
+            ClientSession agent = agents.containsKey(sessionId) ? find(agents.get(sessionId)) : null;
+            for (CustomerOperation op : new ArrayList<>(server.skd.operations.subList(before, server.skd.operations.size()))) {
+                MerchantPartnerProgram program = op.merchantClient.merchant.partnerProgram;
+                if (agent == null || !CustomerOperation.ACCUMULATE.equals(op.type) || program == null
+                        || program.agentCommission == null || program.agentCommission <= 0) continue;
+                if (program.maxDelay != null && program.maxDelay > 0
+                        && op.whenCreated > op.merchantClient.whenCreated + program.maxDelay) continue;
+                long commission = op.balanceChange * program.agentCommission / 10000;
+                if (commission > 0) change(agent, CustomerOperation.AGENT_COMMISSION, commission);
+            }
+            return r;
         }
         boolean mine = c.is("GET", "auth/user/operations") || c.is("DELETE", "auth/user/merchant/client/*")
                 || c.is("POST", "client/*/session/*/transfer") || c.is("POST", "transfer/*/status/*")
@@ -210,10 +264,12 @@ class Club implements SkdServer.Area {
      */
     void balanceChanged(ClientSession session) {
         List<WebSocket> open = sockets.get(session.id);
-        if (open == null) return;
-        for (WebSocket ws : open) {
-            ws.send("{\"type\":\"balanceChanges\",\"balance\":" + session.balance + "}");
-        }
+        if (open == null || open.isEmpty()) missed.add(session.id);
+        else for (WebSocket ws : open) tell(ws);
+    }
+
+    private static void tell(WebSocket ws) {
+        ws.send("{\"type\":\"balanceChanges\"}");
     }
 
     /**
@@ -237,6 +293,7 @@ class Club implements SkdServer.Area {
                 List<WebSocket> open = sockets.get(sessionId);
                 if (open == null) sockets.put(sessionId, open = new ArrayList<>());
                 open.add(ws);
+                if (missed.remove(sessionId)) tell(ws);
             }
         }
 
@@ -260,8 +317,8 @@ class Club implements SkdServer.Area {
     }
 
     /**
-     * Adds the sum to the session's balance, records the operation (its balanceChange unsigned, as
-     * the cashier's are) and tells the session's websockets.
+     * Adds the sum to the session's balance, records the operation (its balanceChange signed, as
+     * the app shows a transfer's) and tells the session's websockets.
      */
     private void change(ClientSession s, String type, long sum) {
         Cashier cashier = Cashier.of(server);
@@ -270,7 +327,7 @@ class Club implements SkdServer.Area {
         op.type = type;
         op.scope = sum < 0 ? CustomerOperation.SPEND : CustomerOperation.ACCUMULATE;
         op.whenCreated = op.whenUpdated = now();
-        op.balanceChange = Math.abs(sum);
+        op.balanceChange = sum;
         op.initialBalance = s.balance;
         op.initialGroupBalance = cashier.groupBalance(s).groupBalance;
         s.balance += sum;
@@ -293,6 +350,13 @@ class Club implements SkdServer.Area {
         session.merchant = other.merchant;
         session.client = client;
         return Skd.newSession(session, server.skd.sessions);
+    }
+
+    private ClientSession find(String sessionId) {
+        for (ClientSession s : server.skd.sessions) {
+            if (s.id.equals(sessionId)) return s;
+        }
+        return null;
     }
 
     private ClientSession session(String merchantId, String sessionId) {

@@ -10,6 +10,9 @@ import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.activity.SKDActivity;
 import com.cynovel.citynet.skd.data.Storage;
 import com.cynovel.citynet.skd.fragment.barcode.BarcodeScannerFragment;
+import com.cynovel.citynet.skd.manager.CustomerManager;
+import com.cynovel.citynet.skd.manager.CustomerOperationsManager;
+import com.cynovel.citynet.skd.manager.TransfersManager;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,8 +23,20 @@ import org.robolectric.RuntimeEnvironment;
  */
 class Club {
 
-    /** A merchant of the PRO user, with these fields besides its name (JSON members, or ""). */
+    /**
+     * A merchant of the PRO user, with these fields besides its name (JSON members, or ""). Each
+     * test starts with it, so it also clears what an earlier test's app left in the process: a
+     * request whose answer never came (its looper is gone) and the transfers' dialog queue.
+     */
     static String merchant(OtherApp pro, String name, String fields) throws Exception {
+        for (Object manager : new Object[]{CustomerManager.getInstance(), CustomerOperationsManager.getInstance(),
+                TransfersManager.getInstance()}) {
+            for (java.lang.reflect.Field f : manager.getClass().getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.getName().equals("isProcessing") || f.getName().equals("dialogShow")) f.set(manager, false);
+                if (f.getName().equals("cache")) ((java.util.Map<?, ?>) f.get(manager)).clear();
+            }
+        }
         return pro.call("POST", "/merchant", "{\"name\":[{\"language\":\"en\",\"value\":\"" + name
                 + "\"}],\"coupons\":[],\"merchantCurrency\":\"dollar\"" + fields + "}").get("id").asText();
     }
@@ -46,6 +61,28 @@ class Club {
     static JsonNode accumulate(OtherApp cashier, String merchantId, String sessionId, long purchase) throws Exception {
         return cashier.call("POST", "/client/" + merchantId + "/session/" + sessionId + "/balance/accumulate",
                 "{\"balanceChange\":0,\"checkAmount\":" + purchase + "}");
+    }
+
+    /** Goes back to the main screen (68). */
+    static void back(SKDActivity activity) {
+        activity.doBack();
+        AppHost.settle();
+        if (!(AppHost.screen(activity) instanceof CustomerCashbackFragment)) back(activity);
+    }
+
+    /** The top dialog shown on the activity itself (transfers, gifts, info), else the screen's. */
+    static android.app.Dialog dialog(SKDActivity activity) {
+        android.app.Dialog top = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null
+                    && ((androidx.fragment.app.DialogFragment) f).getDialog().isShowing())
+                top = ((androidx.fragment.app.DialogFragment) f).getDialog();
+        return top != null ? top : AppHost.dialog(activity);
+    }
+
+    /** The texts of the dialog's window. */
+    static java.util.List<String> texts(android.app.Dialog dialog) {
+        return AppHost.texts(dialog.getWindow().getDecorView());
     }
 
     /** The visible texts of the activity's window. */
