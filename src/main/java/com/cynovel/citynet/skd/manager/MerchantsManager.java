@@ -326,6 +326,7 @@ public class MerchantsManager {
 									realm, existingMerchant,
 									item.whenUpdated, true));
 						}
+						FeedManager.getInstance().buildChatGroupMerchantFeed(realm);
 					}
 				},
 				new Realm.Transaction.OnSuccess() {
