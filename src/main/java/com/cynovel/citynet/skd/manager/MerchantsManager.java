@@ -326,6 +326,7 @@ public class MerchantsManager {
 									realm, existingMerchant,
 									item.whenUpdated, true));
 						}
+						// The feed lists the merchants stored here, so it is rebuilt with them.
 						FeedManager.getInstance().buildChatGroupMerchantFeed(realm);
 					}
 				},

@@ -1,10 +1,26 @@
 package com.cynovel.citynet.skd.fragment.merchant.scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.cynovel.citynet.skd.fragment.customer.CustomerMerchantFragment;
+import com.cynovel.citynet.skd.fragment.merchant.ClientSMSFragment;
+import com.cynovel.citynet.skd.fragment.merchant.MerchantInputAmountFragment;
+import com.cynovel.citynet.skd.fragment.merchant.MerchantInputPhoneFragment;
+import org.robolectric.shadows.ShadowActivity;
+import server.SkdServer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +114,150 @@ public class MerchantScannerTest {
         assertEquals(200, after.get("balance").asLong());
     }
 
+    @Test
+    public void serveAClientByPhoneNumberWithTheSmsCode() throws Exception {
+        // 3% cashback and a welcome bonus of 10.00 for a client who confirms the phone
+        OtherApp owner = OtherApp.signIn("pro", "+12025551221", "Flo Till");
+        String merchantId = merchant(owner, "Bike Shop", 300, 1000);
+        SKDActivity pro = openScanner("2025551221", "Flo Till", merchantId);
+        pro.findViewById(R.id.button_manual_phone).performClick();
+        waitFor("the phone screen", () -> AppHost.screen(pro) instanceof MerchantInputPhoneFragment);
+        ((EditText) pro.findViewById(R.id.edit_text_phone)).setText("2025551222");
+        String phone = ((TextView) pro.findViewById(R.id.text_view_dialing_code)).getText() + "2025551222";
+        pro.findViewById(R.id.button_next).performClick();
+        waitFor("the client's SMS code", () -> AppHost.screen(pro) instanceof ClientSMSFragment && SkdServer.lastCode(phone) != null);
+
+        // a wrong code: the code's own message, the field cleared, still on 77
+        String code = SkdServer.lastCode(phone);
+        ((EditText) pro.findViewById(R.id.ed_sms)).setText(code.equals("000000") ? "111111" : "000000");
+        pro.findViewById(R.id.button_next).performClick();
+        waitFor("the refusal", () -> pro.getString(R.string.tools_error_bad_request).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppHost.screen(pro) instanceof ClientSMSFragment);
+        assertEquals("", ((EditText) pro.findViewById(R.id.ed_sms)).getText().toString());
+
+        ((EditText) pro.findViewById(R.id.ed_sms)).setText(code);
+        pro.findViewById(R.id.button_next).performClick();
+        waitFor("the check scanner", () -> AppHost.screen(pro) instanceof CheckScannerFragment);
+        pro.findViewById(R.id.button_manual_amount).performClick();
+        waitFor("the amount screen", () -> AppHost.screen(pro) instanceof MerchantInputAmountFragment);
+        ((EditText) pro.findViewById(R.id.ed_sum)).setText("40");
+        pro.findViewById(R.id.button_next).performClick();
+        waitFor("the accumulate screen", () -> AppHost.screen(pro) instanceof AddBonusesFragment);
+        pro.findViewById(R.id.button_add_bonuses).performClick();
+        waitFor("the receipt", () -> AppHost.screen(pro) instanceof AccumulateSpendReceiptFragment);
+        settle();
+        String receipt = String.join("|", AppHost.texts(AppHost.screen(pro).getView()));
+        assertTrue(receipt, receipt.contains("10 $ → 11.20 $"));
+        // the same phone gets the same session back: welcome bonus once, then 3% of 40.00
+        JsonNode session = owner.call("POST", "/client/" + merchantId + "/session", "{\"phone\":\"" + phone + "\"}");
+        assertEquals(1120, session.get("balance").asLong());
+    }
+
+    @Test
+    public void temporarySessionOpensTheClientsMerchantScreen() throws Exception {
+        OtherApp ownerA = OtherApp.signIn("pro", "+12025551231", "Gil Till");
+        String merchantA = merchant(ownerA, "Cafe Alpha", 500, 0);
+        OtherApp ownerB = OtherApp.signIn("pro", "+12025551232", "Hal Till");
+        String merchantB = merchant(ownerB, "Cafe Beta", 500, 0);
+        OtherApp customer = OtherApp.signIn(Product.CLUB, "+12025551233", "Ivy Cup");
+        String sessionA = customer.call("POST", "/client/" + merchantA + "/session", "{\"phone\":\"+12025551233\"}")
+                .get("id").asText();
+
+        // the customer's app on merchant A's screen; its profile QR shows skd://session/<that session>
+        SKDActivity club = restart(Product.CLUB, "2025551233", "Ivy Cup");
+        clickTagged(club, sessionA);
+        waitFor("merchant A", () -> AppHost.screen(club) instanceof CustomerMerchantFragment);
+        // merchant B's cashier scans it (played over HTTP): the session push opens B's screen
+        JsonNode atB = ownerB.call("GET", "/client/" + merchantB + "/temp/session/" + sessionA, null);
+        waitFor("merchant B", () -> AppHost.screen(club) instanceof CustomerMerchantFragment
+                && String.join("|", AppHost.texts(AppHost.screen(club).getView())).contains("Cafe Beta"));
+        assertEquals(merchantB, atB.get("merchant").get("id").asText());
+
+        // the cashier's own scanner takes the same code to the check scanner
+        SKDActivity pro = openScanner("2025551232", "Hal Till", merchantB);
+        scan(pro, "skd://session/" + sessionA);
+        waitFor("the check scanner", () -> AppHost.screen(pro) instanceof CheckScannerFragment);
+        // a session nobody holds: the code's own message
+        ownerB.expect(404, "GET", "/client/" + merchantB + "/temp/session/nobody", null);
+    }
+
+    @Test
+    public void linkAndUnlinkAMerchantAlias() throws Exception {
+        OtherApp owner = OtherApp.signIn("pro", "+12025551241", "Jo Admin");
+        String merchantId = merchant(owner, "Deli", 500, 0);
+        OtherApp other = OtherApp.signIn("pro", "+12025551242", "Kim Admin");
+        other.call("POST", "/alias/sticker-b/merchant/" + merchant(other, "Bakery", 500, 0), null);
+
+        SKDActivity pro = openScanner("2025551241", "Jo Admin", merchantId, R.id.button_aliases);
+        scan(pro, "https://scan-a.example/merchant/alias/sticker-a");
+        answerYes(pro);
+        waitFor("linked", () -> pro.getString(R.string.alias_linked).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(merchantId, owner.call("GET", "/alias/sticker-a", null).get(0).get("merchant").get("id").asText());
+
+        scan(pro, "https://scan-b.example/merchant/alias/sticker-a");
+        answerYes(pro);
+        waitFor("unlinked", () -> pro.getString(R.string.alias_unlinked).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(owner.call("GET", "/alias/sticker-a", null).get(0).hasNonNull("merchant"));
+
+        scan(pro, "https://scan-a.example/merchant/alias/sticker-b");
+        waitFor("taken", () -> pro.getString(R.string.alias_already_linked).equals(ShadowToast.getTextOfLatestToast()));
+        owner.expect(409, "POST", "/alias/sticker-b/merchant/" + merchantId, null);
+    }
+
+    @Test
+    public void scannerModeAndCameraPermissionChooseTheScreen() throws Exception {
+        OtherApp owner = OtherApp.signIn("pro", "+12025551251", "Lu Till");
+        String merchantId = merchant(owner, "Fish Bar", 500, 0);
+        SKDActivity pro = restart("pro", "2025551251", "Lu Till");
+        clickTagged(pro, merchantId);
+        waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
+
+        // no camera yet: the app asks, and the granted answer opens the scanner
+        pro.findViewById(R.id.button_cashback).performClick();
+        settle();
+        assertTrue(AppHost.screen(pro) instanceof MerchantProFragment);
+        ShadowActivity.PermissionsRequest asked = shadowOf(pro).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        pro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor("the scanner", () -> AppHost.screen(pro) instanceof MerchantScannerFragment);
+        pro.onBackPressed();
+        waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
+
+        // scanner mode on: the merchant opens on the scanner from now on
+        ((CompoundButton) pro.findViewById(R.id.sw_scanner)).setChecked(true);
+        waitFor("the scanner", () -> AppHost.screen(pro) instanceof MerchantScannerFragment);
+        assertEquals(View.VISIBLE, pro.findViewById(R.id.layout_switch).getVisibility());
+        pro.onBackPressed();
+        waitFor("the merchants", () -> !(AppHost.screen(pro) instanceof MerchantScannerFragment));
+        clickTagged(pro, merchantId);
+        waitFor("the scanner again", () -> AppHost.screen(pro) instanceof MerchantScannerFragment);
+        // and off again from the scanner: back to 152
+        ((CompoundButton) pro.findViewById(R.id.sw_scanner)).setChecked(false);
+        waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
+    }
+
+    @Test
+    public void unknownCodeKeepsScanning() throws Exception {
+        OtherApp owner = OtherApp.signIn("pro", "+12025551261", "Mo Till");
+        String merchantId = merchant(owner, "Gym", 500, 0);
+        OtherApp customer = OtherApp.signIn(Product.CLUB, "+12025551262", "Ned Cup");
+        String sessionId = customer.call("POST", "/client/" + merchantId + "/session", "{\"phone\":\"+12025551262\"}")
+                .get("id").asText();
+        SKDActivity pro = openScanner("2025551261", "Mo Till", merchantId);
+        scan(pro, "hello");
+        scan(pro, "skd://" + merchantId + "/" + sessionId + "/refund");
+        assertTrue(AppHost.screen(pro) instanceof MerchantScannerFragment);
+        // another merchant's code: the scanner's own message
+        scan(pro, "skd://another-merchant/" + sessionId + "/accumulate");
+        assertEquals(pro.getString(R.string.merchant_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.screen(pro) instanceof MerchantScannerFragment);
+        // still scanning
+        scan(pro, "skd://" + merchantId + "/" + sessionId + "/accumulate");
+        waitFor("the check scanner", () -> AppHost.screen(pro) instanceof CheckScannerFragment);
+    }
+
     // ---- helpers    // ---- helpers
 
     /** Creates a merchant as the PRO app's create screen sends it; returns its id. */
@@ -141,13 +301,17 @@ public class MerchantScannerTest {
         return AppHost.signIn(product, digits, name);
     }
 
-    /** Signs in to PRO, opens the merchant from the feed (152) and its scanner (74). */
     static SKDActivity openScanner(String digits, String name, String merchantId) {
+        return openScanner(digits, name, merchantId, R.id.button_cashback);
+    }
+
+    /** Signs in to PRO, opens the merchant from the feed (152) and its scanner (74) by this button. */
+    static SKDActivity openScanner(String digits, String name, String merchantId, int button) {
         SKDActivity pro = restart("pro", digits, name);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         clickTagged(pro, merchantId);
         waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
-        pro.findViewById(R.id.button_cashback).performClick();
+        pro.findViewById(button).performClick();
         waitFor("the scanner", () -> AppHost.screen(pro) instanceof MerchantScannerFragment);
         settle();
         return pro;
@@ -157,6 +321,21 @@ public class MerchantScannerTest {
     static void scan(SKDActivity activity, String code) {
         ((BarcodeScannerFragment) AppHost.screen(activity)).onBarcodesDecoded(code);
         settle();
+    }
+
+    /** Answers yes in the dialog that the screen shows. */
+    static void answerYes(SKDActivity activity) {
+        waitFor("a dialog", () -> dialog(activity) != null);
+        dialog(activity).findViewById(R.id.bt_yes).performClick();
+        settle();
+    }
+
+    private static Dialog dialog(SKDActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing())
+                return ((DialogFragment) f).getDialog();
+        return null;
     }
 
     /** Clicks the list row (its R.id.button) whose R.id.id tag is this id. */
