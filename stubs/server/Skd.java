@@ -11,6 +11,7 @@ import com.cynovel.citynet.skd.data.model.ClientSession;
 import com.cynovel.citynet.skd.data.model.Configuration;
 import com.cynovel.citynet.skd.data.model.CustomerOperation;
 import com.cynovel.citynet.skd.data.model.Group;
+import com.cynovel.citynet.skd.data.model.LanguageString;
 import com.cynovel.citynet.skd.data.model.Merchant;
 import com.cynovel.citynet.skd.data.model.MerchantGift;
 import com.cynovel.citynet.skd.data.model.PostCreateSession;
@@ -74,6 +75,12 @@ class Skd {
     static class Staff {
         String userID;
         UserMerchant link;
+        /**
+         * The last keep-alive (S POST merchant/{id}/user/keepalive), and whether the user is the
+         * merchant's assistant (S POST merchant/{id}/assistant/{ars_id}).
+         */
+        long lastSeen;
+        boolean assistant;
     }
 
     Skd(SkdServer server) {
@@ -163,6 +170,8 @@ class Skd {
         if (c.is("GET", "user/merchants")) {
             List<ObjectNode> links = new ArrayList<>();
             for (Staff s : staff) {
+                // the signed-in user's own links, the ones they were removed from included
+                if (!me.id.equals(s.userID)) continue;
                 ObjectNode node = MAPPER.valueToTree(s.link);
                 node.put("userID", s.userID);
                 links.add(node);
@@ -185,11 +194,13 @@ class Skd {
         }
         if (c.is("POST", "merchant")) {
             // The body is a PostMerchant, whose fields all are Merchant's; the maker owns it.
-            Merchant merchant = c.body(Merchant.class);
+            Merchant merchant = MerchantAdmin.withIds(c, Merchant.class);
             if (merchant == null) return status(400);
             merchant.id = newId();
             merchant.userID = me.id;
             merchant.whenCreated = merchant.whenUpdated = now();
+            textIds(merchant);
+            Storefront.giveIds(merchant.coupons);
             merchants.put(merchant.id, merchant);
             Staff owner = new Staff();
             owner.userID = me.id;
@@ -320,6 +331,21 @@ class Skd {
      * Called after a session's balance changed, so that the session's websocket can tell its app.
      */
     void balanceChanged(ClientSession session) {
+        for (SkdServer.Area area : server.areas) {
+            if (area instanceof Club) ((Club) area).balanceChanged(session);
+        }
+    }
+
+    /**
+     * Gives the merchant's texts that have none an id (the app keeps them by id).
+     */
+    static void textIds(Merchant merchant) {
+        for (List<LanguageString> texts : Arrays.asList(merchant.name, merchant.description, merchant.address)) {
+            if (texts == null) continue;
+            for (LanguageString text : texts) {
+                if (text.id == null) text.id = newId();
+            }
+        }
     }
 
     /**
@@ -334,7 +360,8 @@ class Skd {
 
     boolean isStaff(String userId, String merchantId) {
         for (Staff s : staff) {
-            if (userId.equals(s.userID) && s.link.merchant != null && merchantId.equals(s.link.merchant.id)) {
+            if (userId.equals(s.userID) && s.link.whenDeleted == 0 && s.link.merchant != null
+                    && merchantId.equals(s.link.merchant.id)) {
                 return true;
             }
         }
