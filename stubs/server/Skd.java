@@ -201,6 +201,7 @@ class Skd {
             merchant.whenCreated = merchant.whenUpdated = now();
             textIds(merchant);
             Storefront.giveIds(merchant.coupons);
+            if (merchant.coupons == null) merchant.coupons = new ArrayList<>();
             merchants.put(merchant.id, merchant);
             Staff owner = new Staff();
             owner.userID = me.id;

@@ -73,8 +73,8 @@ public class MerchantScannerTest {
         waitFor("the check scanner", () -> AppHost.screen(pro) instanceof CheckScannerFragment);
         scan(pro, "t=20261217T1000&s=123.45&fn=9289000100&i=7&fp=111&n=1");
         waitFor("the accumulate screen", () -> AppHost.screen(pro) instanceof AddBonusesFragment);
-        assertTrue(AppHost.texts(pro.findViewById(R.id.tv_cashback)).toString(), AppHost.texts(pro.findViewById(R.id.tv_cashback)).get(0).contains("6.17"));
-        pro.findViewById(R.id.button_add_bonuses).performClick();
+        assertTrue(AppHost.texts(view(pro, R.id.tv_cashback)).toString(), AppHost.texts(view(pro, R.id.tv_cashback)).get(0).contains("6.17"));
+        view(pro, R.id.button_add_bonuses).performClick();
         waitFor("the receipt", () -> AppHost.screen(pro) instanceof AccumulateSpendReceiptFragment);
         settle();
         String receipt = String.join("|", AppHost.texts(AppHost.screen(pro).getView()));
@@ -105,7 +105,7 @@ public class MerchantScannerTest {
 
         scan(pro, "skd://" + merchantId + "/" + sessionId + "/spend/300");
         waitFor("the spend screen", () -> AppHost.screen(pro) instanceof RemoveBonusesFragment);
-        pro.findViewById(R.id.button_spend).performClick();
+        view(pro, R.id.button_spend).performClick();
         waitFor("the receipt", () -> AppHost.screen(pro) instanceof AccumulateSpendReceiptFragment);
         settle();
         String receipt = String.join("|", AppHost.texts(AppHost.screen(pro).getView()));
@@ -120,30 +120,30 @@ public class MerchantScannerTest {
         OtherApp owner = OtherApp.signIn("pro", "+12025551221", "Flo Till");
         String merchantId = merchant(owner, "Bike Shop", 300, 1000);
         SKDActivity pro = openScanner("2025551221", "Flo Till", merchantId);
-        pro.findViewById(R.id.button_manual_phone).performClick();
+        view(pro, R.id.button_manual_phone).performClick();
         waitFor("the phone screen", () -> AppHost.screen(pro) instanceof MerchantInputPhoneFragment);
-        ((EditText) pro.findViewById(R.id.edit_text_phone)).setText("2025551222");
-        String phone = ((TextView) pro.findViewById(R.id.text_view_dialing_code)).getText() + "2025551222";
-        pro.findViewById(R.id.button_next).performClick();
+        ((EditText) view(pro, R.id.edit_text_phone)).setText("2025551222");
+        String phone = ((TextView) view(pro, R.id.text_view_dialing_code)).getText() + "2025551222";
+        view(pro, R.id.button_next).performClick();
         waitFor("the client's SMS code", () -> AppHost.screen(pro) instanceof ClientSMSFragment && SkdServer.lastCode(phone) != null);
 
         // a wrong code: the code's own message, the field cleared, still on 77
         String code = SkdServer.lastCode(phone);
-        ((EditText) pro.findViewById(R.id.ed_sms)).setText(code.equals("000000") ? "111111" : "000000");
-        pro.findViewById(R.id.button_next).performClick();
+        ((EditText) view(pro, R.id.ed_sms)).setText(code.equals("000000") ? "111111" : "000000");
+        view(pro, R.id.button_next).performClick();
         waitFor("the refusal", () -> pro.getString(R.string.tools_error_bad_request).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppHost.screen(pro) instanceof ClientSMSFragment);
-        assertEquals("", ((EditText) pro.findViewById(R.id.ed_sms)).getText().toString());
+        assertEquals("", ((EditText) view(pro, R.id.ed_sms)).getText().toString());
 
-        ((EditText) pro.findViewById(R.id.ed_sms)).setText(code);
-        pro.findViewById(R.id.button_next).performClick();
+        ((EditText) view(pro, R.id.ed_sms)).setText(code);
+        view(pro, R.id.button_next).performClick();
         waitFor("the check scanner", () -> AppHost.screen(pro) instanceof CheckScannerFragment);
-        pro.findViewById(R.id.button_manual_amount).performClick();
+        view(pro, R.id.button_manual_amount).performClick();
         waitFor("the amount screen", () -> AppHost.screen(pro) instanceof MerchantInputAmountFragment);
-        ((EditText) pro.findViewById(R.id.ed_sum)).setText("40");
-        pro.findViewById(R.id.button_next).performClick();
+        ((EditText) view(pro, R.id.ed_sum)).setText("40");
+        view(pro, R.id.button_next).performClick();
         waitFor("the accumulate screen", () -> AppHost.screen(pro) instanceof AddBonusesFragment);
-        pro.findViewById(R.id.button_add_bonuses).performClick();
+        view(pro, R.id.button_add_bonuses).performClick();
         waitFor("the receipt", () -> AppHost.screen(pro) instanceof AccumulateSpendReceiptFragment);
         settle();
         String receipt = String.join("|", AppHost.texts(AppHost.screen(pro).getView()));
@@ -173,12 +173,32 @@ public class MerchantScannerTest {
                 && String.join("|", AppHost.texts(AppHost.screen(club).getView())).contains("Cafe Beta"));
         assertEquals(merchantB, atB.get("merchant").get("id").asText());
 
-        // the cashier's own scanner takes the same code to the check scanner
-        SKDActivity pro = openScanner("2025551232", "Hal Till", merchantB);
-        scan(pro, "skd://session/" + sessionA);
-        waitFor("the check scanner", () -> AppHost.screen(pro) instanceof CheckScannerFragment);
-        // a session nobody holds: the code's own message
+        // a session nobody holds
         ownerB.expect(404, "GET", "/client/" + merchantB + "/temp/session/nobody", null);
+    }
+
+    @Test
+    public void sessionCodeOpensTheCheckScanner() throws Exception {
+        OtherApp owner = OtherApp.signIn("pro", "+12025551234", "Ola Till");
+        String merchantId = merchant(owner, "Cafe Gamma", 500, 0);
+        OtherApp customer = OtherApp.signIn(Product.CLUB, "+12025551235", "Pat Cup");
+        // the profile QR of a customer with no merchant yet: a temporary session
+        String temp = customer.call("POST", "/auth/user/temp/session", "{}").get("id").asText();
+        SKDActivity pro = openScanner("2025551234", "Ola Till", merchantId);
+        scan(pro, "skd://session/nobody");
+        waitFor("the refusal", () -> pro.getString(R.string.tools_error_not_found).equals(ShadowToast.getTextOfLatestToast()));
+        scan(pro, "skd://session/" + temp);
+        waitFor("the check scanner", () -> AppHost.screen(pro) instanceof CheckScannerFragment);
+        view(pro, R.id.button_manual_amount).performClick();
+        waitFor("the amount screen", () -> AppHost.screen(pro) instanceof MerchantInputAmountFragment);
+        ((EditText) view(pro, R.id.ed_sum)).setText("20");
+        view(pro, R.id.button_next).performClick();
+        waitFor("the accumulate screen", () -> AppHost.screen(pro) instanceof AddBonusesFragment);
+        view(pro, R.id.button_add_bonuses).performClick();
+        waitFor("the receipt", () -> AppHost.screen(pro) instanceof AccumulateSpendReceiptFragment);
+        // the customer's session at the merchant got 5% of 20.00
+        JsonNode sessions = customer.call("GET", "/auth/user/merchants", null);
+        assertEquals(100, sessions.get(0).get("balance").asLong());
     }
 
     @Test
@@ -213,7 +233,7 @@ public class MerchantScannerTest {
         waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
 
         // no camera yet: the app asks, and the granted answer opens the scanner
-        pro.findViewById(R.id.button_cashback).performClick();
+        view(pro, R.id.button_cashback).performClick();
         settle();
         assertTrue(AppHost.screen(pro) instanceof MerchantProFragment);
         ShadowActivity.PermissionsRequest asked = shadowOf(pro).getLastRequestedPermission();
@@ -226,15 +246,15 @@ public class MerchantScannerTest {
         waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
 
         // scanner mode on: the merchant opens on the scanner from now on
-        ((CompoundButton) pro.findViewById(R.id.sw_scanner)).setChecked(true);
+        ((CompoundButton) view(pro, R.id.sw_scanner)).setChecked(true);
         waitFor("the scanner", () -> AppHost.screen(pro) instanceof MerchantScannerFragment);
-        assertEquals(View.VISIBLE, pro.findViewById(R.id.layout_switch).getVisibility());
+        assertEquals(View.VISIBLE, view(pro, R.id.layout_switch).getVisibility());
         pro.onBackPressed();
         waitFor("the merchants", () -> !(AppHost.screen(pro) instanceof MerchantScannerFragment));
         clickTagged(pro, merchantId);
         waitFor("the scanner again", () -> AppHost.screen(pro) instanceof MerchantScannerFragment);
         // and off again from the scanner: back to 152
-        ((CompoundButton) pro.findViewById(R.id.sw_scanner)).setChecked(false);
+        ((CompoundButton) view(pro, R.id.sw_scanner)).setChecked(false);
         waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
     }
 
@@ -311,7 +331,7 @@ public class MerchantScannerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         clickTagged(pro, merchantId);
         waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
-        pro.findViewById(button).performClick();
+        view(pro, button).performClick();
         waitFor("the scanner", () -> AppHost.screen(pro) instanceof MerchantScannerFragment);
         settle();
         return pro;
@@ -321,6 +341,11 @@ public class MerchantScannerTest {
     static void scan(SKDActivity activity, String code) {
         ((BarcodeScannerFragment) AppHost.screen(activity)).onBarcodesDecoded(code);
         settle();
+    }
+
+    /** The view of the screen on top (a leaving screen may still hold views with the same id). */
+    static View view(SKDActivity activity, int id) {
+        return AppHost.screen(activity).getView().findViewById(id);
     }
 
     /** Answers yes in the dialog that the screen shows. */
