@@ -36,7 +36,9 @@ import com.cynovel.citynet.skd.fragment.merchant.AddBonusesFragment;
 import com.cynovel.citynet.skd.fragment.merchant.CheckScannerFragment;
 import com.cynovel.citynet.skd.fragment.merchant.MerchantProFragment;
 import com.cynovel.citynet.skd.fragment.merchant.RemoveBonusesFragment;
+import com.cynovel.citynet.skd.fragment.report.AccumulateSpendDetailsFragment;
 import com.cynovel.citynet.skd.fragment.report.AccumulateSpendReceiptFragment;
+import com.cynovel.citynet.skd.fragment.report.ReportAccumulationsFragment;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
@@ -79,6 +81,18 @@ public class MerchantScannerTest {
         settle();
         String receipt = String.join("|", AppHost.texts(AppHost.screen(pro).getView()));
         assertTrue(receipt, receipt.contains("0 $ → 6.17 $"));
+
+        // the operation just made, from the merchant's accumulation report (105 → 155)
+        pro.onBackPressed();
+        waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
+        view(pro, R.id.button_report_accumulate).performClick();
+        waitFor("the report row", () -> AppHost.screen(pro) instanceof ReportAccumulationsFragment
+                && view(pro, R.id.button_main) != null);
+        view(pro, R.id.button_main).performClick();
+        waitFor("the details", () -> AppHost.screen(pro) instanceof AccumulateSpendDetailsFragment);
+        settle();
+        String details = String.join("|", AppHost.texts(AppHost.screen(pro).getView()));
+        assertTrue(details, details.contains("5%") && details.contains("6.17 $") && details.contains("0 $ → 6.17 $"));
 
         // the customer's app reads its session as 402 does: the new balance
         JsonNode after = customer.call("GET", "/client/" + merchantId + "/session/" + sessionId, null);
@@ -228,12 +242,15 @@ public class MerchantScannerTest {
     public void scannerModeAndCameraPermissionChooseTheScreen() throws Exception {
         OtherApp owner = OtherApp.signIn("pro", "+12025551251", "Lu Till");
         String merchantId = merchant(owner, "Fish Bar", 500, 0);
+        OtherApp customer = OtherApp.signIn(Product.CLUB, "+12025551252", "Max Cup");
+        String sessionId = customer.call("POST", "/client/" + merchantId + "/session", "{\"phone\":\"+12025551252\"}")
+                .get("id").asText();
         SKDActivity pro = restart("pro", "2025551251", "Lu Till");
         clickTagged(pro, merchantId);
         waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
 
-        // no camera yet: the app asks, and the granted answer opens the scanner
-        view(pro, R.id.button_cashback).performClick();
+        // scanner mode on, with no camera yet: the app asks, and the granted answer opens the scanner
+        ((CompoundButton) view(pro, R.id.sw_scanner)).setChecked(true);
         settle();
         assertTrue(AppHost.screen(pro) instanceof MerchantProFragment);
         ShadowActivity.PermissionsRequest asked = shadowOf(pro).getLastRequestedPermission();
@@ -242,20 +259,19 @@ public class MerchantScannerTest {
         pro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor("the scanner", () -> AppHost.screen(pro) instanceof MerchantScannerFragment);
-        pro.onBackPressed();
-        waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
-
-        // scanner mode on: the merchant opens on the scanner from now on
-        ((CompoundButton) view(pro, R.id.sw_scanner)).setChecked(true);
-        waitFor("the scanner", () -> AppHost.screen(pro) instanceof MerchantScannerFragment);
         assertEquals(View.VISIBLE, view(pro, R.id.layout_switch).getVisibility());
-        pro.onBackPressed();
-        waitFor("the merchants", () -> !(AppHost.screen(pro) instanceof MerchantScannerFragment));
-        clickTagged(pro, merchantId);
+
+        // in scanner mode the merchant opens on the scanner (cancel on 108 opens the merchant)
+        scan(pro, "skd://" + merchantId + "/" + sessionId + "/accumulate");
+        waitFor("the check scanner", () -> AppHost.screen(pro) instanceof CheckScannerFragment);
+        view(pro, R.id.button_cancel).performClick();
         waitFor("the scanner again", () -> AppHost.screen(pro) instanceof MerchantScannerFragment);
-        // and off again from the scanner: back to 152
+
+        // scanner mode off from the scanner: the merchant screen, its switch off
         ((CompoundButton) view(pro, R.id.sw_scanner)).setChecked(false);
         waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
+        settle();
+        assertTrue(AppHost.screen(pro) instanceof MerchantProFragment);
     }
 
     @Test
@@ -297,7 +313,7 @@ public class MerchantScannerTest {
         ShadowChoreographer.setPaused(true);
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (cond.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)
