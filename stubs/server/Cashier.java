@@ -35,9 +35,9 @@ class Cashier implements SkdServer.Area {
     static final long CODE_TTL = 5 * 60 * 1000;
     /**
      * Milliseconds a temporary session's QR code stays valid after it was made or last updated
-     * (S POST auth/user/session/{session_id}/update sets its whenUpdated).
+     * (S POST auth/user/session/{session_id}/update sets its whenUpdated and answers 300 s).
      */
-    static final long TEMP_TTL = 10 * 60 * 1000;
+    static final long TEMP_TTL = 300 * 1000;
 
     final SkdServer server;
     /**

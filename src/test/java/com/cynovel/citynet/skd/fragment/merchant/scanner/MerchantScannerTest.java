@@ -41,6 +41,7 @@ import com.cynovel.citynet.skd.fragment.report.AccumulateSpendReceiptFragment;
 import com.cynovel.citynet.skd.fragment.report.ReportAccumulationsFragment;
 import com.fasterxml.jackson.databind.JsonNode;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
 public class MerchantScannerTest {
+
+    /** The choreographer's pause is static: the next test class gets it back as it was. */
+    @After
+    public void resumeFrames() {
+        ShadowChoreographer.setPaused(false);
+    }
 
     @Test
     public void accumulateBonusesForAClubCustomer() throws Exception {
