@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The staff of a merchant (84) through the admin's screens: a member added from the phone's
@@ -144,8 +145,12 @@ public class StaffTest {
 
     /** A merchant that the signed-in user of the other app makes; returns its id. */
     public static String merchant(OtherApp owner, String name) throws Exception {
-        JsonNode m = owner.call("POST", "/merchant", "{\"name\":[{\"language\":\"en\",\"value\":\"" + name
-                + "\"}],\"merchantCurrency\":\"dollar\"}");
+        String json = "{'name':[{'id':'%s','language':'en','value':'%s'}],'description':[{'id':'%s','language':'en',"
+                + "'value':'Fresh every day'}],'address':[{'id':'%s','language':'en','value':'1 Main St'}],"
+                + "'merchantCurrency':'dollar','coupons':[{'id':'%s','value':100,'description':[{'id':'%s',"
+                + "'language':'en','value':'A gift'}]}]}";
+        JsonNode m = owner.call("POST", "/merchant", String.format(json, UUID.randomUUID(), name, UUID.randomUUID(),
+                UUID.randomUUID(), UUID.randomUUID(), UUID.randomUUID()).replace('\'', '"'));
         return m.get("id").asText();
     }
 
@@ -182,6 +187,13 @@ public class StaffTest {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** The back key: the app handles it a moment after the keyboard is hidden. */
+    public static void back(SKDActivity a) {
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        AppHost.settle();
     }
 
     /** Taps a toolbar action of the current screen. */
