@@ -177,7 +177,20 @@ class Skd {
             return list(c, links);
         }
         if (c.is("GET", "merchant/groups")) {
-            return list(c, groups.values());
+            // The groups of the user that filter_userID names: made by them (deleted ones too), ever
+            // administered by them, or holding a merchant they work for.
+            String userId = c.q("filter_userID") != null ? c.q("filter_userID") : me.id;
+            List<Group> found = new ArrayList<>();
+            for (Group g : groups.values()) {
+                boolean theirs = userId.equals(g.userID);
+                for (UserGroup a : groupAdmins) theirs |= a.group == g && userId.equals(a.userID);
+                for (Staff s : staff) {
+                    theirs |= userId.equals(s.userID) && s.link.whenDeleted == 0 && s.link.merchant.group != null
+                            && g.id.equals(s.link.merchant.group.id);
+                }
+                if (theirs) found.add(g);
+            }
+            return json(found);
         }
         if (c.is("GET", "merchant/group/admin/*/groups")) {
             List<UserGroup> found = new ArrayList<>();
