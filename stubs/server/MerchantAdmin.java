@@ -16,13 +16,13 @@ import com.cynovel.citynet.skd.data.model.PostBalance;
 import com.cynovel.citynet.skd.data.model.PostRobokassaPayment;
 import com.cynovel.citynet.skd.data.model.RobokassaPayment;
 import com.cynovel.citynet.skd.data.model.UserMerchant;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -151,7 +151,7 @@ class MerchantAdmin implements SkdServer.Area {
             // the assistant (the other staff are listed by the staff area)
             List<MerchantUser> found = new ArrayList<>();
             for (Skd.Staff s : skd.staff) {
-                if (s.assistant && s.link.merchant == merchant) found.add(user(s));
+                if (s.assistant && s.link.merchant == merchant && s.link.whenDeleted == 0) found.add(user(s));
             }
             return list(c, found);
         }
@@ -160,8 +160,9 @@ class MerchantAdmin implements SkdServer.Area {
         if (!mine.link.admin) return status(403);
         if (c.is("PATCH", "merchant/*")) {
             // Only the fields that the body carries change (PostMerchant or MerchantFront).
-            MAPPER.readerForUpdating(merchant).readValue(c.bytes());
+            MAPPER.readerForUpdating(merchant).readValue(withIds(MAPPER.readTree(c.bytes())));
             merchant.id = c.arg(0);
+            Skd.textIds(merchant);
             changed(merchant);
             return json(merchant);
         }
@@ -169,8 +170,9 @@ class MerchantAdmin implements SkdServer.Area {
             Set<String> team = team(merchant.id);
             skd.merchants.remove(merchant.id);
             merchant.whenDeleted = now();
-            for (Iterator<Skd.Staff> it = skd.staff.iterator(); it.hasNext(); ) {
-                if (it.next().link.merchant == merchant) it.remove();
+            // the staff's links stay, marked deleted, so their apps learn it
+            for (Skd.Staff s : skd.staff) {
+                if (s.link.merchant == merchant && s.link.whenDeleted == 0) s.link.whenDeleted = now();
             }
             for (String userId : team) {
                 server.push(userId, pushData("merchant", merchant.id), null);
@@ -197,9 +199,8 @@ class MerchantAdmin implements SkdServer.Area {
             return done();
         }
         if (c.is("DELETE", "merchant/*/assistants")) {
-            for (Iterator<Skd.Staff> it = skd.staff.iterator(); it.hasNext(); ) {
-                Skd.Staff s = it.next();
-                if (s.assistant && s.link.merchant == merchant) it.remove();
+            for (Skd.Staff s : skd.staff) {
+                if (s.assistant && s.link.merchant == merchant && s.link.whenDeleted == 0) s.link.whenDeleted = now();
             }
             return done();
         }
@@ -229,13 +230,29 @@ class MerchantAdmin implements SkdServer.Area {
             p.payment.userID = me.id;
             p.payment.invID = ++lastInvoice;
             p.payment.outSumm = post.outSumm;
-            p.payment.outSumCurrency = merchant.commissionCurrency;
+            p.payment.outSumCurrency = merchant.commissionCurrency != null ? merchant.commissionCurrency : "RUB";
             p.payment.paymentUrl = c.url.newBuilder().encodedPath("/payment/robokassa/page/" + p.payment.invID)
                     .query(null).build().toString();
             payments.put(p.payment.invID, p);
             return json(p.payment);
         }
         return null;
+    }
+
+    /**
+     * The body as this type, each language string in it given an id as it is stored (the app keeps
+     * them by id).
+     */
+    static <T> T withIds(Req c, Class<T> type) throws IOException {
+        return c.bytes().length == 0 ? null : MAPPER.treeToValue(withIds(MAPPER.readTree(c.bytes())), type);
+    }
+
+    private static JsonNode withIds(JsonNode node) {
+        if (node.isObject() && node.has("language") && !node.hasNonNull("id")) {
+            ((ObjectNode) node).put("id", newId());
+        }
+        for (JsonNode child : node) withIds(child);
+        return node;
     }
 
     /**

@@ -11,6 +11,7 @@ import com.cynovel.citynet.skd.data.model.ClientSession;
 import com.cynovel.citynet.skd.data.model.Configuration;
 import com.cynovel.citynet.skd.data.model.CustomerOperation;
 import com.cynovel.citynet.skd.data.model.Group;
+import com.cynovel.citynet.skd.data.model.LanguageString;
 import com.cynovel.citynet.skd.data.model.Merchant;
 import com.cynovel.citynet.skd.data.model.MerchantGift;
 import com.cynovel.citynet.skd.data.model.PostCreateSession;
@@ -106,7 +107,8 @@ class Skd {
         // everything below needs a signed-in user
         User me = server.ars.user(c);
         if (c.is("GET", "file/*")) return server.getFile(c, c.arg(0), me);
-        if (me == null) return isServed(c) ? refused(c) : null;
+        // a web session by phone (F POST client/{merchant_id}/session) comes without a user
+        if (me == null && !c.is("POST", "client/*/session")) return isServed(c) ? refused(c) : null;
 
         if (c.is("PUT", "file")) {
             return server.putFile(c, me);
@@ -205,11 +207,13 @@ class Skd {
         }
         if (c.is("POST", "merchant")) {
             // The body is a PostMerchant, whose fields all are Merchant's; the maker owns it.
-            Merchant merchant = c.body(Merchant.class);
+            Merchant merchant = MerchantAdmin.withIds(c, Merchant.class);
             if (merchant == null) return status(400);
             merchant.id = newId();
             merchant.userID = me.id;
             merchant.whenCreated = merchant.whenUpdated = now();
+            textIds(merchant);
+            Storefront.giveIds(merchant.coupons);
             merchants.put(merchant.id, merchant);
             Staff owner = new Staff();
             owner.userID = me.id;
@@ -247,7 +251,9 @@ class Skd {
                 session.client.id = newId();
                 session.client.phone = post.phone;
             }
-            return json(newSession(session, sessions));
+            newSession(session, sessions);
+            Cashier.of(server).welcome(session);
+            return json(session);
         }
         if (c.is("GET", "client/*/session/*")) {
             // The customer's own session, or one at a merchant the user works for.
@@ -338,6 +344,21 @@ class Skd {
      * Called after a session's balance changed, so that the session's websocket can tell its app.
      */
     void balanceChanged(ClientSession session) {
+        for (SkdServer.Area area : server.areas) {
+            if (area instanceof Club) ((Club) area).balanceChanged(session);
+        }
+    }
+
+    /**
+     * Gives the merchant's texts that have none an id (the app keeps them by id).
+     */
+    static void textIds(Merchant merchant) {
+        for (List<LanguageString> texts : Arrays.asList(merchant.name, merchant.description, merchant.address)) {
+            if (texts == null) continue;
+            for (LanguageString text : texts) {
+                if (text.id == null) text.id = newId();
+            }
+        }
     }
 
     /**
