@@ -19,6 +19,7 @@ import com.cynovel.citynet.skd.fragment.merchant.MerchantProFragment;
 import com.cynovel.citynet.skd.fragment.merchant.scanner.MerchantScannerFragment;
 import com.cynovel.citynet.skd.fragment.staff.StaffTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import server.SkdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
 public class ReportsTest {
+
+    @After
+    public void frameClockBack() {
+        ShadowChoreographer.setPaused(false);
+    }
 
     @Test
     public void reportsJob() throws Exception {
