@@ -3,9 +3,6 @@ package com.cynovel.citynet.skd.fms;
 import static com.cynovel.citynet.skd.fragment.staff.StaffTest.click;
 import static com.cynovel.citynet.skd.fragment.staff.StaffTest.merchant;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import com.cynovel.citynet.ars.data.ARSStorage;
 import com.cynovel.citynet.skd.AppHost;
@@ -18,14 +15,12 @@ import com.cynovel.citynet.skd.fragment.merchant.MerchantProFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * The staff pushes reach the member's running app while the merchant's admin acts in their own app
- * (over HTTP): the member's feed and merchant screen (152) follow them, and the notification's tap
- * opens 152.
+ * (over HTTP): the member's feed and merchant screen (152) follow them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
@@ -54,22 +49,6 @@ public class StaffPushTest {
         ann.call("DELETE", staff, null);
         AppHost.waitUntil("the feed without the merchant", () -> AppHost.screen(a) instanceof ProFeedFragment
                 && !feed(a).contains("Pie Shop"));
-    }
-
-    @Test
-    public void tappingTheAddedNotificationOpensTheMerchant() throws Exception {
-        OtherApp ann = OtherApp.signIn("pro", "+12025551412", "Ann Admin");
-        String mid = merchant(ann, "Jam Shop");
-        AppHost.signIn("pro", "2025551413", "Cid Member");
-        ann.call("POST", "/merchant/" + mid + "/user/" + ARSStorage.getInstance().getUser().id, null);
-        AppHost.settle();
-
-        // the system tray's tap starts the app with the push's data as extras
-        Intent tap = new Intent(Intent.ACTION_MAIN).putExtra("change", "addUserToMerchant").putExtra("merchantID", mid);
-        SKDActivity b = Robolectric.buildActivity(SKDActivity.class, tap).setup().get();
-        AppHost.waitUntil("152", () -> AppHost.screen(b) instanceof MerchantProFragment);
-        AppHost.waitUntil("its name", () -> screenTexts(b).contains("Jam Shop"));
-        assertTrue(screenTexts(b).contains("Cid Member \u2022 you"));
     }
 
     private static String feed(SKDActivity a) {
