@@ -345,10 +345,6 @@ public class CouponsTest {
         });
     }
 
-    public static void dump(SKDActivity a) {
-        System.out.println("SCREEN " + AppHost.screen(a).getClass().getSimpleName() + " " + AppHost.texts(a.getWindow().getDecorView()));
-    }
-
     public static void clickText(View root, String text) {
         View v = withText(root, text);
         assertNotNull(text, v);

@@ -13,8 +13,10 @@ import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.passT
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.pickImage;
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.tapRow;
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.waitFor;
+import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -34,6 +36,8 @@ import com.cynovel.citynet.skd.ServedApplication;
 import com.cynovel.citynet.skd.activity.SKDActivity;
 import com.cynovel.citynet.skd.fragment.customer.CustomerMerchantFragment;
 import com.cynovel.citynet.skd.fragment.merchant.MerchantProFragment;
+import com.cynovel.citynet.skd.fragment.merchant.MerchantSettingsFragment;
+import com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsSettingsFragment;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
@@ -113,6 +117,24 @@ public class MerchantFrontTest {
         tapRow(c, "Fay's Flowers");
         waitFor(c, CustomerMerchantFragment.class);
         assertFront(c);
+    }
+
+    /** The designer (80) and the coupons (146) open from the settings (83) too. */
+    @Test
+    public void designerAndCouponsOpenFromSettings() throws Exception {
+        SKDActivity a = AppHost.signIn("pro", "2025551308", "Jo Jones");
+        grantPhotos();
+        createMerchant(a, "Jo's Juice", "Lime", "12");
+        find(a, R.id.button_edit_company).performClick();
+        waitFor(a, MerchantSettingsFragment.class);
+        find(a, R.id.button_designer).performClick();
+        waitFor(a, MerchantFrontFragment.class);
+        assertEquals("Jo's Juice", ((TextView) find(a, R.id.tv_title)).getText().toString());
+        back(a);
+        waitFor(a, MerchantSettingsFragment.class);
+        find(a, R.id.button_gifts).performClick();
+        waitFor(a, CouponsSettingsFragment.class);
+        assertNotNull(withText(AppHost.screen(a).getView(), "Lime"));
     }
 
     /**
