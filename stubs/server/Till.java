@@ -10,7 +10,6 @@ import com.cynovel.citynet.ars.data.model.OTP;
 import com.cynovel.citynet.ars.data.model.User;
 import com.cynovel.citynet.skd.data.model.CheckoutSession;
 import com.cynovel.citynet.skd.data.model.Merchant;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -59,7 +58,7 @@ class Till implements SkdServer.Area {
                 data.put("change", "auth_response");
                 data.put("number", number);
                 data.put("otp", signIn);
-                FirebaseMessaging.send(app.messageToken, data, null);
+                server.sendTo(app.messageToken, data, null);
             }
             return done();
         }

@@ -301,7 +301,32 @@ public class MerchantScannerTest {
         waitFor("the check scanner", () -> AppHost.screen(pro) instanceof CheckScannerFragment);
     }
 
-    // ---- helpers    // ---- helpers
+    @Test
+    public void adminSignsATillInByScanningItsQr() throws Exception {
+        OtherApp owner = OtherApp.signIn("pro", "+12025551809", "Ida Owner");
+        String merchantId = merchant(owner, "Juice Bar", 500, 0);
+        // the till as its app starts: a checkout, and a QR login code for its app
+        OtherApp till = new OtherApp(Product.CHECKOUT);
+        till.call("PATCH", "/ars/user/app/" + till.appId, "{\"messageToken\":\"till-1809\"}");
+        String checkout = till.call("POST", "/checkout", null).get("id").asText();
+        String otp = till.call("GET", "/ars/user/qr/request/otp", null).get("otp").asText();
+
+        SKDActivity pro = openScanner("2025551809", "Ida Owner", merchantId);
+        scan(pro, "arbitre://auth?uuid=" + till.appId + "&otp=000000&co=" + checkout);
+        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(pro.getString(R.string.error_qr_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, SkdServer.lastPush("till-1809"));
+
+        scan(pro, "arbitre://auth?uuid=" + till.appId + "&otp=" + otp + "&co=" + checkout);
+        waitFor("the till's sign-in code", () -> SkdServer.lastPush("till-1809") != null);
+        assertEquals("auth_response", SkdServer.lastPush("till-1809").get("change"));
+        assertEquals(merchantId, owner.call("GET", "/checkout/" + checkout, null).get("merchant").get("id").asText());
+        // with the code from its push the till signs in as the admin
+        till.call("POST", "/ars/user/phone/signin/" + SkdServer.lastPush("till-1809").get("number"),
+                "{\"otp\":\"" + SkdServer.lastPush("till-1809").get("otp") + "\"}");
+    }
+
+    // ---- helpers
 
     /** Creates a merchant as the PRO app's create screen sends it; returns its id. */
     static String merchant(OtherApp owner, String name, long cashBackRate, long welcomeBonus) throws IOException {
