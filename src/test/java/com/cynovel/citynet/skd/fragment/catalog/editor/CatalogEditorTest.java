@@ -180,7 +180,7 @@ public class CatalogEditorTest {
     static SKDActivity openEditor(String digits, String merchantName) {
         SKDActivity activity = AppHost.signIn("pro", digits, "Eve Baker");
         // the feed is the PRO tab; from More, the tab opens the merchants list
-        view(activity, R.id.button_more).performClick();
+        view(activity, R.id.bottom_menu).findViewById(R.id.button_more).performClick();
         AppHost.waitUntil("More", () -> AppHost.screen(activity) instanceof MoreFragment);
         view(activity, R.id.button_pro).performClick();
         AppHost.waitUntil("the merchant listed", () -> AppHost.screen(activity) instanceof MerchantsFragment
