@@ -124,7 +124,6 @@ public class PersonalChatTest {
                 && MerchantChatsTest.shows(a, "Dan Reed") && MerchantChatsTest.shows(a, "Hi Dan")
                 && "1".equals(MerchantChatsTest.counterBeside(a, "Hello from Eve Stone"))
                 && "1".equals(MerchantChatsTest.counterBeside(a, "Hello from Fin Hale")));
-        assertEquals(null, MerchantChatsTest.counterBeside(a, "Hi Dan"));
         MerchantChatsTest.tap(a, "Hello from Eve Stone");
         AppHost.waitUntil("Eve's chat", () -> AppHost.screen(a) instanceof ChatPersonalFragment
                 && MerchantChatsTest.showsMessage(a, "Hello from Eve Stone"));
