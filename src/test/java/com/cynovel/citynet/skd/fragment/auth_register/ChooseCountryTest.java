@@ -69,8 +69,9 @@ public class ChooseCountryTest {
         activity.findViewById(R.id.text_view_dialing_code).performClick();
         AppHost.waitUntil("the country list", () -> AppHost.screen(activity) instanceof CountriesFragment);
         search(activity, query);
-        RecyclerView list = activity.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getItemCount());
+        AppHost.waitUntil("one country", () -> ((RecyclerView) AppHost.screen(activity).getView()
+                .findViewById(R.id.list)).getAdapter().getItemCount() == 1);
+        RecyclerView list = AppHost.screen(activity).getView().findViewById(R.id.list);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         View item = list.getChildAt(0);
