@@ -32,7 +32,6 @@ public class MerchantBalanceTest {
         assertEquals(200, Club.accumulate(pro, merchantId, sessionId, 4000).get("balance").asLong());
         AppHost.waitUntil("the new balance", () -> Storage.getInstance().getClientSession().groupBalance == 200);
         AppHost.settle();
-        System.out.println("402: " + Club.texts(activity));
         assertTrue(Club.texts(activity).contains("2 $"));
     }
 }

@@ -3,16 +3,8 @@ package com.cynovel.citynet.skd.fragment.chat.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,6 +20,7 @@ import com.cynovel.citynet.skd.fragment.ProFeedFragment;
 import com.cynovel.citynet.skd.fragment.chat.SupportChatTest;
 import com.cynovel.citynet.skd.fragment.chat.merchant.MerchantChatsTest;
 import com.cynovel.citynet.skd.fragment.chat.personal_merchants.ChatsPersonalMerchantsFragment;
+import com.cynovel.citynet.skd.fragment.staff.StaffTest;
 import com.cynovel.citynet.skd.widget.PhoneNumber;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -100,7 +93,7 @@ public class PersonalChatTest {
             String id = app.call("POST", "/auth/user/chat/private", "{\"users\":[\"" + gia.userId + "\"]}").get("id").asText();
             MerchantChatsTest.write(app, id, "Hello from " + other[1]);
         }
-        contacts("Dan Reed", "+1 202 555 1513");
+        StaffTest.contacts(new String[]{"Dan Reed", "+1 202 555 1513"});
 
         SKDActivity a = AppHost.signIn("pro", "2025551512", "Gia Lane");
         a.findViewById(R.id.menu_chats).performClick();
@@ -127,56 +120,6 @@ public class PersonalChatTest {
         MerchantChatsTest.tap(a, "Hello from Eve Stone");
         AppHost.waitUntil("Eve's chat", () -> AppHost.screen(a) instanceof ChatPersonalFragment
                 && MerchantChatsTest.showsMessage(a, "Hello from Eve Stone"));
-    }
-
-    /** The phone's contacts, each a name and a number, from a contacts provider in the host. */
-    static void contacts(String name, String phone) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Contacts provider = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        provider.db.execSQL("INSERT INTO contacts (_id, display_name, has_phone_number) VALUES (1, ?, 1)", new Object[]{name});
-        provider.db.execSQL("INSERT INTO phones (contact_id, data1) VALUES (1, ?)", new Object[]{phone});
-    }
-
-    /** The phone book in SQLite: contacts and their numbers. */
-    public static class Contacts extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, has_phone_number INTEGER)");
-            db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-            // a contact's own rows (its photo) are not kept
-            if (uri.getPath().startsWith("/contacts/") && uri.getPathSegments().size() > 1)
-                return null;
-            return db.query(phones ? "phones" : "contacts", projection, selection, args, null, null, sort);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The feed's visible "more" button. */
