@@ -1,6 +1,7 @@
 // Stands in for Realm's database (a native Android library that cannot load here): the live result
-// of a query. It runs the query again whenever the store changed since it last looked, so a read
-// after a commit sees that commit; listeners hear of changes after commits (see RealmStore).
+// of a query. It runs the query again when the version its thread sees has moved on: at once after
+// that thread's own commit, and for another thread's commit when its notice reaches the thread's
+// Looper, just before the listeners hear of it (see RealmStore).
 package io.realm;
 
 import java.util.AbstractList;
@@ -20,7 +21,7 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
     }
 
     private synchronized List<E> rows() {
-        long now = RealmStore.version();
+        long now = RealmStore.visibleVersion();
         if (rows == null || now != version) {
             version = now;
             rows = Collections.unmodifiableList(query.run());

@@ -29,6 +29,8 @@ final class RealmStore {
     private static final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
     private static final AtomicLong version = new AtomicLong();
     private static final List<Entry> listeners = new ArrayList<>();
+    /** The version each Looper thread sees: it moves on when a commit's notice reaches that Looper. */
+    private static final Map<Looper, Long> seen = new ConcurrentHashMap<>();
     private static final Map<Class<?>, List<Field>> fields = new ConcurrentHashMap<>();
     private static final OrderedCollectionChangeSet CHANGES = new OrderedCollectionChangeSet() {
     };
@@ -44,6 +46,7 @@ final class RealmStore {
         synchronized (listeners) {
             listeners.clear();
         }
+        seen.clear();
     }
 
     /** Bumped on every change, so results know to read again. */
@@ -53,6 +56,24 @@ final class RealmStore {
 
     static void changed() {
         version.incrementAndGet();
+    }
+
+    /**
+     * The version that results read on this thread show. As in Realm, a Looper thread sees other
+     * threads' commits only when their notice reaches its Looper (just before its listeners hear
+     * of them), and its own writes at once; a thread without a Looper always reads the latest.
+     */
+    static long visibleVersion() {
+        Looper looper = Looper.myLooper();
+        if (looper == null || WRITE.isHeldByCurrentThread()) {
+            return version();
+        }
+        Long v = seen.get(looper);
+        if (v == null) {
+            v = version();
+            seen.put(looper, v);
+        }
+        return v;
     }
 
     @SuppressWarnings("unchecked")
@@ -85,16 +106,21 @@ final class RealmStore {
      * listeners are told.
      */
     static void endWrite(boolean commit) {
+        long committed;
         try {
             if (commit) {
                 adoptLinks();
             }
             changed();
+            committed = version();
+            if (Looper.myLooper() != null) {
+                seen.put(Looper.myLooper(), committed);
+            }
         } finally {
             WRITE.unlock();
         }
         if (commit) {
-            notifyListeners();
+            notifyListeners(committed);
         }
     }
 
@@ -377,16 +403,35 @@ final class RealmStore {
         }
     }
 
-    private static void notifyListeners() {
+    /** Each Looper first moves on to the committed version, then its listeners hear of it. */
+    private static void notifyListeners(final long committed) {
         List<Entry> copy;
         synchronized (listeners) {
             copy = new ArrayList<>(listeners);
         }
-        for (final Entry e : copy) {
-            e.handler.post(new Runnable() {
+        Map<Looper, List<Entry>> byLooper = new HashMap<>();
+        for (Looper looper : seen.keySet()) {
+            byLooper.put(looper, new ArrayList<Entry>());
+        }
+        for (Entry e : copy) {
+            List<Entry> entries = byLooper.get(e.handler.getLooper());
+            if (entries == null) {
+                entries = new ArrayList<>();
+                byLooper.put(e.handler.getLooper(), entries);
+            }
+            entries.add(e);
+        }
+        for (final Map.Entry<Looper, List<Entry>> each : byLooper.entrySet()) {
+            new Handler(each.getKey()).post(new Runnable() {
                 @Override
                 public void run() {
-                    e.deliver();
+                    Long now = seen.get(each.getKey());
+                    if (now == null || now < committed) {
+                        seen.put(each.getKey(), committed);
+                    }
+                    for (Entry e : each.getValue()) {
+                        e.deliver();
+                    }
                 }
             });
         }
