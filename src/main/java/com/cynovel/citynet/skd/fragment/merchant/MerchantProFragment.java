@@ -183,6 +183,9 @@ public class MerchantProFragment extends BackButtonToolbarFragment implements Sw
         buttonStaff = view.findViewById(R.id.button_staff);
         buttonGifts = view.findViewById(R.id.button_gifts);
         switchScanner = view.findViewById(R.id.sw_scanner);
+        // The stored scanner mode alone sets the switch (refresh); a restored view state would
+        // fire its listener with the state the screen was left in.
+        switchScanner.setSaveEnabled(false);
         switchStart = view.findViewById(R.id.sw_start);
         // The preference holds one merchant id. The switch shows as on only when that id is the
         // current merchant, so enabling it for another merchant replaces the previous one.

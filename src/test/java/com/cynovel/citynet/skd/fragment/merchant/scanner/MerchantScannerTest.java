@@ -279,6 +279,7 @@ public class MerchantScannerTest {
         waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
         settle();
         assertTrue(AppHost.screen(pro) instanceof MerchantProFragment);
+        assertFalse(((CompoundButton) view(pro, R.id.sw_scanner)).isChecked());
     }
 
     @Test
