@@ -48,6 +48,7 @@ public class SkdServer extends Dispatcher {
 
     private static SkdServer ourInstance = null;
     private static volatile int apiVersion = 2;
+    private static volatile long passed;
 
     private final MockWebServer web = new MockWebServer();
     private String url;
@@ -236,6 +237,14 @@ public class SkdServer extends Dispatcher {
         }
     }
 
+    /**
+     * Moves the server's clock on, as that much waiting would: SMS and QR codes and temporary
+     * sessions run out. (System.currentTimeMillis here is the host's, which the looper leaves.)
+     */
+    public static void passTime(long millis) {
+        passed += millis;
+    }
+
     // ---- files (both servers)
 
     MockResponse putFile(Req c, User me) throws IOException {
@@ -277,7 +286,7 @@ public class SkdServer extends Dispatcher {
     }
 
     static long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + passed;
     }
 
     /**

@@ -223,6 +223,42 @@ public class MerchantScannerTest {
     }
 
     @Test
+    public void expiredSessionCodeAndSmsCodeAreRefused() throws Exception {
+        OtherApp owner = OtherApp.signIn("pro", "+12025551271", "Ros Till");
+        String merchantId = merchant(owner, "Tea Cart", 500, 0);
+        OtherApp customer = OtherApp.signIn(Product.CLUB, "+12025551272", "Sam Cup");
+        // the customer's profile QR (a temporary session), then not renewed
+        String temp = customer.call("POST", "/auth/user/temp/session", "{}").get("id").asText();
+        SKDActivity pro = openScanner("2025551271", "Ros Till", merchantId);
+        view(pro, R.id.button_manual_phone).performClick();
+        waitFor("the phone screen", () -> AppHost.screen(pro) instanceof MerchantInputPhoneFragment);
+        ((EditText) view(pro, R.id.edit_text_phone)).setText("2025551273");
+        String phone = ((TextView) view(pro, R.id.text_view_dialing_code)).getText() + "2025551273";
+        view(pro, R.id.button_next).performClick();
+        waitFor("the client's SMS code", () -> AppHost.screen(pro) instanceof ClientSMSFragment && SkdServer.lastCode(phone) != null);
+
+        // both live 300 s at the server
+        SkdServer.passTime(301000);
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) view(pro, R.id.ed_sms)).setText(SkdServer.lastCode(phone));
+        view(pro, R.id.button_next).performClick();
+        waitFor("the refusal", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(pro.getString(R.string.tools_error_expired), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.screen(pro) instanceof ClientSMSFragment);
+        assertEquals("", ((EditText) view(pro, R.id.ed_sms)).getText().toString());
+
+        view(pro, R.id.button_cancel).performClick();
+        waitFor("the merchant screen", () -> AppHost.screen(pro) instanceof MerchantProFragment);
+        view(pro, R.id.button_cashback).performClick();
+        waitFor("the scanner", () -> AppHost.screen(pro) instanceof MerchantScannerFragment);
+        int before = ShadowToast.shownToastCount();
+        scan(pro, "skd://session/" + temp);
+        waitFor("the refusal", () -> ShadowToast.shownToastCount() > before);
+        assertEquals(pro.getString(R.string.tools_error_expired), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.screen(pro) instanceof MerchantScannerFragment);
+    }
+
+    @Test
     public void linkAndUnlinkAMerchantAlias() throws Exception {
         OtherApp owner = OtherApp.signIn("pro", "+12025551241", "Jo Admin");
         String merchantId = merchant(owner, "Deli", 500, 0);
