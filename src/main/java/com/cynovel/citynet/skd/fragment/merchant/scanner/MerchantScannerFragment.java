@@ -2,6 +2,8 @@ package com.cynovel.citynet.skd.fragment.merchant.scanner;
 
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -280,6 +282,14 @@ public class MerchantScannerFragment extends BarcodeScannerFragment {
         tvAdmin.setVisibility(merchantRealm.isEditableByUser() ? View.VISIBLE : View.GONE);
 
         refreshTitle();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.merchant_scanner, menu);
+        menuSettings = menu.findItem(R.id.action_settings);
+        menuMenu = menu.findItem(R.id.action_menu);
     }
 
     @Override

@@ -22,11 +22,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.cynovel.citynet.skd.AppHost;
@@ -38,13 +40,16 @@ import com.cynovel.citynet.skd.fragment.customer.CustomerMerchantFragment;
 import com.cynovel.citynet.skd.fragment.merchant.MerchantProFragment;
 import com.cynovel.citynet.skd.fragment.merchant.MerchantSettingsFragment;
 import com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsSettingsFragment;
+import com.cynovel.citynet.skd.fragment.merchant.scanner.MerchantScannerFragment;
 import com.fasterxml.jackson.databind.JsonNode;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +142,31 @@ public class MerchantFrontTest {
         assertNotNull(withText(AppHost.screen(a).getView(), "Lime"));
     }
 
+    /** ... and from the menu of the merchant's scanner (74), opened from 152 as the app does. */
+    @Test
+    public void designerAndCouponsOpenFromTheScannerMenu() throws Exception {
+        SKDActivity a = AppHost.signIn("pro", "2025551309", "Kit Kane");
+        grantPhotos();
+        createMerchant(a, "Kit's Kebab", "Wrap", "8");
+        // the scanner's hint blinks for ever: frames wait for the clock (resumed after the test)
+        ShadowChoreographer.setPaused(true);
+        find(a, R.id.button_cashback).performClick();
+        waitFor(a, MerchantScannerFragment.class);
+        scannerMenu(a, R.id.bt_designer);
+        waitFor(a, MerchantFrontFragment.class);
+        assertEquals("Kit's Kebab", ((TextView) find(a, R.id.tv_title)).getText().toString());
+        back(a);
+        waitFor(a, MerchantScannerFragment.class);
+        scannerMenu(a, R.id.bt_gifts);
+        waitFor(a, CouponsSettingsFragment.class);
+        assertNotNull(withText(AppHost.screen(a).getView(), "Wrap"));
+    }
+
+    @After
+    public void resumeFrames() {
+        ShadowChoreographer.setPaused(false);
+    }
+
     /**
      * The appearance screens: nothing in the app opens them (only MerchantFrontLegacyFragment, which
      * no screen opens), so each is opened by its id from the designer. Each edits its element's
@@ -200,6 +230,17 @@ public class MerchantFrontTest {
         assertEquals(0xFF4CAF50, ((ColorDrawable) find(a, R.id.layout_main).getBackground()).getColor());
         assertEquals(0xFF3F51B5, ((TextView) find(a, R.id.tv_title)).getCurrentTextColor());
         assertEquals(0xFFFFEB3B, ((TextView) find(a, R.id.tv_earn)).getCurrentTextColor());
+    }
+
+    /** The menu item of the scanner's toolbar, then a button of the merchant menu that it shows. */
+    static void scannerMenu(SKDActivity a, int button) {
+        Toolbar toolbar = find(a, R.id.toolbar);
+        MenuItem menu = toolbar.getMenu().findItem(R.id.action_menu);
+        assertTrue("the menu shows", menu != null && menu.isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.action_menu, 0);
+        AppHost.settle();
+        AppHost.dialog(a).findViewById(button).performClick();
+        AppHost.settle();
     }
 
     /** Taps the banner of 80 and picks a button of its menu. */
