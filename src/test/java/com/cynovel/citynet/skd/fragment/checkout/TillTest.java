@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -124,33 +125,51 @@ public class TillTest {
     }
 
     @Test
-    public void customerByPhoneSeesTheBalanceFallWhenTheCashierSpends() throws Exception {
+    public void customerSpendsACouponThatTheTillShows() throws Exception {
         OtherApp admin = OtherApp.signIn("pro", "+12025551806", "Till Owner");
         String merchant = merchant(admin, "Cafe");
+        String small = coupon(admin, merchant, 30);
+        String big = coupon(admin, merchant, 80);
         OtherApp customer = OtherApp.signIn(Product.CLUB, "+12025551807", "Di Buyer");
         String session = customer.call("POST", "/client/" + merchant + "/session",
                 "{\"phone\":\"+12025551807\"}").get("id").asText();
         accumulate(admin, merchant, session, 200000);
         SKDActivity till = signedInTill(admin, merchant);
 
-        // the customer types their phone on the till
+        // the customer types their phone on the till (203) and sees the coupons that the balance covers (204)
         till.findViewById(R.id.img_qr).performClick();
         AppHost.waitUntil("the phone screen", () -> AppHost.screen(till) instanceof CheckoutClientPhoneFragment);
         ((android.widget.EditText) till.findViewById(R.id.edit_text_phone)).setText("2025551807");
         till.findViewById(R.id.button_ok).performClick();
         AppHost.waitUntil("the customer's screen", () -> AppHost.screen(till) instanceof CheckoutClientMerchantFragment);
-        TextView balance = till.findViewById(R.id.tv_balance_front);
+        View screen = AppHost.screen(till).getView();
+        TextView balance = screen.findViewById(R.id.tv_balance_front);
         AppHost.waitUntil("the balance", () -> balance.getText().toString().endsWith(Tools.getSumm(10000, "dollar")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.flipper_1).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.flipper_2).getVisibility());
 
-        // the cashier spends 40 from the till's code; the websocket tells the till at once
+        // the customer picks the 80 coupon: the till shows its code for the cashier's scanner
+        screen.findViewById(R.id.flipper_2).performClick();
+        ImageView qr = screen.findViewById(R.id.img_qr);
+        AppHost.waitUntil("the coupon's code", () -> qr.isShown() && !decode(qr).isEmpty());
+        Uri code = Uri.parse(decode(qr));
+        assertEquals("skd://" + merchant + "/" + session + "/spend/8000?cid=" + big, code.toString());
+
+        // the cashier's app scans it (74, then 79 for a confirmed customer) and spends what it names
+        admin.call("GET", "/client/" + merchant + "/session/" + session, null);
         admin.call("POST", "/client/" + merchant + "/session/" + session + "/balance/spend",
-                "{\"balanceChange\":4000}");
-        AppHost.waitUntil("the lower balance", () -> balance.getText().toString().endsWith(Tools.getSumm(6000, "dollar")));
-        assertEquals(6000, customer.call("GET", "/client/" + merchant + "/session/" + session, null)
+                "{\"balanceChange\":" + code.getPathSegments().get(2) + ",\"coupon\":\"" + code.getQueryParameter("cid") + "\"}");
+        // the websocket tells the till at once: the new balance, and no coupon that it no longer covers
+        AppHost.waitUntil("the lower balance", () -> balance.isShown()
+                && balance.getText().toString().endsWith(Tools.getSumm(2000, "dollar")));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.flipper_1).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.flipper_2).getVisibility());
+        // the customer's app reads its session as 402 does
+        assertEquals(2000, customer.call("GET", "/client/" + merchant + "/session/" + session, null)
                 .get("balance").asLong());
-        // more than the balance is refused
+        // a coupon past the balance is refused
         admin.expect(412, "POST", "/client/" + merchant + "/session/" + session + "/balance/spend",
-                "{\"balanceChange\":6001}");
+                "{\"balanceChange\":3000,\"coupon\":\"" + small + "\"}");
 
         // left alone, the till goes back to its main screen after 60 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -178,6 +197,12 @@ public class TillTest {
         confirm(admin, qr, merchant, qr.getQueryParameter("otp"));
         AppHost.waitUntil("the till's main screen", () -> AppHost.screen(till) instanceof CheckoutMerchantFragment);
         return till;
+    }
+
+    /** A coupon of the merchant (whole units), as the PRO app's coupon screen sends it. */
+    static String coupon(OtherApp admin, String merchant, long value) throws Exception {
+        return admin.call("POST", "/merchant/" + merchant + "/coupon", "{\"value\":" + value
+                + ",\"description\":[{\"language\":\"en\",\"value\":\"Gift " + value + "\"}]}").get("id").asText();
     }
 
     /** Bonuses for a purchase (hundredths), as the cashier's app sends them. */
