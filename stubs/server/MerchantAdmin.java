@@ -162,7 +162,6 @@ class MerchantAdmin implements SkdServer.Area {
             // Only the fields that the body carries change (PostMerchant or MerchantFront).
             MAPPER.readerForUpdating(merchant).readValue(withIds(MAPPER.readTree(c.bytes())));
             merchant.id = c.arg(0);
-            Skd.textIds(merchant);
             changed(merchant);
             return json(merchant);
         }

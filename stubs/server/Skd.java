@@ -11,7 +11,6 @@ import com.cynovel.citynet.skd.data.model.ClientSession;
 import com.cynovel.citynet.skd.data.model.Configuration;
 import com.cynovel.citynet.skd.data.model.CustomerOperation;
 import com.cynovel.citynet.skd.data.model.Group;
-import com.cynovel.citynet.skd.data.model.LanguageString;
 import com.cynovel.citynet.skd.data.model.Merchant;
 import com.cynovel.citynet.skd.data.model.MerchantGift;
 import com.cynovel.citynet.skd.data.model.PostCreateSession;
@@ -217,7 +216,6 @@ class Skd {
             merchant.id = newId();
             merchant.userID = me.id;
             merchant.whenCreated = merchant.whenUpdated = now();
-            textIds(merchant);
             Storefront.giveIds(merchant.coupons);
             // A catalog type with a catalog gets its shop in BMS.
             if (!"not_selected".equals(merchant.catalogType)) merchant.bmsShopId = newId();
@@ -354,18 +352,6 @@ class Skd {
     void balanceChanged(ClientSession session) {
         for (SkdServer.Area area : server.areas) {
             if (area instanceof Club) ((Club) area).balanceChanged(session);
-        }
-    }
-
-    /**
-     * Gives the merchant's texts that have none an id (the app keeps them by id).
-     */
-    static void textIds(Merchant merchant) {
-        for (List<LanguageString> texts : Arrays.asList(merchant.name, merchant.description, merchant.address)) {
-            if (texts == null) continue;
-            for (LanguageString text : texts) {
-                if (text.id == null) text.id = newId();
-            }
         }
     }
 
