@@ -89,4 +89,17 @@ class Club {
     static java.util.List<String> texts(SKDActivity activity) {
         return AppHost.texts(activity.getWindow().getDecorView());
     }
+
+    /**
+     * The friend writes to the customer in a personal chat, as the friend's app does; the customer's
+     * app holds the chat once its chats (142, from the bottom menu) have shown it. Ends on 68.
+     */
+    static void chat(SKDActivity activity, OtherApp friend, OtherApp customer) throws Exception {
+        String id = friend.call("POST", "/auth/user/chat/private", "{\"users\":[\"" + customer.userId + "\"]}").get("id").asText();
+        friend.call("POST", "/message/" + id, "{\"type\":\"TEXT\",\"data\":\"Hello " + id + "\"}");
+        activity.findViewById(R.id.button_messages).performClick();
+        AppHost.waitUntil("the chat", () -> texts(activity).contains("Hello " + id));
+        activity.findViewById(R.id.button_places).performClick();
+        AppHost.waitUntil("the main screen", () -> AppHost.screen(activity) instanceof CustomerCashbackFragment);
+    }
 }

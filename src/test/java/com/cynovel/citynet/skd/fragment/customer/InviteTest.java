@@ -17,6 +17,7 @@ import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.ServedApplication;
 import com.cynovel.citynet.skd.activity.SKDActivity;
 import com.cynovel.citynet.skd.data.Storage;
+import com.cynovel.citynet.skd.fragment.customer.invite.InviteChatsFragment;
 import com.cynovel.citynet.skd.fragment.customer.invite.InvitePhoneNumberFragment;
 import com.cynovel.citynet.skd.fragment.staff.StaffTest;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -28,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Invite a friend from 402: a known customer gets the invitation, an unknown phone the link. */
+/** Invite a friend from 402 (413 chats, 414 contacts, 415 phone): a customer gets the invitation, an unknown phone the link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
 public class InviteTest {
@@ -77,5 +78,26 @@ public class InviteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         AppHost.waitUntil("the merchant's screen", () -> AppHost.screen(friendApp) instanceof CustomerMerchantFragment);
         assertEquals(merchantId, Storage.getInstance().getClientSession().merchant.id);
+    }
+
+    @Test
+    public void aFriendFromTheRecentChatsIsInvited() throws Exception {
+        OtherApp pro = OtherApp.signIn("pro", "+12025551642", "Pat Owner");
+        String merchantId = Club.merchant(pro, "Noodle Bar", "");
+        OtherApp me = OtherApp.signIn("club", "+12025551643", "Eli Host");
+        OtherApp friend = OtherApp.signIn("club", "+12025551644", "Flo Friend");
+        SKDActivity activity = AppHost.signIn(Product.CLUB, "2025551643", "Eli Host");
+        Club.chat(activity, friend, me);
+        Club.join(activity, merchantId);
+
+        // a chat is there: the recent chats (413)
+        activity.findViewById(R.id.button_invite).performClick();
+        AppHost.waitUntil("the recent chats", () -> AppHost.screen(activity) instanceof InviteChatsFragment);
+        StaffTest.click(activity, "Flo Friend");
+        AppHost.waitUntil("sent", () -> Club.dialog(activity) != null
+                && Club.texts(Club.dialog(activity)).contains("The invitation has been sent"));
+        JsonNode invitation = friend.call("GET", "/auth/user/transfers/in?filter_status=null", null).get(0);
+        assertEquals(0, invitation.get("balanceChange").asLong());
+        assertEquals("Eli Host", invitation.get("senderName").asText());
     }
 }

@@ -18,6 +18,7 @@ import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.ServedApplication;
 import com.cynovel.citynet.skd.activity.SKDActivity;
 import com.cynovel.citynet.skd.data.Storage;
+import com.cynovel.citynet.skd.fragment.customer.transfer.TransferChatsFragment;
 import com.cynovel.citynet.skd.fragment.customer.transfer.TransferPhoneNumberFragment;
 import com.cynovel.citynet.skd.fragment.customer.transfer.TransferSendFragment;
 import com.cynovel.citynet.skd.fragment.staff.StaffTest;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Bonuses sent from 402 to another customer (408 or 407, then 409), who accepts or declines. */
+/** Bonuses sent from 402 to another customer (406, 408 or 407, then 409), who accepts or declines. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
 public class TransferTest {
@@ -111,6 +112,36 @@ public class TransferTest {
         // an invitation moves nothing
         me.call("POST", path, "{\"phone\":\"+12025551611\",\"balanceChange\":0}");
         assertEquals(500, pro.call("GET", "/client/" + merchantId + "/session/" + senderSession, null).get("balance").asLong());
+    }
+
+    @Test
+    public void bonusesSentToARecentChatReachTheRecipient() throws Exception {
+        OtherApp pro = OtherApp.signIn("pro", "+12025551645", "Pat Owner");
+        String merchantId = Club.merchant(pro, "Book Shop", ",\"cashBackRate\":1000");
+        OtherApp me = OtherApp.signIn("club", "+12025551646", "Gus Sender");
+        OtherApp friend = OtherApp.signIn("club", "+12025551647", "Hal Friend");
+        SKDActivity sender = AppHost.signIn(Product.CLUB, "2025551646", "Gus Sender");
+        Club.chat(sender, friend, me);
+        String senderSession = Club.join(sender, merchantId);
+        Club.accumulate(pro, merchantId, senderSession, 10000);
+        AppHost.waitUntil("$10.00", () -> Storage.getInstance().getClientSession().groupBalance == 1000);
+
+        // a chat is there: Give a gift lists the recent chats (406)
+        sender.findViewById(R.id.button_gift).performClick();
+        AppHost.waitUntil("the recent chats", () -> AppHost.screen(sender) instanceof TransferChatsFragment);
+        StaffTest.click(sender, "Hal Friend");
+        AppHost.waitUntil("the sum screen", () -> AppHost.screen(sender) instanceof TransferSendFragment);
+        ((EditText) sender.findViewById(R.id.ed_sum)).setText("3");
+        sender.findViewById(R.id.button_ok).performClick();
+        AppHost.waitUntil("$7.00 left", () -> AppHost.screen(sender) instanceof CustomerMerchantFragment
+                && Storage.getInstance().getClientSession().groupBalance == 700);
+
+        // Hal's app takes it: $3.00 at the merchant
+        JsonNode transfer = friend.call("GET", "/auth/user/transfers/in?filter_status=null", null).get(0);
+        assertEquals(300, transfer.get("balanceChange").asLong());
+        friend.call("POST", "/transfer/" + transfer.get("id").asText() + "/status/accepted", null);
+        assertEquals(300, friend.call("POST", "/client/" + merchantId + "/session", "{\"phone\":\"+12025551647\"}")
+                .get("balance").asLong());
     }
 
     /** From 402: Give a gift, then (no chats yet) contacts 408, the typed phone (407), and 409. */
