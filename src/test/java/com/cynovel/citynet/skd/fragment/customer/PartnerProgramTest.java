@@ -47,12 +47,15 @@ public class PartnerProgramTest {
         activity.findViewById(R.id.button_partner).performClick();
         AppHost.waitUntil("the partner program", () -> AppHost.screen(activity) instanceof CustomerPartnerProgramFragment);
 
-        // the share: the customer's own alias, as the partner scanner reads it
+        // the share: the merchant, the gift line and the link of the customer's own alias, as the
+        // partner scanner reads it
         activity.findViewById(R.id.button_share).performClick();
         AppHost.waitUntil("the share", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        String alias = text.substring(text.indexOf("https://alias-host.example/merchant/alias/") + 42);
+        String link = "Barber\n" + activity.getString(R.string.client_check_gift) + "\nhttps://alias-host.example/merchant/alias/";
+        assertTrue(text, text.startsWith(link) && text.indexOf('\n', link.length()) < 0);
+        String alias = text.substring(link.length());
         assertEquals(agentSession, pro.call("GET", "/alias/" + alias, null).get(0).get("agent").asText());
 
         // a free sticker scanned on 411 becomes the agent's
