@@ -2,11 +2,18 @@
 // random id made once per install and kept in the application's SharedPreferences. send() is the
 // transport: a message for this install's token goes to the app's own messaging service (the one
 // the manifest registers for MESSAGING_EVENT) on the main looper, as FCM delivers it; a message for
-// any other token is for an install that is not running here and is dropped.
+// any other token is for an install that is not running here and is dropped. As FCM does, a message
+// with a notification part that comes while the app is not in the foreground is not handed to the
+// service but shown in the tray; its tap starts the app's launcher activity with the data as extras.
 package com.google.firebase.messaging;
 
+import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -25,6 +32,7 @@ public class FirebaseMessaging {
     private static final String PREFS = "firebase_messaging";
     private static final String KEY_TOKEN = "token";
     private static final long ROUND_TRIP_MS = 300;
+    private static final String CHANNEL = "fcm_fallback_notification_channel";
 
     private static final FirebaseMessaging instance = new FirebaseMessaging();
 
@@ -72,6 +80,12 @@ public class FirebaseMessaging {
             public void run() {
                 if (!token.equals(app.getSharedPreferences(PREFS, 0).getString(KEY_TOKEN, null)))
                     return;
+                ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+                ActivityManager.getMyMemoryState(process);
+                if (body != null && process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    showNotification(app, data, body);
+                    return;
+                }
                 Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
                 List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
                 if (found.isEmpty())
@@ -85,5 +99,25 @@ public class FirebaseMessaging {
                 }
             }
         });
+    }
+
+    private static void showNotification(Application app, Map<String, String> data, String body) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        if (manager.getNotificationChannel(CHANNEL) == null)
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Miscellaneous", NotificationManager.IMPORTANCE_DEFAULT));
+        Intent tap = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        tap.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        for (Map.Entry<String, String> e : data.entrySet())
+            tap.putExtra(e.getKey(), e.getValue());
+        int icon = app.getApplicationInfo().icon != 0 ? app.getApplicationInfo().icon : android.R.drawable.sym_def_app_icon;
+        Notification notification = new Notification.Builder(app, CHANNEL)
+                .setSmallIcon(icon)
+                .setContentTitle(app.getApplicationInfo().loadLabel(app.getPackageManager()))
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(app, (int) System.currentTimeMillis(), tap,
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        manager.notify("FCM-Notification:" + System.currentTimeMillis(), 0, notification);
     }
 }
