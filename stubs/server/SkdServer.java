@@ -48,6 +48,7 @@ public class SkdServer extends Dispatcher {
 
     private static SkdServer ourInstance = null;
     private static volatile int apiVersion = 2;
+    private static volatile long clockOffset = 0;
 
     private final MockWebServer web = new MockWebServer();
     private String url;
@@ -176,6 +177,14 @@ public class SkdServer extends Dispatcher {
     }
 
     /**
+     * Sets the server's clock this many milliseconds off the host's (0 at the start): what is made
+     * meanwhile is dated then, as a merchant's older operations are.
+     */
+    public static void setClockOffset(long millis) {
+        clockOffset = millis;
+    }
+
+    /**
      * Sets the API version served (2 at the start); a request with an older X-Api-Version gets
      * 426, "update the app".
      */
@@ -277,7 +286,7 @@ public class SkdServer extends Dispatcher {
     }
 
     static long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + clockOffset;
     }
 
     /**

@@ -4,6 +4,8 @@ import static com.cynovel.citynet.skd.fragment.staff.StaffTest.back;
 import static com.cynovel.citynet.skd.fragment.staff.StaffTest.click;
 import static com.cynovel.citynet.skd.fragment.staff.StaffTest.merchant;
 import static com.cynovel.citynet.skd.fragment.staff.StaffTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import com.cynovel.citynet.skd.activity.SKDActivity;
 import com.cynovel.citynet.skd.fragment.merchant.MerchantProFragment;
 import com.cynovel.citynet.skd.fragment.merchant.scanner.MerchantScannerFragment;
 import com.cynovel.citynet.skd.fragment.staff.StaffTest;
+import com.cynovel.citynet.skd.utils.Tools;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.SkdServer;
@@ -43,6 +47,7 @@ public class ReportsTest {
     @After
     public void frameClockBack() {
         ShadowChoreographer.setPaused(false);
+        SkdServer.setClockOffset(0);
     }
 
     @Test
@@ -94,6 +99,63 @@ public class ReportsTest {
         a.findViewById(R.id.layout_rating).performClick();
         waitFor("104", () -> AppHost.screen(a) instanceof ReportRatingsFragment && rows(a).contains("Nice buns"));
         assertTrue(rows(a), rows(a).endsWith("+1202*****41, 4,0, Nice buns]"));
+    }
+
+    @Test
+    public void thePeriodPickedNarrowsTheTotalsAndTheList() throws Exception {
+        OtherApp.signIn("club", "+12025551443", "Hal Client");
+        OtherApp ida = OtherApp.signIn("pro", "+12025551442", "Ida Owner");
+        String mid = merchant(ida, "Jar Shop");
+        // more than a year ago: 7.00 accumulated and 1.00 spent; today: 5.00 and 2.00
+        SkdServer.setClockOffset(-TimeUnit.DAYS.toMillis(400));
+        String sid = ida.call("POST", "/client/" + mid + "/session", "{\"phone\":\"+12025551443\"}").get("id").asText();
+        String client = "/client/" + mid + "/session/" + sid;
+        ida.call("GET", client + "/auth", null);
+        ida.call("POST", client + "/balance/accumulate", "{\"otp\":\"" + SkdServer.lastCode("+12025551443") + "\"}");
+        ida.call("POST", client + "/balance/accumulate", "{\"balanceChange\":700}");
+        ida.call("POST", client + "/balance/spend", "{\"balanceChange\":100}");
+        SkdServer.setClockOffset(0);
+        ida.call("POST", client + "/balance/accumulate", "{\"balanceChange\":500}");
+        ida.call("POST", client + "/balance/spend", "{\"balanceChange\":200}");
+
+        SKDActivity a = AppHost.signIn("pro", "2025551442", "Ida Owner");
+        click(a, "Jar Shop");
+        AppHost.waitUntil("152", () -> AppHost.screen(a) instanceof MerchantProFragment);
+        // no period picked: all time
+        AppHost.waitUntil("the totals", () -> (sum(1200) + " (2)").equals(text(a, R.id.tv_accumulate)));
+        assertEquals(sum(300) + " (2)", text(a, R.id.tv_spend));
+        a.findViewById(R.id.button_report_accumulate).performClick();
+        AppHost.waitUntil("105 with both", () -> AppHost.screen(a) instanceof ReportAccumulationsFragment
+                && rows(a).contains("+7 $") && rows(a).contains("+5 $"));
+        back(a);
+        AppHost.waitUntil("152", () -> AppHost.screen(a) instanceof MerchantProFragment);
+
+        pickPeriod(a, R.id.bt_1);
+        AppHost.waitUntil("the day's totals", () -> (sum(500) + " (1)").equals(text(a, R.id.tv_accumulate)));
+        assertEquals(sum(200) + " (1)", text(a, R.id.tv_spend));
+        a.findViewById(R.id.button_report_accumulate).performClick();
+        AppHost.waitUntil("105 of the day", () -> AppHost.screen(a) instanceof ReportAccumulationsFragment
+                && rows(a).contains("+5 $"));
+        assertFalse(rows(a), rows(a).contains("+7 $"));
+        back(a);
+        AppHost.waitUntil("152", () -> AppHost.screen(a) instanceof MerchantProFragment);
+
+        pickPeriod(a, R.id.bt_5);
+        AppHost.waitUntil("all the totals again", () -> (sum(1200) + " (2)").equals(text(a, R.id.tv_accumulate)));
+    }
+
+    private static void pickPeriod(SKDActivity a, int button) {
+        a.findViewById(R.id.tv_stat).performClick();
+        AppHost.waitUntil("the periods", () -> AppHost.dialog(a) != null);
+        AppHost.dialog(a).findViewById(button).performClick();
+    }
+
+    private static String sum(long hundredths) {
+        return Tools.getSumm(hundredths, "dollar");
+    }
+
+    private static String text(SKDActivity a, int id) {
+        return String.valueOf(((android.widget.TextView) a.findViewById(id)).getText());
     }
 
     static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
