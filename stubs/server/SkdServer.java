@@ -239,7 +239,8 @@ public class SkdServer extends Dispatcher {
 
     /**
      * Moves the server's clock on, as that much waiting would: SMS and QR codes and temporary
-     * sessions run out. (System.currentTimeMillis here is the host's, which the looper leaves.)
+     * sessions run out. Less than 0 moves it back, so what is made meanwhile is dated then.
+     * (System.currentTimeMillis here is the host's, which the looper leaves.)
      */
     public static void passTime(long millis) {
         passed += millis;
