@@ -121,6 +121,13 @@ public class AppHost {
         }
     }
 
+    /** The device's back button: the activity goes back 50 ms after hiding the keyboard. */
+    public static void back(SKDActivity activity) {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
+    }
+
     public static Fragment screen(SKDActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(activity.getIdMainFragment());
     }

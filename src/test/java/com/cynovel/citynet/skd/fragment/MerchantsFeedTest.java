@@ -61,7 +61,7 @@ public class MerchantsFeedTest {
     public void deleteMerchantFromTheFeed() throws Exception {
         SKDActivity activity = AppHost.signIn("pro", "2025551111", "Di Owner");
         String id = MerchantAdminTest.createMerchant(activity, "Old Shop");
-        MerchantAdminTest.back(activity);
+        AppHost.back(activity);
         AppHost.waitUntil("the merchants list", () -> AppHost.screen(activity) instanceof MerchantsFragment
                 && AppHost.texts(list(activity)).contains("Old Shop"));
 
@@ -88,7 +88,7 @@ public class MerchantsFeedTest {
         AppHost.waitUntil("the new name on 152", () -> AppHost.screen(activity) instanceof MerchantProFragment
                 && "Lemon Bar".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
 
-        MerchantAdminTest.back(activity);
+        AppHost.back(activity);
         AppHost.waitUntil("the new name in the list", () -> AppHost.screen(activity) instanceof MerchantsFragment
                 && AppHost.texts(list(activity)).contains("Lemon Bar"));
         assertFalse(AppHost.texts(list(activity)).contains("Lime Bar"));

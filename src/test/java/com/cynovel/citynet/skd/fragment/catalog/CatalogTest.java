@@ -129,10 +129,10 @@ public class CatalogTest {
                 .contains("Fresh Green Apple"));
 
         // back walks up: from the items to Fruit, then to the root and 402
-        back(activity);
-        back(activity);
+        AppHost.back(activity);
+        AppHost.back(activity);
         AppHost.waitUntil("back at the items", () -> AppHost.screen(activity) instanceof CatalogItemsFragment);
-        back(activity);
+        AppHost.back(activity);
         AppHost.waitUntil("back at Fruit", () -> AppHost.screen(activity) instanceof CatalogCategoryFragment
                 && rows(activity).contains("Apples"));
     }
@@ -167,7 +167,7 @@ public class CatalogTest {
         click(activity, R.id.listCategories, "Apples", R.id.button_category);
         AppHost.waitUntil("the apples", () -> AppHost.screen(activity) instanceof CatalogItemsFragment
                 && rows(activity).size() == 2);
-        back(activity);
+        AppHost.back(activity);
         AppHost.waitUntil("Fruit, the parent", () -> AppHost.screen(activity) instanceof CatalogCategoryFragment
                 && "Fruit".equals(((TextView) view(activity, R.id.text_view_current)).getText().toString()));
     }
@@ -229,7 +229,7 @@ public class CatalogTest {
         click(activity, "Wine", R.id.button_category);
         exciseDialog(activity).findViewById(R.id.button_yes).performClick();
         AppHost.waitUntil("the wine", () -> AppHost.screen(activity) instanceof CatalogItemsFragment && rows(activity).size() == 1);
-        back(activity);
+        AppHost.back(activity);
         AppHost.waitUntil("the root", () -> AppHost.screen(activity) instanceof CatalogCategoryFragment);
         click(activity, "Wine", R.id.button_category);
         assertTrue(exciseDialog(activity) == null);
@@ -307,13 +307,6 @@ public class CatalogTest {
             }
         }
         throw new AssertionError("no row " + text + " in " + rows(activity, listId));
-    }
-
-    /** The back key; the activity goes back 50 ms after hiding the keyboard. */
-    public static void back(SKDActivity activity) {
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        AppHost.settle();
     }
 
     /** Taps a shown item of the screen's toolbar menu. */

@@ -67,7 +67,7 @@ public class MerchantAdminTest {
         assertTrue(links.get(0).get("admin").asBoolean());
 
         // back from the merchant's screen: the merchants list shows it
-        back(activity);
+        AppHost.back(activity);
         AppHost.settle();
         AppHost.waitUntil("the merchants list", () -> AppHost.screen(activity) instanceof MerchantsFragment
                 && AppHost.texts(activity.findViewById(R.id.list)).contains("Blue Cafe"));
@@ -154,7 +154,7 @@ public class MerchantAdminTest {
         assertEquals("", merchant.get("contacts").get("phone").asText());
 
         // reopened, the screen shows what was saved
-        back(activity);
+        AppHost.back(activity);
         AppHost.waitUntil("the merchant's screen", () -> AppHost.screen(activity) instanceof MerchantProFragment);
         activity.findViewById(R.id.button_edit_company).performClick();
         AppHost.waitUntil("the settings", () -> AppHost.screen(activity) instanceof MerchantSettingsFragment);
@@ -192,7 +192,7 @@ public class MerchantAdminTest {
         // the menus open their screens
         activity.findViewById(R.id.button_balance).performClick();
         AppHost.waitUntil("the balance screen", () -> AppHost.screen(activity) instanceof MerchantTopupFragment);
-        back(activity);
+        AppHost.back(activity);
         AppHost.waitUntil("the merchant's screen", () -> AppHost.screen(activity) instanceof MerchantProFragment);
 
         // assistant: the support staff that ARS gives
@@ -465,7 +465,7 @@ public class MerchantAdminTest {
         AppHost.settle();
         menu(activity, R.id.action_done);
         AppHost.waitUntil("the gifts screen", () -> AppHost.screen(activity) instanceof CouponsCreateFragment);
-        back(activity);
+        AppHost.back(activity);
         AppHost.waitUntil("the create screen", () -> AppHost.screen(activity) instanceof MerchantCreateFragment);
         AppHost.settle();
 
@@ -487,7 +487,7 @@ public class MerchantAdminTest {
         // 152 opens, and over it the new merchant's storefront designer by itself; back from it
         AppHost.waitUntil("the designer", () -> AppHost.screen(activity) instanceof MerchantFrontFragment);
         String id = Storage.getInstance().getMerchantId();
-        back(activity);
+        AppHost.back(activity);
         AppHost.waitUntil("the merchant's screen", () -> AppHost.screen(activity) instanceof MerchantProFragment);
         return id;
     }
@@ -515,13 +515,6 @@ public class MerchantAdminTest {
             if ("en".equals(s.get("language").asText()))
                 return s.get("value").asText();
         return null;
-    }
-
-    /** The back key: the activity goes back 50 ms after the keyboard is hidden. */
-    public static void back(SKDActivity activity) {
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        AppHost.settle();
     }
 
     /** The dialog open on the screen or over the activity, or null. */

@@ -1,5 +1,6 @@
 package com.cynovel.citynet.skd.fragment.report;
 
+import static com.cynovel.citynet.skd.fragment.merchant.scanner.MerchantScannerTest.waitFor;
 import static com.cynovel.citynet.skd.fragment.staff.StaffTest.back;
 import static com.cynovel.citynet.skd.fragment.staff.StaffTest.click;
 import static com.cynovel.citynet.skd.fragment.staff.StaffTest.merchant;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 
 import com.cynovel.citynet.skd.AppHost;
 import com.cynovel.citynet.skd.OtherApp;
@@ -30,9 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.SkdServer;
 
@@ -155,15 +153,6 @@ public class ReportsTest {
 
     private static String text(SKDActivity a, int id) {
         return String.valueOf(((android.widget.TextView) a.findViewById(id)).getText());
-    }
-
-    static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            Thread.sleep(20);
-        }
     }
 
     static String rows(SKDActivity a) {

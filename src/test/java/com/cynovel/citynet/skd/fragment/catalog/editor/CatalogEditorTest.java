@@ -1,6 +1,6 @@
 package com.cynovel.citynet.skd.fragment.catalog.editor;
 
-import static com.cynovel.citynet.skd.fragment.catalog.CatalogTest.back;
+import static com.cynovel.citynet.skd.AppHost.back;
 import static com.cynovel.citynet.skd.fragment.catalog.CatalogTest.click;
 import static com.cynovel.citynet.skd.fragment.catalog.CatalogTest.menu;
 import static com.cynovel.citynet.skd.fragment.catalog.CatalogTest.rows;

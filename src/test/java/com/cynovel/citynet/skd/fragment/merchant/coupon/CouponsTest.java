@@ -81,7 +81,7 @@ public class CouponsTest {
         editCoupon(a, "Free tea", R.id.bt_no);
         List<String> texts = AppHost.texts(AppHost.screen(a).getView());
         assertTrue(texts.toString(), texts.contains("Cake") && texts.contains("45 ☕") && !texts.contains("Free tea"));
-        back(a);
+        AppHost.back(a);
         waitFor(a, MerchantCreateFragment.class);
         assertEquals("1 gift", ((TextView) find(a, R.id.button_gifts)).getText().toString());
         nameField(a).setText("Cal's Cafe");
@@ -89,7 +89,7 @@ public class CouponsTest {
         AppHost.dialog(a).findViewById(R.id.bt_yes).performClick();
         // the new merchant's screen opens, and then its designer
         waitFor(a, MerchantFrontFragment.class);
-        back(a);
+        AppHost.back(a);
         waitFor(a, MerchantProFragment.class);
 
         JsonNode merchant = merchantOf("+12025551301", "Cal Cook");
@@ -157,12 +157,12 @@ public class CouponsTest {
         nameField(a).setText("");
         ((EditText) find(a, R.id.ed_price)).setText("5");
         assertFalse(doneShows(a));
-        back(a);
+        AppHost.back(a);
         waitFor(a, CouponsCreateFragment.class);
         assertEquals(View.VISIBLE, find(a, R.id.tv_empty).getVisibility());
 
         // a merchant needs a coupon: the screen's message, and nothing is sent
-        back(a);
+        AppHost.back(a);
         waitFor(a, MerchantCreateFragment.class);
         nameField(a).setText("Ida's Inn");
         done(a);
@@ -213,13 +213,13 @@ public class CouponsTest {
         find(a, R.id.button_gifts).performClick();
         waitFor(a, CouponsCreateFragment.class);
         addCoupon(a, coupon, price, 0);
-        back(a);
+        AppHost.back(a);
         waitFor(a, MerchantCreateFragment.class);
         nameField(a).setText(name);
         done(a);
         AppHost.dialog(a).findViewById(R.id.bt_yes).performClick();
         waitFor(a, MerchantFrontFragment.class);
-        back(a);
+        AppHost.back(a);
         waitFor(a, MerchantProFragment.class);
     }
 
@@ -323,12 +323,6 @@ public class CouponsTest {
         assertTrue("done shows", doneShows(a));
         toolbar.getMenu().performIdentifierAction(R.id.action_done, 0);
         AppHost.settle();
-    }
-
-    /** The device's back button; the app handles it 50 ms later. */
-    public static void back(SKDActivity a) {
-        a.onBackPressed();
-        passTime(100);
     }
 
     /** Lets the host's clock run, so that delayed work on the main looper is done. */

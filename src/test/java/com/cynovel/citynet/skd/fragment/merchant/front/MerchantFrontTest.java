@@ -1,6 +1,6 @@
 package com.cynovel.citynet.skd.fragment.merchant.front;
 
-import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.back;
+import static com.cynovel.citynet.skd.AppHost.back;
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.centre;
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.clickText;
 import static com.cynovel.citynet.skd.fragment.merchant.coupon.CouponsTest.createMerchant;

@@ -378,7 +378,7 @@ public class MerchantScannerTest {
      * scanner screens blink their hint for ever, so frames must wait for the clock (the
      * choreographer paused) or the looper never idles.
      */
-    static void waitFor(String what, BooleanSupplier cond) {
+    public static void waitFor(String what, BooleanSupplier cond) {
         ShadowChoreographer.setPaused(true);
         long end = System.currentTimeMillis() + 15000;
         while (true) {
