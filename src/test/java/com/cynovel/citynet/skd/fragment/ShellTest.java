@@ -150,9 +150,16 @@ public class ShellTest {
         activity.findViewById(R.id.button_close).performClick();
         AppHost.waitUntil("the login screen", () -> AppHost.screen(activity) instanceof LoginFragment);
 
+        // the logout call goes out beside the local sign-out, and its answer is not waited for
         OtherApp old = new OtherApp("pro");
         old.token = token;
-        assertEquals(403, old.send("GET", "/ars/user/" + userId, null));
+        AppHost.waitUntil("the old token refused", () -> {
+            try {
+                return old.send("GET", "/ars/user/" + userId, null) == 403;
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
     }
 
     @Test

@@ -83,7 +83,9 @@ public class ChooseCountryTest {
     private static void search(SKDActivity activity, String query) {
         Toolbar toolbar = AppHost.screen(activity).getView().findViewById(R.id.toolbar);
         MenuItem item = toolbar.getMenu().findItem(R.id.action_search);
+        // the search opens with an empty query, whose filtering (on its own thread) ends first
         item.expandActionView();
+        AppHost.settle();
         ((SearchView) item.getActionView()).setQuery(query, false);
         AppHost.settle();
     }
