@@ -131,6 +131,7 @@ public class MerchantsManager {
 												realmEntity.setStaff(false);
 											}
 										}
+										FeedManager.getInstance().buildChatGroupMerchantFeed(realm);
 									}
 								},
 								new Realm.Transaction.OnSuccess() {

@@ -60,15 +60,19 @@ public class MerchantsFeedTest {
     @Test
     public void deleteMerchantFromTheFeed() throws Exception {
         SKDActivity activity = AppHost.signIn("pro", "2025551111", "Di Owner");
+        MerchantAdminTest.createMerchant(activity, "New Shop");
+        AppHost.back(activity);
         String id = MerchantAdminTest.createMerchant(activity, "Old Shop");
         AppHost.back(activity);
-        AppHost.waitUntil("the merchants list", () -> AppHost.screen(activity) instanceof MerchantsFragment
-                && AppHost.texts(list(activity)).contains("Old Shop"));
+        activity.findViewById(R.id.button_places).performClick();
+        AppHost.waitUntil("the feed", () -> AppHost.screen(activity) instanceof ProFeedFragment
+                && AppHost.texts(list(activity)).containsAll(java.util.Arrays.asList("Old Shop", "New Shop")));
 
         View delete = row(activity, "Old Shop").findViewById(R.id.button_delete);
         delete.performClick();
         MerchantAdminTest.yes(activity);
         AppHost.waitUntil("the merchant gone", () -> !AppHost.texts(list(activity)).contains("Old Shop"));
+        assertTrue(AppHost.texts(list(activity)).contains("New Shop"));
         OtherApp same = OtherApp.signIn("pro", "+12025551111", "Di Owner");
         same.expect(404, "GET", "/merchant/" + id, null);
     }

@@ -1,6 +1,7 @@
 package com.cynovel.citynet.skd.fragment.merchant;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ public class MerchantSettingsFragment extends BaseMerchantFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // the cashback is read as a whole number here, while the create screen reads decimals
+        edCashBack.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         // The merchant is found by the stored merchant id. If none is found the screen goes back
         // before any listener is set.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -127,7 +128,14 @@ public class MerchantAdminTest {
 
         ((EditText) activity.findViewById(R.id.ed_name_en)).setText("Tea House");
         ((EditText) activity.findViewById(R.id.ed_descr_en)).setText("Green and black teas");
-        ((EditText) activity.findViewById(R.id.ed_cash_back)).setText("7");
+        // the cashback takes whole numbers only: typing 1.2 gives 12
+        EditText cashBack = activity.findViewById(R.id.ed_cash_back);
+        cashBack.setText("");
+        for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_2}) {
+            cashBack.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            cashBack.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("12", cashBack.getText().toString());
         ((EditText) activity.findViewById(R.id.ed_welcome_bonus)).setText("2.5");
         ((EditText) activity.findViewById(R.id.ed_email)).setText("tea@example.com");
         ((EditText) activity.findViewById(R.id.ed_phone)).setText("");
@@ -145,7 +153,7 @@ public class MerchantAdminTest {
         JsonNode merchant = same.call("GET", "/merchant/" + id, null);
         assertEquals("Tea House", en(merchant.get("name")));
         assertEquals("Green and black teas", en(merchant.get("description")));
-        assertEquals(700, merchant.get("cashBackRate").asLong());
+        assertEquals(1200, merchant.get("cashBackRate").asLong());
         assertEquals(250, merchant.get("welcomeBonus").asLong());
         assertEquals("euro", merchant.get("merchantCurrency").asText());
         assertTrue(merchant.get("requestRN").asBoolean());
@@ -161,7 +169,7 @@ public class MerchantAdminTest {
         AppHost.settle();
         assertEquals("Tea House", text(activity, R.id.ed_name_en));
         assertEquals("Green and black teas", text(activity, R.id.ed_descr_en));
-        assertEquals("7", text(activity, R.id.ed_cash_back));
+        assertEquals("12", text(activity, R.id.ed_cash_back));
         assertEquals("2.5", text(activity, R.id.ed_welcome_bonus));
         assertEquals("tea@example.com", text(activity, R.id.ed_email));
         assertEquals("", text(activity, R.id.ed_phone));
