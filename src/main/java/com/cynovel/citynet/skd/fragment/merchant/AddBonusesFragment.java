@@ -96,7 +96,7 @@ public class AddBonusesFragment extends BackButtonToolbarFragment {
         if (checkScannerData != null) {
             float summ = checkScannerData.summ;
             long cashbackPercent = merchantRealm.getCashBackRate();
-            long checkAmount = (long) (summ * 100.0f);
+            long checkAmount = Math.round(summ * 100.0);
             amount = cashbackPercent * checkAmount / 10000;
             postBalance = new PostBalance();
             postBalance.balanceChange = amount;

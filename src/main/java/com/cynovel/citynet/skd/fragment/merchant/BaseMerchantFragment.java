@@ -489,8 +489,8 @@ public abstract class BaseMerchantFragment extends BackButtonToolbarFragment {
 
     /**
      * Parses a money or rate field as float. Unparsable, empty, zero or negative input all give 0.
-     * With cent set, the value is scaled by 100 and truncated toward zero: "12.5" gives 1250 and
-     * "0.019" gives 1. Without cent, "12.9" gives 12.
+     * With cent set, the value is scaled by 100 and rounded to the nearest cent: "12.5" gives 1250
+     * and "0.019" gives 2. Without cent, "12.9" gives 12.
      */
     protected long getSummFromEditText(EditText editText, boolean cent) {
         String str = editText.getText().toString();
@@ -506,7 +506,7 @@ public abstract class BaseMerchantFragment extends BackButtonToolbarFragment {
         if (!cent) {
             return (long) val;
         } else {
-            return (long) (val * 100);
+            return Math.round(val * 100.0);
         }
     }
 

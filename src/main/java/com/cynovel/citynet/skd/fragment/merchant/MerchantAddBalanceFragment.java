@@ -93,7 +93,7 @@ public class MerchantAddBalanceFragment extends GooglePayFragment {
             getMainController().showError(null, getString(R.string.merchant_sum_is_empty));
             return;
         }
-        amount = (long) (summ * 100.0f);
+        amount = Math.round(summ * 100.0);
         requestPayment();
     }
 

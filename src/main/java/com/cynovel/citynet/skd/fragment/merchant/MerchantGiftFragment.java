@@ -150,8 +150,8 @@ public class MerchantGiftFragment extends BackButtonToolbarFragment {
     }
 
     /**
-     * Parses the text as a float and returns it in hundredths, truncated: "12.5" gives 1250 and
-     * "0.009" gives 0. Empty, unparsable, zero and negative input all give 0.
+     * Parses the text as a float and returns it in hundredths, rounded: "12.5" gives 1250 and
+     * "0.009" gives 1. Empty, unparsable, zero and negative input all give 0.
      */
     private long getSumFromEdit() {
 
@@ -165,7 +165,7 @@ public class MerchantGiftFragment extends BackButtonToolbarFragment {
         }
 
         if (sumFloat <= 0) return 0;
-        return (long)(sumFloat * 100);
+        return Math.round(sumFloat * 100.0);
     }
 
     @Override

@@ -83,9 +83,9 @@ public class MerchantTopupFragment extends BackButtonToolbarFragment
                 catch (Exception e) { getMainController().showError(null, getString(R.string.merchant_sum_is_empty)); return; }
                 if (sum <= 0.0f) { getMainController().showError(null, getString(R.string.merchant_sum_is_empty)); return; }
                 PostRobokassaPayment payment = new PostRobokassaPayment();
-                // The amount is sent in hundredths, so 12.5 becomes 1250. The long cast drops any
-                // remaining fraction: 0.015 gives 1.5, which is sent as 1.
-                payment.outSumm = (long)(sum * 100f);
+                // The amount is sent in hundredths, so 12.5 becomes 1250, rounded to the nearest
+                // hundredth: 0.016 gives 2.
+                payment.outSumm = Math.round(sum * 100.0);
 
                 getMainController().showActivityProgress();
                 PostRobokassaCommand command = new PostRobokassaCommand(getMainController(), merchant_id, payment);

@@ -131,16 +131,16 @@ public class TransferTest {
         AppHost.waitUntil("the recent chats", () -> AppHost.screen(sender) instanceof TransferChatsFragment);
         StaffTest.click(sender, "Hal Friend");
         AppHost.waitUntil("the sum screen", () -> AppHost.screen(sender) instanceof TransferSendFragment);
-        ((EditText) sender.findViewById(R.id.ed_sum)).setText("3");
+        ((EditText) sender.findViewById(R.id.ed_sum)).setText("2.10");
         sender.findViewById(R.id.button_ok).performClick();
-        AppHost.waitUntil("$7.00 left", () -> AppHost.screen(sender) instanceof CustomerMerchantFragment
-                && Storage.getInstance().getClientSession().groupBalance == 700);
+        AppHost.waitUntil("$7.90 left", () -> AppHost.screen(sender) instanceof CustomerMerchantFragment
+                && Storage.getInstance().getClientSession().groupBalance == 790);
 
-        // Hal's app takes it: $3.00 at the merchant
+        // Hal's app takes it: $2.10 at the merchant
         JsonNode transfer = friend.call("GET", "/auth/user/transfers/in?filter_status=null", null).get(0);
-        assertEquals(300, transfer.get("balanceChange").asLong());
+        assertEquals(210, transfer.get("balanceChange").asLong());
         friend.call("POST", "/transfer/" + transfer.get("id").asText() + "/status/accepted", null);
-        assertEquals(300, friend.call("POST", "/client/" + merchantId + "/session", "{\"phone\":\"+12025551647\"}")
+        assertEquals(210, friend.call("POST", "/client/" + merchantId + "/session", "{\"phone\":\"+12025551647\"}")
                 .get("balance").asLong());
     }
 

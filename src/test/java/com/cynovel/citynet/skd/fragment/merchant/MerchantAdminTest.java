@@ -297,28 +297,28 @@ public class MerchantAdminTest {
         AppHost.waitUntil("the gift screen", () -> AppHost.screen(activity) instanceof MerchantGiftFragment);
         assertEquals("Max Client", text(activity, R.id.tv_name_client));
         assertFalse(activity.findViewById(R.id.button_ok).isEnabled());
-        ((EditText) activity.findViewById(R.id.ed_sum)).setText("15");
+        ((EditText) activity.findViewById(R.id.ed_sum)).setText("2.10");
         activity.findViewById(R.id.button_ok).performClick();
         AppHost.waitUntil("back on 152", () -> AppHost.screen(activity) instanceof MerchantProFragment);
         JsonNode gifts = cashier.call("GET", "/merchant/user/gifts", null);
         assertEquals(1, gifts.size());
-        assertEquals(1500, gifts.get(0).get("balanceChange").asLong());
+        assertEquals(210, gifts.get(0).get("balanceChange").asLong());
         assertEquals(session, gifts.get(0).get("recipient").get("id").asText());
 
         // the client's CLUB app shows the gift and takes it (the PRO app has taken the gift's
         // `merchant` push first: the gift is paid from the merchant's balance)
         AppHost.waitUntil("the merchant refreshed", () -> Storage.getInstance().getRealm()
                 .where(com.cynovel.citynet.skd.data.model.realm.MerchantRealm.class).equalTo("id", id)
-                .findFirst().getMerchantBalance() == -1500);
+                .findFirst().getMerchantBalance() == -210);
         AppHost.settle();
         SKDActivity club = AppHost.signIn("club", "2025551123", "Max Client");
         String gifted = String.format(club.getString(R.string.transfer_gifted),
-                com.cynovel.citynet.skd.utils.Tools.getSumm(1500L, "dollar"));
+                com.cynovel.citynet.skd.utils.Tools.getSumm(210L, "dollar"));
         AppHost.waitUntil("the gift dialog", () -> giftDialog(club) != null
                 && AppHost.texts(giftDialog(club).getWindow().getDecorView()).contains(gifted));
         giftDialog(club).findViewById(R.id.bt_ok).performClick();
         AppHost.waitUntil("the gift taken", () -> giftDialog(club) == null);
-        AppHost.waitUntil("the balance", () -> balance(cashier, id, session) == 1000 + 1500);
+        AppHost.waitUntil("the balance", () -> balance(cashier, id, session) == 1000 + 210);
 
         // a second gift, made in the admin's app, reaches the running app by the `gift` push
         cashier.call("POST", "/merchant/client/" + session + "/gift", "{\"balanceChange\":700}");

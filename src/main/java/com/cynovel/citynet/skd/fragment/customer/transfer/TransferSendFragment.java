@@ -175,7 +175,7 @@ public class TransferSendFragment extends BackButtonToolbarFragment {
             // text give 0.
             float f = Float.parseFloat(value);
             if (f <= 0) return 0;
-            return (long) (f * 100);
+            return Math.round(f * 100.0);
         } catch (Exception e) {
             return 0;
         }

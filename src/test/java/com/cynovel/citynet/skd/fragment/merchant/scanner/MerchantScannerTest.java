@@ -137,9 +137,9 @@ public class MerchantScannerTest {
 
     @Test
     public void serveAClientByPhoneNumberWithTheSmsCode() throws Exception {
-        // 3% cashback and a welcome bonus of 10.00 for a client who confirms the phone
+        // 7% cashback and a welcome bonus of 10.00 for a client who confirms the phone
         OtherApp owner = OtherApp.signIn("pro", "+12025551221", "Flo Till");
-        String merchantId = merchant(owner, "Bike Shop", 300, 1000);
+        String merchantId = merchant(owner, "Bike Shop", 700, 1000);
         SKDActivity pro = openScanner("2025551221", "Flo Till", merchantId);
         view(pro, R.id.button_manual_phone).performClick();
         waitFor("the phone screen", () -> AppHost.screen(pro) instanceof MerchantInputPhoneFragment);
@@ -161,17 +161,17 @@ public class MerchantScannerTest {
         waitFor("the check scanner", () -> AppHost.screen(pro) instanceof CheckScannerFragment);
         view(pro, R.id.button_manual_amount).performClick();
         waitFor("the amount screen", () -> AppHost.screen(pro) instanceof MerchantInputAmountFragment);
-        ((EditText) view(pro, R.id.ed_sum)).setText("40");
+        ((EditText) view(pro, R.id.ed_sum)).setText("128.15");
         view(pro, R.id.button_next).performClick();
         waitFor("the accumulate screen", () -> AppHost.screen(pro) instanceof AddBonusesFragment);
         view(pro, R.id.button_add_bonuses).performClick();
         waitFor("the receipt", () -> AppHost.screen(pro) instanceof AccumulateSpendReceiptFragment);
         settle();
         String receipt = String.join("|", AppHost.texts(AppHost.screen(pro).getView()));
-        assertTrue(receipt, receipt.contains("10 $ → 11.20 $"));
-        // the same phone gets the same session back: welcome bonus once, then 3% of 40.00
+        assertTrue(receipt, receipt.contains("128.15") && receipt.contains("10 $ → 18.97 $"));
+        // the same phone gets the same session back: welcome bonus once, then 7% of 128.15
         JsonNode session = owner.call("POST", "/client/" + merchantId + "/session", "{\"phone\":\"" + phone + "\"}");
-        assertEquals(1120, session.get("balance").asLong());
+        assertEquals(1897, session.get("balance").asLong());
     }
 
     @Test
@@ -212,14 +212,16 @@ public class MerchantScannerTest {
         waitFor("the check scanner", () -> AppHost.screen(pro) instanceof CheckScannerFragment);
         view(pro, R.id.button_manual_amount).performClick();
         waitFor("the amount screen", () -> AppHost.screen(pro) instanceof MerchantInputAmountFragment);
-        ((EditText) view(pro, R.id.ed_sum)).setText("20");
+        ((EditText) view(pro, R.id.ed_sum)).setText("2.10");
         view(pro, R.id.button_next).performClick();
         waitFor("the accumulate screen", () -> AppHost.screen(pro) instanceof AddBonusesFragment);
         view(pro, R.id.button_add_bonuses).performClick();
         waitFor("the receipt", () -> AppHost.screen(pro) instanceof AccumulateSpendReceiptFragment);
-        // the customer's session at the merchant got 5% of 20.00
+        settle();
+        assertTrue(String.join("|", AppHost.texts(AppHost.screen(pro).getView())).contains("2.10"));
+        // the customer's session at the merchant got 5% of 2.10
         JsonNode sessions = customer.call("GET", "/auth/user/merchants", null);
-        assertEquals(100, sessions.get(0).get("balance").asLong());
+        assertEquals(10, sessions.get(0).get("balance").asLong());
     }
 
     @Test
