@@ -1,16 +1,23 @@
 package com.cynovel.citynet.skd.utils;
 
+import com.cynovel.citynet.ars.data.ARSStorage;
+import com.cynovel.citynet.ars.data.model.AuthPhone;
+import com.cynovel.citynet.skd.data.Params;
 import com.cynovel.citynet.skd.data.Storage;
 import com.cynovel.citynet.skd.data.model.ClientSession;
 import com.cynovel.citynet.skd.data.model.PostCreateSession;
 import com.cynovel.citynet.skd.data.model.realm.ClientSessionRealm;
+import com.cynovel.citynet.skd.manager.CustomerManager;
+import com.cynovel.citynet.skd.manager.OnDataRefreshedListener;
 import com.cynovel.citynet.skd.network.commands.session.CreateClientSessionCommand;
 import com.cynovel.citynet.skd.network.commands.session.CreateClientSessionQRCommand;
 import com.cynovel.citynet.skd.network.commands.session.GetClientSessionCommand;
 import com.cynovel.commons.controller.MainController;
+import com.cynovel.commons.data.Prefs;
 import com.cynovel.commons.network.ASyncServerResponseHandler;
 import com.cynovel.commons.network.RestService;
 
+import java.util.Collections;
 import java.util.Locale;
 
 /**
@@ -42,7 +49,7 @@ public class ClientSessionHelper {
             @Override
             public void onSuccess(ClientSession session) {
                 controller.hideActivityProgress();
-                listener.onSessionCreated(session, session.id);
+                store(phone, session, listener);
             }
 
             @Override
@@ -56,7 +63,7 @@ public class ClientSessionHelper {
     /**
      * Opens (or gets back from the server) the session of phone at the merchant.
      */
-    public static void createSession(final MainController controller, String phone, String merchantId,
+    public static void createSession(final MainController controller, final String phone, String merchantId,
                                      String agent, final ClientSessionListener listener) {
         PostCreateSession postCreateSession = new PostCreateSession();
         postCreateSession.phone = phone;
@@ -69,7 +76,7 @@ public class ClientSessionHelper {
             @Override
             public void onSuccess(ClientSession session) {
                 controller.hideActivityProgress();
-                listener.onSessionCreated(session, session.id);
+                store(phone, session, listener);
             }
 
             @Override
@@ -93,6 +100,9 @@ public class ClientSessionHelper {
         new CreateClientSessionQRCommand(controller, postCreateSession).execute(new ASyncServerResponseHandler<ClientSession>() {
             @Override
             public void onSuccess(ClientSession session) {
+                // Stored as the other callers store theirs: ProfileQR reuses it and the session push
+                // for it is followed.
+                Prefs.get().edit().putString(Params.PREF_MERCHANT_SESSION, session.id).commit();
                 listener.onSessionCreated(session, session.id);
             }
 
@@ -101,5 +111,35 @@ public class ClientSessionHelper {
                 listener.onSessionCreated(null, null);
             }
         }, false);
+    }
+
+    /**
+     * A session of the signed-in user's own phone is stored as the merchant list stores its
+     * sessions, so the merchant's row is there before the listener opens its screen. Sessions of
+     * other phones (the till's customers) are not stored.
+     */
+    private static void store(String phone, final ClientSession session, final ClientSessionListener listener) {
+        if (!isOwnPhone(phone)) {
+            listener.onSessionCreated(session, session.id);
+            return;
+        }
+        CustomerManager.getInstance().syncMerchants(Collections.singletonList(session), null, false, false, new OnDataRefreshedListener() {
+            @Override
+            public void onDataRefreshed(boolean error) {
+                listener.onSessionCreated(session, session.id);
+            }
+        });
+    }
+
+    private static boolean isOwnPhone(String phone) {
+        if (phone == null || ARSStorage.getInstance().getUser() == null || ARSStorage.getInstance().getUser().authPhones == null) {
+            return false;
+        }
+        for (AuthPhone authPhone : ARSStorage.getInstance().getUser().authPhones) {
+            if (phone.equals(authPhone.number)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

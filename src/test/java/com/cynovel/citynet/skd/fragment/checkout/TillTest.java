@@ -262,7 +262,7 @@ public class TillTest {
         return decode((ImageView) till.findViewById(R.id.img_qr));
     }
 
-    static String decode(ImageView view) {
+    public static String decode(ImageView view) {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

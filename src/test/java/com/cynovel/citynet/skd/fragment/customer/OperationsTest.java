@@ -59,7 +59,7 @@ public class OperationsTest {
         assertEquals(0, other.call("GET", "/auth/user/operations", null).size());
     }
 
-    private static List<String> sums(SKDActivity activity) {
+    static List<String> sums(SKDActivity activity) {
         List<String> sums = new ArrayList<>();
         RecyclerView list = AppHost.screen(activity).getView().findViewById(R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,7 +32,11 @@ import com.cynovel.citynet.skd.Product;
 import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.ServedApplication;
 import com.cynovel.citynet.skd.activity.SKDActivity;
+import com.cynovel.citynet.skd.fragment.MerchantsFragment;
+import com.cynovel.citynet.skd.fragment.MoreFragment;
+import com.cynovel.citynet.skd.fragment.ProfileQRFragment;
 import com.cynovel.citynet.skd.fragment.barcode.BarcodeScannerFragment;
+import com.cynovel.citynet.skd.fragment.checkout.TillTest;
 import com.cynovel.citynet.skd.fragment.merchant.AddBonusesFragment;
 import com.cynovel.citynet.skd.fragment.merchant.CheckScannerFragment;
 import com.cynovel.citynet.skd.fragment.merchant.MerchantProFragment;
@@ -196,6 +201,35 @@ public class MerchantScannerTest {
 
         // a session nobody holds
         ownerB.expect(404, "GET", "/client/" + merchantB + "/temp/session/nobody", null);
+    }
+
+    @Test
+    public void aNewCustomersProfileQrOpensTheMerchantScreenWhenTheCashierScansIt() throws Exception {
+        OtherApp owner = OtherApp.signIn("pro", "+12025551281", "Tom Till");
+        String merchantId = merchant(owner, "Cafe Delta", 500, 0);
+        // a fresh CLUB install: its profile QR (148, in the menu once the Pro switch on 115 is off)
+        SKDActivity club = restart(Product.CLUB, "2025551282", "Uma Cup");
+        club.findViewById(R.id.button_pro).performClick();
+        waitFor("Pro", () -> AppHost.screen(club) instanceof MerchantsFragment);
+        ((CompoundButton) club.findViewById(R.id.sw_pro)).setChecked(false);
+        waitFor("the Profile button", () -> club.findViewById(R.id.button_profile).getVisibility() == View.VISIBLE);
+        club.findViewById(R.id.button_profile).performClick();
+        String code = qr(club, ProfileQRFragment.class);
+        assertTrue(code, code.startsWith("skd://session/"));
+        // More's QR block shows the same session again
+        club.findViewById(R.id.button_more).performClick();
+        assertEquals(code, qr(club, MoreFragment.class));
+
+        // the cashier scans it on 74 (played over HTTP): the session push opens the merchant's screen
+        String sessionId = owner.call("GET", "/client/" + merchantId + "/temp/session/"
+                + code.substring("skd://session/".length()), null).get("id").asText();
+        waitFor("the merchant's screen", () -> AppHost.screen(club) instanceof CustomerMerchantFragment
+                && AppHost.texts(AppHost.screen(club).getView()).contains("Cafe Delta"));
+        assertTrue(AppHost.texts(AppHost.screen(club).getView()).contains("0 $"));
+        // a purchase of $40.00 at 5%, as the cashier's 76 sends it: the balance follows
+        owner.call("POST", "/client/" + merchantId + "/session/" + sessionId + "/balance/accumulate",
+                "{\"balanceChange\":200,\"checkAmount\":4000}");
+        waitFor("$2.00", () -> AppHost.texts(AppHost.screen(club).getView()).contains("2 $"));
     }
 
     @Test
@@ -426,6 +460,14 @@ public class MerchantScannerTest {
     static void scan(SKDActivity activity, String code) {
         ((BarcodeScannerFragment) AppHost.screen(activity)).onBarcodesDecoded(code);
         settle();
+    }
+
+    /** The code of the QR that this screen shows. */
+    private static String qr(SKDActivity activity, Class<?> screen) {
+        waitFor("the QR", () -> screen.isInstance(AppHost.screen(activity))
+                && view(activity, R.id.img_qr).getVisibility() == View.VISIBLE
+                && !TillTest.decode((ImageView) view(activity, R.id.img_qr)).isEmpty());
+        return TillTest.decode((ImageView) view(activity, R.id.img_qr));
     }
 
     /** The view of the screen on top (a leaving screen may still hold views with the same id). */
