@@ -1,6 +1,6 @@
 // Stands in for Realm's Android adapters (io.realm:android-adapters, not served here): a
-// RecyclerView adapter over an ordered Realm collection. With autoUpdate it redraws when the
-// collection changes, while attached to a RecyclerView.
+// RecyclerView adapter over an ordered Realm collection. With autoUpdate, while attached to a
+// RecyclerView, it notifies the rows that the collection's change set names.
 package io.realm;
 
 import androidx.annotation.Nullable;
@@ -20,7 +20,22 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmObject, S extends 
         this.listener = new OrderedRealmCollectionChangeListener<OrderedRealmCollection<T>>() {
             @Override
             public void onChange(OrderedRealmCollection<T> collection, OrderedCollectionChangeSet changeSet) {
-                notifyDataSetChanged();
+                // No change set (a first load): everything is new.
+                if (changeSet == null) {
+                    notifyDataSetChanged();
+                    return;
+                }
+                // Deletions from the end first, so the earlier ranges keep their positions.
+                OrderedCollectionChangeSet.Range[] deletions = changeSet.getDeletionRanges();
+                for (int i = deletions.length - 1; i >= 0; i--) {
+                    notifyItemRangeRemoved(deletions[i].startIndex, deletions[i].length);
+                }
+                for (OrderedCollectionChangeSet.Range range : changeSet.getInsertionRanges()) {
+                    notifyItemRangeInserted(range.startIndex, range.length);
+                }
+                for (OrderedCollectionChangeSet.Range range : changeSet.getChangeRanges()) {
+                    notifyItemRangeChanged(range.startIndex, range.length);
+                }
             }
         };
     }

@@ -1,6 +1,7 @@
 // Stands in for Realm's database (a native Android library that cannot load here): one in-memory
 // store for the whole process. Each model class is a table of its managed objects; fields are read
 // and written by reflection on the model's declared fields. One transaction writes at a time.
+// A collection listener is told the rows deleted, inserted and changed since its last notice.
 package io.realm;
 
 import android.os.Handler;
@@ -10,9 +11,9 @@ import io.realm.annotations.PrimaryKey;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -32,9 +33,7 @@ final class RealmStore {
     /** The version each Looper thread sees: it moves on when a commit's notice reaches that Looper. */
     private static final Map<Looper, Long> seen = new ConcurrentHashMap<>();
     private static final Map<Class<?>, List<Field>> fields = new ConcurrentHashMap<>();
-    private static final OrderedCollectionChangeSet CHANGES = new OrderedCollectionChangeSet() {
-    };
-    /** Links deeper than this do not count when telling whether a collection changed. */
+    /** Links deeper than this do not count when telling whether a row changed. */
     private static final int DEPTH = 3;
 
     private RealmStore() {
@@ -350,12 +349,14 @@ final class RealmStore {
 
     // ---- listeners
 
+    /** A listener and the rows (and their hashes) that its last notice showed. */
     private static final class Entry {
         final List<?> owner;
         final Realm realm;
         final OrderedRealmCollectionChangeListener<Object> listener;
         final Handler handler;
-        long last;
+        List<Object> rows;
+        long[] hashes;
 
         Entry(List<?> owner, Realm realm, OrderedRealmCollectionChangeListener<Object> listener) {
             this.owner = owner;
@@ -363,7 +364,8 @@ final class RealmStore {
             this.listener = listener;
             Looper looper = Looper.myLooper();
             this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
-            this.last = fingerprint(owner);
+            this.rows = new ArrayList<Object>(owner);
+            this.hashes = hashes(rows);
         }
 
         void deliver() {
@@ -376,11 +378,126 @@ final class RealmStore {
                     return;
                 }
             }
-            long now = fingerprint(owner);
-            if (now != last) {
-                last = now;
-                listener.onChange(owner, CHANGES);
+            List<Object> now = new ArrayList<Object>(owner);
+            long[] nowHashes = hashes(now);
+            Changes changes = new Changes(rows, hashes, now, nowHashes);
+            rows = now;
+            hashes = nowHashes;
+            if (!changes.isEmpty()) {
+                listener.onChange(owner, changes);
             }
+        }
+    }
+
+    /**
+     * What turned one list of rows into the next, by object identity. The rows kept in place are
+     * the longest run that stays in order; a row that moved counts as deleted and inserted.
+     */
+    private static final class Changes implements OrderedCollectionChangeSet {
+        private final Range[] deletions;
+        private final Range[] insertions;
+        private final Range[] changes;
+
+        Changes(List<Object> before, long[] beforeHashes, List<Object> after, long[] afterHashes) {
+            Map<Object, ArrayDeque<Integer>> at = new IdentityHashMap<>();
+            for (int i = 0; i < before.size(); i++) {
+                ArrayDeque<Integer> indices = at.get(before.get(i));
+                if (indices == null) {
+                    indices = new ArrayDeque<>();
+                    at.put(before.get(i), indices);
+                }
+                indices.add(i);
+            }
+            int[] from = new int[after.size()];
+            for (int j = 0; j < after.size(); j++) {
+                ArrayDeque<Integer> indices = at.get(after.get(j));
+                from[j] = indices == null || indices.isEmpty() ? -1 : indices.poll();
+            }
+            boolean[] kept = inOrder(from);
+            boolean[] stays = new boolean[before.size()];
+            boolean[] inserted = new boolean[after.size()];
+            boolean[] changed = new boolean[after.size()];
+            for (int j = 0; j < after.size(); j++) {
+                if (kept[j]) {
+                    stays[from[j]] = true;
+                    changed[j] = beforeHashes[from[j]] != afterHashes[j];
+                } else {
+                    inserted[j] = true;
+                }
+            }
+            boolean[] deleted = new boolean[before.size()];
+            for (int i = 0; i < before.size(); i++) {
+                deleted[i] = !stays[i];
+            }
+            deletions = ranges(deleted);
+            insertions = ranges(inserted);
+            changes = ranges(changed);
+        }
+
+        boolean isEmpty() {
+            return deletions.length == 0 && insertions.length == 0 && changes.length == 0;
+        }
+
+        @Override
+        public Range[] getDeletionRanges() {
+            return deletions;
+        }
+
+        @Override
+        public Range[] getInsertionRanges() {
+            return insertions;
+        }
+
+        @Override
+        public Range[] getChangeRanges() {
+            return changes;
+        }
+
+        /** Marks the longest increasing run of the old indices (-1: a new row). */
+        private static boolean[] inOrder(int[] from) {
+            int n = from.length;
+            int[] tails = new int[n];
+            int[] previous = new int[n];
+            int length = 0;
+            for (int j = 0; j < n; j++) {
+                if (from[j] < 0) {
+                    continue;
+                }
+                int lo = 0;
+                int hi = length;
+                while (lo < hi) {
+                    int mid = (lo + hi) >>> 1;
+                    if (from[tails[mid]] < from[j]) {
+                        lo = mid + 1;
+                    } else {
+                        hi = mid;
+                    }
+                }
+                previous[j] = lo > 0 ? tails[lo - 1] : -1;
+                tails[lo] = j;
+                if (lo == length) {
+                    length++;
+                }
+            }
+            boolean[] kept = new boolean[n];
+            for (int j = length > 0 ? tails[length - 1] : -1; j >= 0; j = previous[j]) {
+                kept[j] = true;
+            }
+            return kept;
+        }
+
+        private static Range[] ranges(boolean[] marked) {
+            List<Range> list = new ArrayList<>();
+            for (int i = 0; i < marked.length; i++) {
+                if (marked[i]) {
+                    int start = i;
+                    while (i + 1 < marked.length && marked[i + 1]) {
+                        i++;
+                    }
+                    list.add(new Range(start, i - start + 1));
+                }
+            }
+            return list.toArray(new Range[0]);
         }
     }
 
@@ -437,12 +554,11 @@ final class RealmStore {
         }
     }
 
-    /** Tells whether a collection's members or their values (links included) changed. */
-    private static long fingerprint(Collection<?> items) {
-        Map<Object, Boolean> seen = new IdentityHashMap<>();
-        long h = 1;
-        for (Object o : new ArrayList<>(items)) {
-            h = 31 * h + hash(o, DEPTH, seen);
+    /** Each row's hash of its values (links included), to tell which rows changed. */
+    private static long[] hashes(List<Object> rows) {
+        long[] h = new long[rows.size()];
+        for (int i = 0; i < h.length; i++) {
+            h[i] = hash(rows.get(i), DEPTH, new IdentityHashMap<Object, Boolean>());
         }
         return h;
     }

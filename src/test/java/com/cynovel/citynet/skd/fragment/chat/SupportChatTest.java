@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynovel.citynet.skd.AppHost;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -57,6 +60,7 @@ public class SupportChatTest {
         SKDActivity activity = AppHost.signIn("pro", "2025551502", "Ula Ray");
         activity.findViewById(R.id.menu_chat).performClick();
         AppHost.waitUntil("the support chat", () -> AppHost.screen(activity) instanceof ChatFragment);
+        assertEquals(Arrays.asList(GREETING, NO_MESSAGES), emptyViews(activity));
 
         // an empty message is not sent: only the attach button shows, and send does nothing
         assertEquals(View.GONE, activity.findViewById(R.id.button_send).getVisibility());
@@ -77,6 +81,7 @@ public class SupportChatTest {
         supporter.call("POST", "/ars/message/" + chatId, "{\"type\":\"TEXT\",\"data\":\"Which merchant?\"}");
         AppHost.waitUntil("the answer", () -> AppHost.texts(AppHost.screen(activity).getView()).contains("Which merchant?"));
         assertTrue(AppHost.texts(AppHost.screen(activity).getView()).contains("My card is not shown"));
+        lastMessageInView(activity);
 
         // tapping the `chat` notification opens the user's support chat
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), SKDActivity.class)
@@ -163,6 +168,25 @@ public class SupportChatTest {
         assertEquals(3, chat.get("totalMessages").asInt());
         AppHost.waitUntil("no unread beside the drawer", () -> AppHost.screen(activity) instanceof MerchantsFragment
                 && counter(activity, R.id.tv_chat_counter) == null);
+    }
+
+    public static final String GREETING = "Hello! Write your question here and we will answer as soon as we can.";
+    public static final String NO_MESSAGES = "No messages yet";
+
+    /** The chat's greeting and "No messages yet", those on screen. */
+    public static List<String> emptyViews(SKDActivity activity) {
+        List<String> texts = AppHost.texts(AppHost.screen(activity).getView());
+        texts.retainAll(Arrays.asList(GREETING, NO_MESSAGES));
+        return texts;
+    }
+
+    /** Waits until the greeting and "No messages yet" are gone and the chat's last message is in view. */
+    public static void lastMessageInView(SKDActivity activity) {
+        AppHost.waitUntil("the last message in view", () -> {
+            RecyclerView list = AppHost.screen(activity).getView().findViewById(R.id.list);
+            int last = ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition();
+            return emptyViews(activity).isEmpty() && last >= 0 && last == list.getAdapter().getItemCount() - 1;
+        });
     }
 
     /** The counter's text when it shows, else null. */

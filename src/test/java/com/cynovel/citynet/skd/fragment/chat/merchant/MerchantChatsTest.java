@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -55,6 +56,8 @@ public class MerchantChatsTest {
         AppHost.waitUntil("the chat button", () -> list.findViewById(R.id.button_chat) != null);
         list.findViewById(R.id.button_chat).performClick();
         AppHost.waitUntil("the chat with the merchant", () -> AppHost.screen(club) instanceof ChatMerchantClubFragment);
+        // 403 is a personal chat: no greeting
+        assertEquals(Arrays.asList(SupportChatTest.NO_MESSAGES), SupportChatTest.emptyViews(club));
         SupportChatTest.send(club, "Do you have oolong?");
         JsonNode chat = SupportChatTest.waitFor("the chat among the merchant's club chats", () -> {
             JsonNode chats = owner.call("GET", "/merchant/" + merchantId + "/chats/club", null);
@@ -65,6 +68,7 @@ public class MerchantChatsTest {
         // the owner answers from another app: the customer's app gets `skdChat` and shows it
         write(owner, chatId, "Yes, three kinds");
         AppHost.waitUntil("the answer in 403", () -> showsMessage(club, "Yes, three kinds"));
+        SupportChatTest.lastMessageInView(club);
 
         // the owner, in PRO: the merchant, its chats (120), the club chat (121)
         SKDActivity pro = AppHost.signIn("pro", "2025551520", "Olga Stone");

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 /**
  * Personal chats: started with a typed phone (142, 116, 117) or a contact (116), messages both ways
  * in 119 with the `skdChat` push, the lists of chats (142, 118) with unread counts, and the
@@ -55,6 +57,8 @@ public class PersonalChatTest {
         AppHost.waitUntil("the chat with Bob", () -> AppHost.screen(a) instanceof ChatPersonalFragment
                 && MerchantChatsTest.shows(a, "Bob Reed"));
         String chatId = AppHost.screen(a).getArguments().getString("ARG_ID");
+        // a personal chat has no greeting
+        assertEquals(Arrays.asList(SupportChatTest.NO_MESSAGES), SupportChatTest.emptyViews(a));
 
         SupportChatTest.send(a, "Lunch at noon?");
         JsonNode chat = SupportChatTest.waitFor("the chat among Bob's", () -> {
@@ -65,6 +69,7 @@ public class PersonalChatTest {
         assertEquals("Lunch at noon?", chat.get("lastMessage").get("data").asText());
         MerchantChatsTest.write(bob, chatId, "Sure, where?");
         AppHost.waitUntil("Bob's answer", () -> MerchantChatsTest.showsMessage(a, "Sure, where?"));
+        SupportChatTest.lastMessageInView(a);
 
         // back on the list (142): the chat with its unread count once Bob writes again
         a.doBack();
