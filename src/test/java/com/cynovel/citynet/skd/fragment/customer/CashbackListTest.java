@@ -62,6 +62,8 @@ public class CashbackListTest {
         AppHost.dialog(activity).findViewById(R.id.radio_amount).performClick();
         AppHost.dialog(activity).findViewById(R.id.bt_ok).performClick();
         AppHost.waitUntil("sorted by amount", () -> names(activity).equals(Arrays.asList("Bakery Bun", "Florist Fern", "Books Nook")));
+        // the reload that the sort sends lands first: a later answer would bring the others back
+        AppHost.settle();
 
         // search narrows it, any case
         SearchView search = (SearchView) toolbar(activity).getMenu().findItem(R.id.action_search).getActionView();
