@@ -229,7 +229,7 @@ public class CatalogManager {
                                 // "ROOT_ID".
                                 syncCategories(result, "ROOT_ID", catalogListener);
                             }
-                        } else {
+                        } else if (catalogListener != null) {
                             catalogListener.onCatalogDataReceived(true);
                         }
                     }

@@ -38,10 +38,10 @@ import java.time.Duration;
 /**
  * The till (CHECKOUT): it signs in when a PRO admin confirms the QR it shows, then serves the
  * customers of that admin's merchant. The admin and the customers are the other apps, played over
- * HTTP as their apps send it.
+ * HTTP as their apps send it. The screen is a till's, where the QRs are drawn large enough to read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServedApplication.class)
+@Config(application = ServedApplication.class, qualifiers = "w800dp-h1280dp")
 public class TillTest {
 
     @Test

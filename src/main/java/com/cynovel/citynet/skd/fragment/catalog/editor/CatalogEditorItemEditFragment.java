@@ -53,10 +53,10 @@ public class CatalogEditorItemEditFragment extends CatalogEditorItemBaseFragment
 		postProduct.excise=exise;
 		
 		String prices=this.edPrice.getText().toString();
-		// The price is sent in hundredths: "12.5" gives 1250, and the cast truncates. Empty or
-		// unparsable text leaves 0.
+		// The price is sent in hundredths: "12.5" gives 1250, rounded to the nearest hundredth.
+		// Empty or unparsable text leaves 0.
 		try{
-			postProduct.price=(int)(Float.parseFloat(prices)*100f);
+			postProduct.price=Math.round(Float.parseFloat(prices)*100f);
 		}catch(Exception e){ }
 		
 		getMainController().showActivityProgress();
@@ -124,7 +124,7 @@ public class CatalogEditorItemEditFragment extends CatalogEditorItemBaseFragment
 			prices=Float.parseFloat(edPrice.getText().toString());
 		}catch(Exception e){ }
 		
-		if ((int)(prices*100f)!=item.getProduct().getPrice())
+		if (Math.round(prices*100f)!=item.getProduct().getPrice())
 			return true;
 		
 		return false;

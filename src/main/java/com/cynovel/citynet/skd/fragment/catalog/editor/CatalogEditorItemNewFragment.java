@@ -58,11 +58,11 @@ public class CatalogEditorItemNewFragment extends CatalogEditorItemBaseFragment 
 		item.product.excise=exise;
 		
 		String prices=this.edPrice.getText().toString();
-		// Price in hundredths, as in the edit form: "3.99" becomes about 399, truncated by the
-		// cast. Empty or unparsable text leaves 0.
+		// Price in hundredths, as in the edit form: "3.99" becomes 399, rounded to the nearest
+		// hundredth. Empty or unparsable text leaves 0.
 		try{
 			float price=Float.parseFloat(prices);
-			item.product.price=(int)(price*100f);
+			item.product.price=Math.round(price*100f);
 		}catch(Exception e){ }
 		
 		getMainController().showActivityProgress();

@@ -7,6 +7,7 @@ import static com.cynovel.citynet.skd.fragment.catalog.CatalogTest.rows;
 import static com.cynovel.citynet.skd.fragment.catalog.CatalogTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +61,9 @@ public class CatalogEditorTest {
         JsonNode merchant = owner.call("POST", "/merchant", "{\"name\":[{\"key\":\"n\",\"language\":\"en\","
                 + "\"value\":\"Eve Bakes\"}],\"merchantCurrency\":\"dollar\"}");
         SKDActivity activity = openEditor("2025551710", "Eve Bakes");
+        // the new merchant's catalog is empty, and that is no error
+        AppHost.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         // a root category with an image through the crop screen
         view(activity, R.id.button_add).performClick();
@@ -81,24 +86,28 @@ public class CatalogEditorTest {
         AppHost.waitUntil("the new item", () -> AppHost.screen(activity) instanceof CatalogEditorItemNewFragment);
         type(activity, R.id.ed_name, "Rye Bread");
         type(activity, R.id.ed_descr, "Sourdough rye");
-        type(activity, R.id.ed_price, "2.5");
+        type(activity, R.id.ed_price, "2.10");
         ((CheckBox) view(activity, R.id.sw_price_show)).setChecked(true);
         menu(activity, R.id.action_done);
         AppHost.waitUntil("the item listed", () -> AppHost.screen(activity) instanceof CatalogEditorCategoriesFragment
                 && rows(activity).size() == 1);
-        assertTrue(rows(activity).toString(), rows(activity).get(0).matches("Rye Bread .*2\\.50"));
+        assertTrue(rows(activity).toString(), rows(activity).get(0).matches("Rye Bread .*2\\.10"));
+        String items = "/bms/catalog/" + bakery.get("id").asText() + "/items";
+        assertEquals(210, owner.call("GET", items, null).get(0).get("item").get("product").get("price").asInt());
 
         // edit the item (139)
         click(activity, "Rye Bread", R.id.button_edit);
         AppHost.dialog(activity).findViewById(R.id.bt_yes).performClick();
         AppHost.waitUntil("the item editor", () -> AppHost.screen(activity) instanceof CatalogEditorItemEditFragment);
-        assertEquals("2.5", ((EditText) view(activity, R.id.ed_price)).getText().toString());
+        assertEquals("2.1", ((EditText) view(activity, R.id.ed_price)).getText().toString());
+        assertFalse(((Toolbar) view(activity, R.id.toolbar)).getMenu().findItem(R.id.action_done).isVisible());
         type(activity, R.id.ed_name, "Dark Rye");
-        type(activity, R.id.ed_price, "3");
+        type(activity, R.id.ed_price, "128.15");
         menu(activity, R.id.action_done);
         AppHost.waitUntil("the item changed", () -> AppHost.screen(activity) instanceof CatalogEditorCategoriesFragment
                 && rows(activity).size() == 1 && rows(activity).get(0).startsWith("Dark Rye"));
-        assertTrue(rows(activity).get(0).matches("Dark Rye .*3\\.00"));
+        assertTrue(rows(activity).get(0).matches("Dark Rye .*128\\.15"));
+        assertEquals(12815, owner.call("GET", items, null).get(0).get("item").get("product").get("price").asInt());
 
         // the editor's item view (141) and its image full size (133)
         click(activity, "Dark Rye", R.id.button_item_1);
