@@ -23,10 +23,5 @@ public interface OrderedCollectionChangeSet {
             this.startIndex = startIndex;
             this.length = length;
         }
-
-        @Override
-        public String toString() {
-            return "startIndex: " + startIndex + ", length: " + length;
-        }
     }
 }

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 /**
  * The PRO merchants feed (68) and list (115): empty state, merchants listed and refreshed on
  * resume, delete from the feed, and the `merchant` push.
@@ -66,7 +68,7 @@ public class MerchantsFeedTest {
         AppHost.back(activity);
         activity.findViewById(R.id.button_places).performClick();
         AppHost.waitUntil("the feed", () -> AppHost.screen(activity) instanceof ProFeedFragment
-                && AppHost.texts(list(activity)).containsAll(java.util.Arrays.asList("Old Shop", "New Shop")));
+                && AppHost.texts(list(activity)).containsAll(Arrays.asList("Old Shop", "New Shop")));
 
         View delete = row(activity, "Old Shop").findViewById(R.id.button_delete);
         delete.performClick();
