@@ -12,12 +12,15 @@ import rx.Observable;
  */
 public abstract class BaseAppCommand<T> extends BaseCommand<T> {
 
+    private boolean appCreated;
+
     public BaseAppCommand(ASyncServerCommand<T> asyncServerCommand) {
         this.asyncServerCommand = asyncServerCommand;
     }
 
     public void execute(ASyncServerResponseHandler<T> responseHandler) {
         this.responseHandler = responseHandler;
+        appCreated = false;
 
         App app = ARSStorage.getInstance().getApp();
         if (app == null || app.id == null) {
@@ -28,6 +31,7 @@ public abstract class BaseAppCommand<T> extends BaseCommand<T> {
     }
 
     private void sendAppRequest() {
+        appCreated = true;
         new CreateAppCommand().execute(new ASyncServerResponseHandler<App>() {
             @Override
             public void onSuccess(App result) {
@@ -53,9 +57,9 @@ public abstract class BaseAppCommand<T> extends BaseCommand<T> {
 
             @Override
             public void onFailure(Throwable e, int code) {
-                // A 401 creates a new app and resends the main request. Every other failure goes
-                // to the caller.
-                if (code == 401) {
+                // A 401 creates a new app and resends the main request, unless an app was already
+                // created for this execution. Every other failure goes to the caller.
+                if (code == 401 && !appCreated) {
                     sendAppRequest();
                 } else {
                     responseHandler.onFailure(e, code);
