@@ -72,9 +72,26 @@ public class BaseAuthCommand<T> extends BaseCommand<T> {
                                 // reposting themselves.
                                 ARSStorage.getInstance().setRefreshing(false);
                                 ARSStorage.getInstance().setAuth(auth);
-                                // The repeat reports straight to the caller's handler, so a second
-                                // 403 does not start another refresh.
-                                asyncServerCommand.execute(responseHandler);
+                                // The repeat reports to the caller's handler without 403 handling,
+                                // so a second 403 does not start another refresh.
+                                asyncServerCommand.execute(new ASyncServerResponseHandler<T>() {
+                                    @Override
+                                    public void onSuccess(T result) {
+                                        if (result instanceof Response) {
+                                            int status = ((Response)result).code();
+                                            if (status < 200 || status > 304) {
+                                                responseHandler.onFailure(null, status);
+                                                return;
+                                            }
+                                        }
+                                        responseHandler.onSuccess(result);
+                                    }
+
+                                    @Override
+                                    public void onFailure(Throwable e, int code) {
+                                        responseHandler.onFailure(e, code);
+                                    }
+                                });
                             }
 
                             @Override
