@@ -30,6 +30,19 @@ public class OkHttpClientFactory {
 	public static OkHttpClient createOkHttpClient(final boolean web) {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
+        // Web clients send neither Authorization nor If-Modified-Since. These are added once per
+        // call, so OkHttp drops Authorization itself when a redirect leads to another host.
+        if (!web) {
+            builder.addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request.Builder rb = chain.request().newBuilder();
+                    addAuthHeader(chain.request(), rb);
+                    return chain.proceed(rb.build());
+                }
+            });
+        }
+
         // A network interceptor runs for every request actually sent, redirects included, and sees
         // the headers OkHttp itself has added.
         builder.addNetworkInterceptor(new Interceptor() {
@@ -51,11 +64,6 @@ public class OkHttpClientFactory {
 						.addHeader("Accept-Language", language)
 						.removeHeader(HEADER_USER_AGENT)
 						.addHeader(HEADER_USER_AGENT, RestService.getInstance().getClientDataProvider().getUserAgent());
-                // Web clients send neither Authorization nor If-Modified-Since.
-                if (!web) {
-                    addAuthHeader(chain.request(), rb);
-                }
-
                 return chain.proceed(rb.build());
 			}
          });
