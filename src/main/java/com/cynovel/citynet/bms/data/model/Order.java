@@ -31,7 +31,7 @@ public class Order {
      */
     public Product getProductByCodePLU(String code, String plu) {
         for (Product p : products) {
-            if (p.article.equals(code))
+            if (p.article != null && p.article.equals(code))
                 return p;
             if (plu != null && plu.equals(p.plu))
                 return p;
