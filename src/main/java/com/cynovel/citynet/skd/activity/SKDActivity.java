@@ -934,12 +934,13 @@ public class SKDActivity extends BaseActivity {
     }
 
     /**
-     * checkIntent sees the new intent. Because setIntent is not called, checkSkdOpen still reads
-     * the intent the activity was created with.
+     * checkIntent sees the new intent. setIntent stores it first, so checkSkdOpen reads the new
+     * intent too.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         checkIntent(intent);
         checkSkdOpen();
     }
@@ -1018,14 +1019,18 @@ public class SKDActivity extends BaseActivity {
         ChatsCountersManager.getInstance().clearCache(); //clear cache when app on background
 
         // The controllers are cleared per product: ReturnerToMainManager for CHECKOUT and
-        // TransfersManager for CLUB.
+        // TransfersManager for every other product.
         if (BuildConfig.PRODUCT.equals(Product.CHECKOUT)) {
             ReturnerToMainManager.getInstance().setController(null);
         }
-        if (BuildConfig.PRODUCT.equals(Product.CLUB))
+        else
             TransfersManager.getInstance().setController(null);
 
-        unregisterReceiver(networkChangeReceiver);
+        try {
+            unregisterReceiver(networkChangeReceiver);
+        } catch (IllegalArgumentException e) {
+            // onResume returned before registering the receiver.
+        }
 
         // Stops the 15 s polling chain while paused.
         CommonsTools.handler().removeCallbacks(networkChecker);
