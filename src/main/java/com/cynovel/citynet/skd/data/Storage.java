@@ -35,7 +35,8 @@ import java.util.Locale;
 
 /**
  * Process-wide holder of screen-to-screen state and cached preferences, created eagerly when the
- * class loads. Only checkScannerData is volatile; the other fields have no synchronization.
+ * class loads. Only checkScannerData is volatile; the other fields have no synchronization, except
+ * the realm cache, which getRealm guards.
  */
 public class Storage {
   private static final Storage ourInstance = new Storage();
@@ -384,7 +385,7 @@ public class Storage {
    * Realm instances are confined to the thread that opened them, so one instance is cached per
    * thread id.
    */
-  public Realm getRealm() {
+  public synchronized Realm getRealm() {
     Long threadId = Thread.currentThread().getId();
     Realm realm = realms.get(threadId);
     if(realm == null){
@@ -392,9 +393,10 @@ public class Storage {
       realms.put(threadId, realm);
     }
 
-    // A closed cached instance is not reused. A fresh default instance is returned instead.
+    // A closed cached instance is not reused. A fresh default instance replaces it in the cache.
     if(realm.isClosed()) {
       realm = Realm.getDefaultInstance();
+      realms.put(threadId, realm);
     }
 
     return realm;
@@ -505,8 +507,8 @@ public class Storage {
       }
     }
 
-    Integer code = dialingCodes.get(iso);
-    return code != null ? "+" + String.valueOf(dialingCodes.get(iso.toLowerCase())) : null;
+    Integer code = dialingCodes.get(iso.toLowerCase());
+    return code != null ? "+" + String.valueOf(code) : null;
   }
 
   /**
