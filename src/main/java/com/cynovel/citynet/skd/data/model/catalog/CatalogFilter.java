@@ -125,7 +125,7 @@ public class CatalogFilter {
                     long newRCatFromCurrent = 0;
 
                     // reuse items already loaded for an identical filter state
-                    for (Catalog.RootCategory savedRcat : items) {
+                    for (Catalog.RootCategory savedRcat : items != null ? items : new ArrayList<Catalog.RootCategory>()) {
                         // Unboxing a null Long throws, and the catch turns it into 0. So null and
                         // 0 bounds compare equal.
                         try {
