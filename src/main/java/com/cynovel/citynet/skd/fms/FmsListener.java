@@ -161,7 +161,7 @@ public class FmsListener implements OnNotificationListener {
 
             // Counts as the user's own pro chat only if the user owns it and it has members. A
             // staff chat with no users is never treated as own.
-            boolean isMyPro=chatRealm.getOwner().equals(ARSStorage.getInstance().getUser().id);
+            boolean isMyPro=chatRealm.getOwner()!=null && chatRealm.getOwner().equals(ARSStorage.getInstance().getUser().id);
 
             if (chatRealm.getUsers()==null || chatRealm.getUsers().size()==0)
                 isMyPro=false;
