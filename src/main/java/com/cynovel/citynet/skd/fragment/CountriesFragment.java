@@ -55,6 +55,7 @@ public class CountriesFragment extends ToolbarFragment implements SearchView.OnQ
     private RecyclerView recyclerView = null;
     private Adapter adapter = null;
     private ArrayList<SelectItem> items = null;
+    private int filterGeneration = 0;
 
     @Override
     public String getTitle() {
@@ -137,6 +138,7 @@ public class CountriesFragment extends ToolbarFragment implements SearchView.OnQ
     public boolean onQueryTextChange(final String newText) {
         // Each text change filters on its own new thread. The result is posted back through the
         // shared handler before it touches the adapter.
+        final int generation = ++filterGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -144,8 +146,9 @@ public class CountriesFragment extends ToolbarFragment implements SearchView.OnQ
                 CommonsTools.handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // Results that arrive after the fragment is detached are dropped.
-                        if (!isAdded()) {
+                        // Results that arrive after the fragment is detached, or that belong to an
+                        // older query, are dropped.
+                        if (!isAdded() || generation != filterGeneration) {
                             return;
                         }
                         adapter.setItems(items);
