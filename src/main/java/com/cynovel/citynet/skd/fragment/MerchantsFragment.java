@@ -503,7 +503,7 @@ public class MerchantsFragment extends BottomMenuFragment implements SwipeRefres
                             public void onDataRefreshed(boolean error) {
                                 // The recursion repeats only after a successful delete, so the
                                 // next query no longer finds that merchant.
-                                if (!error) deleteNoneAdminGroup(id);
+                                if (!error && MerchantsFragment.this.isAdded()) deleteNoneAdminGroup(id);
                             }
                         });
                 }
