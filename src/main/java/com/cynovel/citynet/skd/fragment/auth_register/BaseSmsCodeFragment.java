@@ -207,6 +207,7 @@ public abstract class BaseSmsCodeFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// Restarts the countdown that ResendTimer stopped while the fragment was not resumed.
+		CommonsTools.handler().removeCallbacks(resendTimer);
 		resendTimer.run();
 	}
 
