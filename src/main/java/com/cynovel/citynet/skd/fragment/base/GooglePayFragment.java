@@ -71,8 +71,8 @@ public abstract class GooglePayFragment extends BackButtonToolbarFragment
 			@Override
 			public void onComplete(Task<Boolean> task)
 			{
-				// A false result and an ApiException both leave onGooglePayReady uncalled, and
-				// nothing is logged.
+				// A false result and an ApiException both leave onGooglePayReady uncalled; only
+				// the ApiException is logged.
 				try
 				{
 					boolean result = task.getResult(ApiException.class);
@@ -84,6 +84,7 @@ public abstract class GooglePayFragment extends BackButtonToolbarFragment
 
 				catch (ApiException exception)
 				{
+					Tools.log("googlepay isReadyToPay error: " + exception.getStatusCode());
 				}
 			}
 		});
@@ -123,7 +124,7 @@ public abstract class GooglePayFragment extends BackButtonToolbarFragment
 						Tools.log("googlepay onActivityResult RESULT_OK");
 						PaymentData paymentData = PaymentData.getFromIntent(data);
 						String json = paymentData.toJson();
-						Tools.log("googlepay json: "+json);
+						Tools.log("googlepay json received");
 						
 						onGooglePayed(json);
 						
