@@ -142,6 +142,11 @@ public class CatalogCategoryFragment extends CatalogSearchScannerButtonsFragment
 			}
 			else
 			{
+				if (parent == null)
+				{
+					getMainController().showScreen(402, null);
+					return false;
+				}
 				String prev_id = Storage.getInstance().getCatalog().getParentId(parent.item.id);
 				if (prev_id != null)
 					getMainController().showScreen(129, Args.createIdPrevBundle(prev_id, null));
@@ -155,7 +160,7 @@ public class CatalogCategoryFragment extends CatalogSearchScannerButtonsFragment
 	private void refreshLayout()
 	{
 		// A null parent means the catalog or the id was not available. Root categories are loaded
-		// and refreshLayout runs again; on error, parent stays null.
+		// and refreshLayout runs again once parent is found; otherwise the screen is left.
 		if (parent == null)
 		{
 			getMainController().showActivityProgress();
@@ -172,7 +177,10 @@ public class CatalogCategoryFragment extends CatalogSearchScannerButtonsFragment
 						parent = Storage.getInstance().getCatalog().getCategory(Storage.getInstance().getCategoryParams().id);
 						prev = Storage.getInstance().getCatalog().getCategory(Storage.getInstance().getCategoryParams().id_prev);
 					}
-					refreshLayout();
+					if (parent != null)
+						refreshLayout();
+					else if (isResumed())
+						getMainController().doBack();
 				}
 			});
 			return;
