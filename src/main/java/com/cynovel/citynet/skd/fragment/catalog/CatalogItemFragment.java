@@ -249,6 +249,9 @@ public class CatalogItemFragment extends CatalogBasketFragment implements View.O
 
     @Override
     public String getTitle() {
+        if (Storage.getInstance().getClientSession() == null) {
+            return "";
+        }
         return LanguageString.getString(Storage.getInstance().getClientSession().merchant.name);
     }
 
