@@ -261,6 +261,10 @@ public class CatalogItemsFragment extends CatalogSearchScannerButtonsFragment {
             return false;
         }
 
+        if (parent == null) {
+            getMainController().showScreen(402, null);
+            return false;
+        }
         String idParent = Storage.getInstance().getCatalog().getParentId(parent.item.id);
         if (idParent != null) {
             Tools.log("allowBack found item: " + Storage.getInstance().getCatalog().getCategory(idParent).item.category.name);
@@ -284,7 +288,9 @@ public class CatalogItemsFragment extends CatalogSearchScannerButtonsFragment {
         super.onResume();
         // The first page of this category is requested on every resume, not only when the view is
         // created.
-        Tools.getSKDApplication().getCatalogManager().itemsLoadFirst(parent.item.id);
+        if (parent != null) {
+            Tools.getSKDApplication().getCatalogManager().itemsLoadFirst(parent.item.id);
+        }
 
     }
 
