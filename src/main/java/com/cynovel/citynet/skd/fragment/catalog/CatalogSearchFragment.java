@@ -358,7 +358,7 @@ public class CatalogSearchFragment extends CatalogBasketFragment implements Sear
      */
     private void refreshLayout()
     {
-        if (!isQueryCategoriesActive && !isQueryItemsActive)
+        if (isAdded() && !isQueryCategoriesActive && !isQueryItemsActive)
         {
             boolean isEmpty = !(adapterCategories.getItemCount() > 0);
             if (isEmpty)
