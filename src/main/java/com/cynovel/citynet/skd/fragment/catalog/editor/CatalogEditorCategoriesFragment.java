@@ -438,9 +438,14 @@ public class CatalogEditorCategoriesFragment extends BackButtonToolbarFragment i
                                             getMainController().showScreen(140, Args.createIdBundle(id));
                                             break;
                                         case 2:
-                                            // Uses the category object captured when the edit
-                                            // button was tapped.
-                                            deleteCategory(category);
+                                            // The category is looked up again by id at click time,
+                                            // so a category deleted in the meantime is skipped.
+                                            CatalogCategoryRealm current = Storage.getInstance().getRealm().where(CatalogCategoryRealm.class)
+                                                    .equalTo("id", id)
+                                                    .findFirst();
+                                            if (current != null) {
+                                                deleteCategory(current);
+                                            }
                                             break;
                                     }
                                 }
@@ -525,18 +530,17 @@ public class CatalogEditorCategoriesFragment extends BackButtonToolbarFragment i
     //////////////////////////////////////////////////////////////////////////////////////////
 
     private void deleteItem(final CatalogItemRealm item) {
+        // The ids are read now because the transaction below runs on a background thread. A
+        // managed object from this thread cannot be used there, and the row may be deleted while
+        // the question is open.
+        final String id = item.getId();
+        final String ide = item.getShopItemId();
         new YesNoDialog()
                 .descr(String.format(getString(R.string.editor_delete), item.getProduct().getName()))
                 .listener(new YesNoDialog.YesNoDialogListener() {
                     @Override
                     public void onButtonClicked(int requestCode, boolean yes) {
                         if (yes) {
-                            // The ids are read now because the transaction below runs on a
-                            // background thread. A managed object from this thread cannot be used
-                            // there.
-                            final String id = item.getId();
-                            String ide = item.getShopItemId();
-
                             getMainController().showActivityProgress();
 
                             // The server is addressed by shopItemId, while the local copy is
@@ -577,15 +581,14 @@ public class CatalogEditorCategoriesFragment extends BackButtonToolbarFragment i
     }
 
     private void deleteCategory(final CatalogCategoryRealm category) {
+        // Read before the question and the async work, for the same reasons as in deleteItem.
+        final String id = category.getId();
         new YesNoDialog()
                 .descr(String.format(getString(R.string.editor_delete), category.getCategory().getName()))
                 .listener(new YesNoDialog.YesNoDialogListener() {
                     @Override
                     public void onButtonClicked(int requestCode, boolean yes) {
                         if (yes) {
-                            // Read before the async work, for the same reason as in deleteItem.
-                            final String id = category.getId();
-
                             getMainController().showActivityProgress();
 
                             new DeleteCatalogCategoryCommand(getMainController(), Storage.getInstance().getMerchantId(),
