@@ -37,6 +37,7 @@ public class CatalogEditorItemEditFragment extends CatalogEditorItemBaseFragment
 		}
 
 		item=Storage.getInstance().getRealm().where(CatalogItemRealm.class).equalTo("id", id).findFirst();
+		swPrice.setChecked(item.getProduct().isShowPrice());
 	}
 	
 	@Override
@@ -144,7 +145,7 @@ public class CatalogEditorItemEditFragment extends CatalogEditorItemBaseFragment
 			
 			Tools.loadSKDImage(getContext(), item.getProduct().getIcon(), image, CatalogTypesManager.getInstance().getCatalogType().resPlaceholderBig);
 			
-		}else{
+		}else if (Storage.getInstance().getBitmapCatalogEditor()==null){
 			image.setImageResource(CatalogTypesManager.getInstance().getCatalogType().resPlaceholderBig);
 		}
 		
@@ -160,7 +161,6 @@ public class CatalogEditorItemEditFragment extends CatalogEditorItemBaseFragment
 			float price=((float)item.getProduct().getPrice())/100f;
 			edPrice.setText(String.valueOf(price));
 		}
-		swPrice.setChecked(item.getProduct().isShowPrice());
 		exise=item.getProduct().getExcise();
 		
 		setupRestriction();
