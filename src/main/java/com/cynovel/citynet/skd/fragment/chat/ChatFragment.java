@@ -970,6 +970,11 @@ public class ChatFragment extends BackButtonToolbarFragment implements
                 if (holder.tvNotDelivered != null) {
                     holder.tvNotDelivered.setVisibility(View.GONE);
                 }
+                if (holder.layoutRight != null) {
+                    holder.layoutRight.setOnClickListener(null);
+                    holder.layoutRight.setTag(R.id.id, null);
+                    holder.layoutRight.setClickable(false);
+                }
             }
 
             TextView tvTime = null;
