@@ -85,6 +85,7 @@ public class PersonalChatHelper {
                     @Override
                     public void onError(Throwable error) {
                         mc.hideActivityProgress();
+                        mc.showError(null, Tools.getString(R.string.error_general));
                     }
                 });
             }
