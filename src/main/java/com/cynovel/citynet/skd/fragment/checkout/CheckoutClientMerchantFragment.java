@@ -182,6 +182,8 @@ public class CheckoutClientMerchantFragment extends CheckoutBaseMerchantFragment
     public void onResume() {
         super.onResume();
 
+        if (sessionSocket == null) return;
+
         // Polling starts immediately and the socket opens; onPause undoes both.
         ReturnerToMainManager.getInstance().restart();
         sessionChecker.run();
@@ -194,16 +196,16 @@ public class CheckoutClientMerchantFragment extends CheckoutBaseMerchantFragment
         ReturnerToMainManager.getInstance().stop();
 
         // This drops the pending poll. A command already in flight still calls restartChecker,
-        // which posts again only while the fragment is added.
+        // which posts again only while the fragment is resumed.
         CommonsTools.handler().removeCallbacks(sessionChecker);
-        sessionSocket.closeWebSocket();
+        if (sessionSocket != null) sessionSocket.closeWebSocket();
     }
 
     private void restartChecker() {
         // Removing first keeps at most one pending checker, even when a websocket event and a
         // scheduled poll overlap.
         CommonsTools.handler().removeCallbacks(sessionChecker);
-        if (isAdded()) CommonsTools.handler().postDelayed(sessionChecker, MSECS_TO_CHECK);
+        if (isResumed()) CommonsTools.handler().postDelayed(sessionChecker, MSECS_TO_CHECK);
 
     }
 
