@@ -31,6 +31,16 @@ public class CheckoutLoginFragment extends BaseFragment {
 
     private ResendTimer resendTimer = null;
 
+    private final Runnable renewSession = new Runnable() {
+        @Override
+        public void run() {
+            // Renewed only while shown; onResume creates a fresh session anyway.
+            if (!isResumed()) return;
+
+            createSession();
+        }
+    };
+
     private static final int SECS_TO_RESEND = 15;
     private int counter = SECS_TO_RESEND;
 
@@ -54,6 +64,9 @@ public class CheckoutLoginFragment extends BaseFragment {
 
     private void createSession() {
 
+        CommonsTools.handler().removeCallbacks(renewSession);
+        if (resendTimer != null) CommonsTools.handler().removeCallbacks(resendTimer);
+
         // Each attempt restarts the countdown from SECS_TO_RESEND, which disables resend again.
         counter = SECS_TO_RESEND;
         resendTimer = new ResendTimer();
@@ -75,6 +88,7 @@ public class CheckoutLoginFragment extends BaseFragment {
                 getMainController().hideActivityProgress();
                 getMainController().showError(null, Tools.getCommonErrorString(statusCode));
                 // On failure resend is enabled at once, without waiting for the countdown.
+                counter = 0;
                 buttonResend.setEnabled(true);
             }
         });
@@ -95,15 +109,7 @@ public class CheckoutLoginFragment extends BaseFragment {
 
                 // Renew the session once the QR code expires
                 if (response != null) {
-                    CommonsTools.handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            // The fragment may be detached by the time the QR expires.
-                            if (!isAdded()) return;
-
-                            createSession();
-                        }
-                    }, response.timeout);
+                    CommonsTools.handler().postDelayed(renewSession, response.timeout);
                 }
 
             }
@@ -138,12 +144,12 @@ public class CheckoutLoginFragment extends BaseFragment {
 
         // Every resume creates a fresh checkout session and QR.
         createSession();
-        resendTimer.run();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        CommonsTools.handler().removeCallbacks(renewSession);
     }
 
 
