@@ -283,7 +283,7 @@ public class CheckoutMainFragment extends BaseFragment {
 
 				@Override
 				public void onFailure(final Throwable e, final int code) {
-
+					restartChecker();
 				}
 			}, false);
 		}
@@ -298,7 +298,9 @@ public class CheckoutMainFragment extends BaseFragment {
 	private void restartChecker() {
 		// Removing before posting keeps at most one pending check in the queue.
 		CommonsTools.handler().removeCallbacks(checkoutChecker);
-		CommonsTools.handler().postDelayed(checkoutChecker, MSECS_TO_CHECK);
+		// A late response after onPause does not keep polling; onResume starts it again.
+		if (isResumed())
+			CommonsTools.handler().postDelayed(checkoutChecker, MSECS_TO_CHECK);
 	}
 
 	/**
