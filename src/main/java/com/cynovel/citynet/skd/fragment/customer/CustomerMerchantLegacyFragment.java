@@ -236,6 +236,8 @@ public class CustomerMerchantLegacyFragment extends BackButtonToolbarFragment im
                     getMainController().showScreen(410, null);
                 }
                 else {
+                    if (merchant == null)
+                        return;
                     String errString = String.format(getString(R.string.referral_is_empty), LanguageString.getString(merchant.name));
                     getMainController().showError(null, errString);
                 }
@@ -460,13 +462,18 @@ public class CustomerMerchantLegacyFragment extends BackButtonToolbarFragment im
         if (layoutQR.getVisibility() == View.VISIBLE) {
             Merchant merchant = Storage.getInstance().getClientSession().merchant;
             if (!CommonsTools.isStringEmpty(merchant.banner)) {
-                Tools.loadSKDImage(getContext(), merchant.banner, imageBanner, 0);
+                if (merchant.banner.equals("default"))
+                    imageBanner.setImageResource(R.drawable.default_banner);
+                else
+                    Tools.loadSKDImage(getContext(), merchant.banner, imageBanner, 0);
             } else {
                 imageBanner.setImageResource(R.drawable.ic_fake);
             }
             layoutQR.setVisibility(View.GONE);
             layoutInfo.setVisibility(View.VISIBLE);
             setVisibleHeaderControls(true);
+            if (merchant.catalogType!=null && merchant.catalogType.equals("not_selected"))
+                buttonCatalog.setVisibility(View.INVISIBLE);
         } else {
             showCatalog();
         }
@@ -616,7 +623,10 @@ public class CustomerMerchantLegacyFragment extends BackButtonToolbarFragment im
      */
     @Override
     public void refresh() {
-        new GetChatMerchantCommand(getMainController(), Storage.getInstance().getClientSession().merchant.id)
+        final Merchant chatMerchant = Storage.getInstance().getClientSession().merchant;
+        if (chatMerchant == null)
+            return;
+        new GetChatMerchantCommand(getMainController(), chatMerchant.id)
                 .execute(new ASyncServerResponseHandler<SkdChat>() {
                     @Override
                     public void onSuccess(SkdChat chat) {
@@ -707,6 +717,7 @@ public class CustomerMerchantLegacyFragment extends BackButtonToolbarFragment im
         // Coupons are sorted ascending by value, so slot 0 (the "50" views) is the cheapest and
         // slot 3 (the "500" views) the most expensive. The names are slot positions, not amounts.
         // Every index-based lookup in this class relies on this order.
+        if (merchant.coupons != null)
         Collections.sort(merchant.coupons, new Comparator<Coupon>() {
             @Override
             public int compare(Coupon coupon, Coupon coupon1) {
@@ -801,7 +812,7 @@ public class CustomerMerchantLegacyFragment extends BackButtonToolbarFragment im
         }
         // With zero coupons, visibilities are left unchanged. With more than four coupons, only
         // the four cheapest are shown.
-        switch (merchant.coupons.size()) {
+        switch (merchant.coupons == null ? 0 : merchant.coupons.size()) {
             case 0:
                 break;
             case 1: {
@@ -932,11 +943,11 @@ public class CustomerMerchantLegacyFragment extends BackButtonToolbarFragment im
 
     /**
      * Removing first keeps at most one check pending, even when run() is triggered from several
-     * places. After detach the loop stops because nothing is rescheduled.
+     * places. After onPause the loop stops because nothing is rescheduled.
      */
     private void restartChecker() {
         CommonsTools.handler().removeCallbacks(sessionChecker);
-        if (isAdded())
+        if (isResumed())
             CommonsTools.handler().postDelayed(sessionChecker, MSECS_TO_CHECK);
     }
 
@@ -978,7 +989,10 @@ public class CustomerMerchantLegacyFragment extends BackButtonToolbarFragment im
     private class SessionChecker implements Runnable {
         @Override
         public void run() {
-            new GetClientSessionCommand(getMainController(), Storage.getInstance().getClientSession().merchant.id, originSessionId, agent).execute(
+            final Merchant merchant = Storage.getInstance().getClientSession().merchant;
+            if (merchant == null)
+                return;
+            new GetClientSessionCommand(getMainController(), merchant.id, originSessionId, agent).execute(
                     new ASyncServerResponseHandler<ClientSession>() {
                         @Override
                         public void onSuccess(ClientSession session) {
