@@ -112,6 +112,7 @@ public class CustomerPartnerProgramFragment extends BackButtonToolbarFragment {
             // With no session or merchant, the share is skipped without any message.
             if (sessionId == null || merchant == null)
                 return;
+            final String giftText = getString(R.string.client_check_gift);
             // The progress indicator is hidden on both success and failure.
             getMainController().showActivityProgress();
             GetMerchantPermamentAliasCommand command = new GetMerchantPermamentAliasCommand(getMainController(), merchant.id, sessionId);
@@ -119,7 +120,7 @@ public class CustomerPartnerProgramFragment extends BackButtonToolbarFragment {
                 @Override
                 public void onSuccess(Alias data) {
                     getMainController().hideActivityProgress();
-                    String permanent = LanguageString.getString(merchant.name) + "\n" + getString(R.string.client_check_gift) + "\n";
+                    String permanent = LanguageString.getString(merchant.name) + "\n" + giftText + "\n";
                     // Same path shape that CustomerPartnerScannerFragment accepts, so a scanned
                     // shared link resolves to this alias.
                     permanent += "https://alias-host.example/merchant/alias/" + data.alias;
