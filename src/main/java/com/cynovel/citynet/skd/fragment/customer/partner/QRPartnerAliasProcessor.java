@@ -98,9 +98,12 @@ public class QRPartnerAliasProcessor extends BaseQRCodeProcessor {
                     @Override
                     public void onSuccess(List<Alias> data) {
                         getMainController().hideActivityProgress();
-                        // An empty or null result ends here without calling the listener.
-                        if (data == null || data.size() == 0)
+                        // An empty or null result ends here and is reported to the listener as a failure.
+                        if (data == null || data.size() == 0) {
+                            if (listener != null)
+                                listener.onDataRefreshed(true);
                             return;
+                        }
                         // Only the first resolved alias is considered.
                         Alias first = data.get(0);
                         // An alias with no merchant is free, so the user is asked whether to link
