@@ -239,8 +239,11 @@ public class TransferChatsFragment extends BackButtonToolbarFragment {
                     }
                 }
 
-            if (!found)
+            if (!found) {
+                buttonMain.setTag(R.id.id, null);
+                tvName.setText(null);
                 avatar.setImageResource(R.drawable.chat_avatar);
+            }
         }
     }
 }
