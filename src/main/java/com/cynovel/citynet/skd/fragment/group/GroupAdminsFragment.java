@@ -130,7 +130,7 @@ public class GroupAdminsFragment extends BackButtonToolbarFragment {
     // Registered only while resumed. This is paired with the unregister in onPause.
     adapter.registerAdapterDataObserver(listObserver);
 
-    if (adapter.getItemCount() == 0) {
+    if (adapter.getItemCount() <= 1) {
       getMainController().showActivityProgress();
     } else {
       list.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class GroupAdminsFragment extends BackButtonToolbarFragment {
             if (!isAdded()) return;
         getMainController().hideActivityProgress();
 
-        if (adapter.getItemCount() == 0) {
+        if (adapter.getItemCount() <= 1) {
           if (isError) {
             getMainController().showError(null, Tools.getString(R.string.error_general));
           }
