@@ -106,6 +106,23 @@ public class GroupFragment extends BackButtonToolbarFragment implements SwipeRef
         .sort("whenCreated", Sort.DESCENDING)
         .findAll());
 
+    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override
+      public void onChanged() {
+        updateEmptyState();
+      }
+
+      @Override
+      public void onItemRangeInserted(int positionStart, int itemCount) {
+        updateEmptyState();
+      }
+
+      @Override
+      public void onItemRangeRemoved(int positionStart, int itemCount) {
+        updateEmptyState();
+      }
+    });
+
   }
 
   @Override
@@ -124,7 +141,14 @@ public class GroupFragment extends BackButtonToolbarFragment implements SwipeRef
       list.setAdapter(adapter);
     }
 
-    // The empty state is chosen here, on resume only.
+    updateEmptyState();
+  }
+
+  // The empty state is chosen here, on resume and whenever the adapter's data changes.
+  private void updateEmptyState() {
+    if (list == null || layoutError == null || adapter == null) {
+      return;
+    }
     if (adapter.getItemCount() == 0) {
       list.setVisibility(View.GONE);
       layoutError.setVisibility(View.VISIBLE);
