@@ -715,15 +715,15 @@ public abstract class BaseMerchantFragment extends BackButtonToolbarFragment {
     }
 
     /**
-     * Resets lang to "ru" and then switches to the device language. With a Russian locale this
-     * returns early and leaves field visibility as it was. Any other language shows the English
-     * fields. The fields are filled before the icon tints and the checker are recomputed from
-     * their text.
+     * Switches to the Russian fields and then to the device language. Any other language shows
+     * the English fields. The fields are filled before the icon tints and the checker are
+     * recomputed from their text.
      */
     @Override
     public void onResume() {
         super.onResume();
         lang = "ru";
+        switchLang();
         switchLang(Locale.getDefault().getLanguage());
         fillControlContext();
         checkContacts();
