@@ -551,7 +551,8 @@ public class MerchantProFragment extends BackButtonToolbarFragment implements Sw
                         .equalTo("id", Storage.getInstance().getMerchantId())
                         .findFirst();
 
-                updateChatsCounter();
+                if(merchantRealm != null)
+                    updateChatsCounter();
             }
         }, false);
     }
