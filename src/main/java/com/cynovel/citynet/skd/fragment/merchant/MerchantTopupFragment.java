@@ -142,7 +142,10 @@ public class MerchantTopupFragment extends BackButtonToolbarFragment
     public void refresh() {
         super.refresh();
         // обновляем баланс
-        merchantRealm = Storage.getInstance().getRealm().where(MerchantRealm.class).equalTo("id", merchant_id).findFirst();
+        if (tvBalance == null) { return; }
+        MerchantRealm fresh = Storage.getInstance().getRealm().where(MerchantRealm.class).equalTo("id", merchant_id).findFirst();
+        if (fresh == null) { return; }
+        merchantRealm = fresh;
         tvBalance.setText(Tools.getSumISO4217(merchantRealm.getMerchantBalance(), merchantRealm.getCommissionCurrency()));
         if (merchantRealm.getMerchantBalance() >= 0L) { tvBalance.setTextColor(Tools.getColor(R.color.accumulate)); }
         else { tvBalance.setTextColor(Tools.getColor(R.color.spend)); }
