@@ -311,10 +311,11 @@ public abstract class BaseCouponFragment extends BackButtonToolbarFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reset before applying the device language. If the device language is "ru", the early
-        // return in switchLang leaves field visibility as it was. For "de", lang becomes "de" and
-        // the English field is shown.
+        // Reset before applying the device language, and show the Russian field to match. If the
+        // device language is "ru", the early return in switchLang keeps that. For "de", lang
+        // becomes "de" and the English field is shown.
         lang = "ru";
+        switchLang();
         switchLang(Locale.getDefault().getLanguage());
         // The placeholder goes in first so no earlier image stays visible. A bitmap held in
         // Storage, picked but not yet uploaded, takes precedence over the coupon's own image.
