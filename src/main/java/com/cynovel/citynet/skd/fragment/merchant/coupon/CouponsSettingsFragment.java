@@ -70,6 +70,10 @@ public class CouponsSettingsFragment extends BaseCouponsFragment {
     public void onResume() {
         super.onResume();
 
+        if (merchantRealm == null) {
+            return;
+        }
+
         // The sorted results are live, ordered ascending by value, and rebuilt on each resume.
         adapter = new Adapter(merchantRealm.getCoupons().sort("value"));
         recyclerView.setAdapter(adapter);
@@ -182,7 +186,7 @@ public class CouponsSettingsFragment extends BaseCouponsFragment {
                                             Storage.getInstance().getRealm().executeTransactionAsync(new Realm.Transaction() {
                                                 @Override
                                                 public void execute(final Realm realm) {
-                                                    MerchantRealm merchantRealm = Storage.getInstance().getRealm()
+                                                    MerchantRealm merchantRealm = realm
                                                         .where(MerchantRealm.class)
                                                         .equalTo("id", Storage.getInstance().getMerchantId())
                                                         .findFirst();
