@@ -706,6 +706,7 @@ public class MerchantFrontFragment extends BackButtonToolbarFragment {
      * not compared; they count only through the modified flag.
      */
     public boolean isFrontEqual() {
+        if (merchantRealm == null) return true;
         MerchantFront front = Storage.getInstance().getMerchantFront();
         return !this.modified &&
                 Storage.getInstance().getBitmapFrontBg() == null &&
@@ -830,6 +831,8 @@ public class MerchantFrontFragment extends BackButtonToolbarFragment {
                         // Pending bitmaps are cleared only after a successful save, so
                         // isFrontEqual stops counting them from then on.
                         Storage.getInstance().resetBitmapsFront();
+                        bannerUploaded = false;
+                        bgUploaded = false;
                         if (needToBack) {
                             getMainController().showScreen(152, null);
                         } else {
@@ -903,9 +906,11 @@ public class MerchantFrontFragment extends BackButtonToolbarFragment {
                         switch (chooseImageMode) {
                             case MODE_BANER:
                                 Tools.log("filepath: " + filePath);
+                                bannerUploaded = false;
                                 getMainController().showScreen(94, Args.createUrlBundle("file://" + filePath));
                                 break;
                             case MODE_BG:
+                                bgUploaded = false;
                                 getMainController().showScreen(95, Args.createUrlBundle("file://" + filePath));
                                 break;
                         }
