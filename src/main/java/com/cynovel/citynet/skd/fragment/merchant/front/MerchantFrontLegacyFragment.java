@@ -316,6 +316,9 @@ public class MerchantFrontLegacyFragment extends BackButtonToolbarFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (merchantRealm == null) {
+            return;
+        }
         // Refilling on every resume picks up edits made on the screens opened from here. The
         // checker is then recomputed against the stored merchant.
         fillControls();
@@ -482,9 +485,11 @@ public class MerchantFrontLegacyFragment extends BackButtonToolbarFragment {
                         switch (chooseImageMode) {
                             case MODE_BANER:
                                 Tools.log("filepath: " + filePath);
+                                bannerUploaded = false;
                                 getMainController().showScreen(94, Args.createUrlBundle("file://" + filePath));
                                 break;
                             case MODE_BG:
+                                bgUploaded = false;
                                 getMainController().showScreen(95, Args.createUrlBundle("file://" + filePath));
                                 break;
                         }
@@ -718,6 +723,7 @@ public class MerchantFrontLegacyFragment extends BackButtonToolbarFragment {
             layoutCouponsDescription.setVisibility(View.GONE);
         }
         else {
+            layoutCouponsDescription.setVisibility(View.VISIBLE);
             if(merchantRealm.getCoupons().size() >= 1 && !CommonsTools.isStringEmpty(LangStringRealm.getString(merchantRealm.getCoupons().get(0).getDescription()))) {
                 layout50Descr.setVisibility(View.VISIBLE);
                 tv50Descr.setText(LangStringRealm.getString(merchantRealm.getCoupons().get(0).getDescription()));
