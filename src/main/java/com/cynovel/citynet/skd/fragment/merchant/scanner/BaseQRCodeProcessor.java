@@ -88,6 +88,9 @@ public abstract class BaseQRCodeProcessor {
         //skd
         if (scheme.equals("skd")) {
             String hostSkd = uri.getHost();
+            if (hostSkd == null) {
+                return null;
+            }
             if (hostSkd.equals("session")) {
                 List<String> segments = uri.getPathSegments();
                 if (segments.size() == 1) {
