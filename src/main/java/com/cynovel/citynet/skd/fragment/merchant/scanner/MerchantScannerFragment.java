@@ -272,6 +272,9 @@ public class MerchantScannerFragment extends BarcodeScannerFragment {
     public void refresh() {
         super.refresh();
         merchantRealm = Storage.getInstance().getRealm().where(MerchantRealm.class).equalTo("id", Storage.getInstance().getMerchantId()).findFirst();
+        if (merchantRealm == null) {
+            return;
+        }
         isAdmin = merchantRealm.isEditableByUser();
         // Counters are hidden for the admin-opened scanner and are not refreshed then.
         if (merchantCounters.getVisibility() == View.VISIBLE) {
