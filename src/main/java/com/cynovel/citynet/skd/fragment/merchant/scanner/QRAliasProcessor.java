@@ -98,9 +98,11 @@ public class QRAliasProcessor extends BaseQRCodeProcessor {
                     @Override
                     public void onSuccess(List<Alias> list) {
                         getMainController().hideActivityProgress();
-                        // An empty or null result returns without calling the listener, so the
-                        // scanner stays in its processing state until onResume.
+                        // An empty or null result ends processing as a failure.
                         if (list == null || list.size() == 0) {
+                            if (listener != null) {
+                                listener.onDataRefreshed(true);
+                            }
                             return;
                         }
                         // Only the first match is used. This local shadows the field, but
