@@ -195,8 +195,8 @@ public class ProfileFragment extends BackButtonToolbarFragment {
 
     /**
      * The chain runs in order: upload the bitmap, put the new file id into the stored user's
-     * AVATAR property (created if missing), save it in prefs, send the whole stored user, then
-     * call modifyProfile. The progress shown here stays up until a failure handler or
+     * AVATAR property (created if missing), send the whole stored user, save the id in prefs once
+     * the server accepts it, then call modifyProfile. The progress shown here stays up until a failure handler or
      * modifyProfile's handler hides it.
      */
     private void modifyAvatar()
@@ -225,13 +225,14 @@ public class ProfileFragment extends BackButtonToolbarFragment {
                 // The previous id is read before it is overwritten so that the old file can be
                 // deleted later.
                 final String prevAvatar = Prefs.get().getString(Params.PREF_AVATAR, null);
-                Prefs.get().edit().putString(Params.PREF_AVATAR, id.id).commit();
+                final String newAvatar = id.id;
 
                 ModifyUserAuthCommand command = new ModifyUserAuthCommand(getMainController(), user);
                 command.execute(new ASyncServerResponseHandler<User>() {
                     @Override
                     public void onSuccess(User user) {
                         ARSStorage.getInstance().setUser(user);
+                        Prefs.get().edit().putString(Params.PREF_AVATAR, newAvatar).commit();
 
                         modifyProfile();
 
@@ -320,7 +321,7 @@ public class ProfileFragment extends BackButtonToolbarFragment {
             return true;
         }
 
-        if (ARSStorage.getInstance().getUser().name.equals(editTextName.getText().toString()) &&
+        if (editTextName.getText().toString().equals(ARSStorage.getInstance().getUser().name) &&
                 !Storage.getInstance().isAvatarChanged())
         {
             return true;
