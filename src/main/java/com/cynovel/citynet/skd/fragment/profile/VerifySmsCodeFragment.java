@@ -58,6 +58,8 @@ public class VerifySmsCodeFragment extends BaseSmsCodeFragment {
         verifyCommand.execute(new ASyncServerResponseHandler<Void>() {
             @Override
             public void onSuccess(Void v) {
+                // the phone is verified on the server: leaving must not delete it
+                needToDelete = false;
                 // After a successful verification the user is reloaded by id so that the stored
                 // user reflects the verified phone before going back.
                 UserAuthCommand command = new UserAuthCommand(getMainController(), ARSStorage.getInstance().getUser().id);
