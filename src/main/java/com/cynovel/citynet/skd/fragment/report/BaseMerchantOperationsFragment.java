@@ -185,7 +185,7 @@ public abstract class BaseMerchantOperationsFragment extends BackButtonToolbarFr
     }
 
     /**
-     * The flag is the listener's success value as passed by the callers. The error message is
+     * The flag is the listener's error flag as passed by the callers. The error message is
      * shown only when it is true and the list is empty.
      */
     private void onDataRefreshed(boolean hasError) {
@@ -323,6 +323,8 @@ public abstract class BaseMerchantOperationsFragment extends BackButtonToolbarFr
                 if (operation.getType().equals("transfer") || operation.getType().equals("partner_program") || operation.getType().equals("agent_commission")) {
                     if (!CommonsTools.isStringEmpty(operation.getOperator().getPhone())) {
                         tvOperator.setText(Tools.hidePhone(operation.getOperator().getPhone()));
+                    } else {
+                        tvOperator.setText("");
                     }
                 } else {
                     tvOperator.setText(operation.getOperator().getName());
