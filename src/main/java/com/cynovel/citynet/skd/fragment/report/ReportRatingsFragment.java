@@ -211,7 +211,7 @@ public class ReportRatingsFragment extends BackButtonToolbarFragment implements 
         }
 
         /**
-         * The date header appears when this item's whenUpdated is earlier than the start of the
+         * The date header appears when this item's lastRatingTm is earlier than the start of the
          * day of the previous item's lastRatingTm. The first item uses the threshold check below
          * instead.
          */
@@ -239,13 +239,13 @@ public class ReportRatingsFragment extends BackButtonToolbarFragment implements 
                 ClientSessionRealm previous = adapter.getItem(i - 1);
                 long previousDayBegin = TimeHelper.getDayBegin(previous.getLastRatingTm());
 
-                need = item.getWhenUpdated() < previousDayBegin;
+                need = item.getLastRatingTm() < previousDayBegin;
             } else {
-                need = item.getWhenUpdated() >= 100;
+                need = item.getLastRatingTm() >= 100;
             }
             if (need) {
                 layoutDate.setVisibility(View.VISIBLE);
-                tvDate.setText(TimeHelper.getDateForOperation(item.getWhenUpdated()));
+                tvDate.setText(TimeHelper.getDateForOperation(item.getLastRatingTm()));
             } else {
                 layoutDate.setVisibility(View.GONE);
             }
