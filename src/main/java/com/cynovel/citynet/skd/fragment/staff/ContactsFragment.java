@@ -176,6 +176,15 @@ public class ContactsFragment extends BackButtonToolbarFragment implements Searc
     }
 
     @Override
+    public void onDestroyView() {
+        CommonsTools.handler().removeCallbacks(searchProcessor);
+        if (contactsAdapter != null) {
+            contactsAdapter.changeCursor(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onQueryTextSubmit(String query) {
         return false;
     }
