@@ -115,7 +115,7 @@ public class StaffFragment extends BackButtonToolbarFragment{
         // against the current day start.
         KeepAliveManager.getInstance().initCurrentDay();
 
-        if (adapter.getItemCount() == 0) {
+        if (adapter.getItemCount() == 1) {
             getMainController().showActivityProgress();
         }
         else {
@@ -135,7 +135,7 @@ public class StaffFragment extends BackButtonToolbarFragment{
                 // controller calls are touched.
                 if (!isAdded()) return;
                 getMainController().hideActivityProgress();
-                if (adapter.getItemCount() == 0) {
+                if (adapter.getItemCount() == 1) {
                     if (error) {
                         getMainController().showError(null, Tools.getString(R.string.error_general));
                     }
