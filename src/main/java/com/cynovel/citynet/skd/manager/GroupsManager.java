@@ -189,7 +189,8 @@ public class GroupsManager {
                             } else {
                                 // Only the flag changes here, so the fields written by the first
                                 // pass are kept.
-                                groupRealm.setEditableByUser(true);
+                                if (userGroup.admin)
+                                    groupRealm.setEditableByUser(true);
                             }
                         } else if (userGroup.whenDeleted > 0) {
                             // If a membership is removed, its group is kept read-only while any
