@@ -19,6 +19,7 @@ public class KeepAliveManager {
      */
     private long currentDayStart = 0;
     private KeepAliveProcessor keepAliveProcessor = new KeepAliveProcessor();
+    private volatile boolean running = false;
 
     private KeepAliveManager() {
     }
@@ -32,12 +33,16 @@ public class KeepAliveManager {
                 command.execute(new ASyncServerResponseHandler<Void>() {
                     @Override
                     public void onSuccess(Void response) {
-                        restart();
+                        if (running) {
+                            restart();
+                        }
                     }
 
                     @Override
                     public void onFailure(Throwable e, int errorCode) {
-                        restart();
+                        if (running) {
+                            restart();
+                        }
                     }
                 }, false);
             } else {
@@ -57,18 +62,21 @@ public class KeepAliveManager {
     public void start() {
         // A pending run is cleared first so that start() does not begin a second loop. The first
         // ping runs at once on the calling thread.
+        running = true;
         CommonsTools.handler().removeCallbacks(keepAliveProcessor);
         keepAliveProcessor.run();
     }
 
     public void restart() {
         // Removing before posting keeps at most one pending run on the handler.
+        running = true;
         CommonsTools.handler().removeCallbacks(keepAliveProcessor);
         CommonsTools.handler().postDelayed(keepAliveProcessor, MSECS);
 
     }
 
     public void stop() {
+        running = false;
         CommonsTools.handler().removeCallbacks(keepAliveProcessor);
     }
 
