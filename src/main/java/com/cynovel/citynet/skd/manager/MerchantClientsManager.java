@@ -21,15 +21,18 @@ public class MerchantClientsManager {
     private int page = 0;
     private boolean isProcessing = false;
     private boolean complete = false;
+    private int loadGeneration = 0;
 
     private MerchantClientsManager() {
     }
 
     /**
-     * Resets paging to the first page. isProcessing is not reset, so a call made while a load is
-     * in flight is ignored.
+     * Resets paging to the first page. A page still in flight is dropped when it answers, and its
+     * save no longer moves the page on.
      */
     public void itemsLoadFirst(String merchant_id, final OnDataRefreshedListener listener) {
+        loadGeneration++;
+        isProcessing = false;
         page = 0;
         complete = false;
 
@@ -57,7 +60,9 @@ public class MerchantClientsManager {
 
             @Override
             public void onFailure(Throwable e, int errorCode) {
-
+                if (listener != null) {
+                    listener.onDataRefreshed(true);
+                }
             }
         }, false);
     }
@@ -70,12 +75,14 @@ public class MerchantClientsManager {
         }
 
         isProcessing = true;
+        final int generation = loadGeneration;
 
         // The offset is page * PAGE_SIZE. For example, page 2 asks for 20 items starting at 40.
         GetMerchantClientsCommand getMerchantClientsCommand = new GetMerchantClientsCommand(null, merchant_id, page * PAGE_SIZE, PAGE_SIZE);
         getMerchantClientsCommand.execute(new ASyncServerResponseHandler<List<ClientSession>>() {
             @Override
             public void onSuccess(List<ClientSession> response) {
+                if (generation != loadGeneration) return;
                 if (response == null || response.size() == 0) {
                     // An empty page means the end of the list. Further loadPage calls do nothing
                     // until itemsLoadFirst resets this.
@@ -93,6 +100,7 @@ public class MerchantClientsManager {
 
             @Override
             public void onFailure(Throwable e, int errorCode) {
+                if (generation != loadGeneration) return;
                 // The page is not advanced, so the next call asks for the same offset again.
                 isProcessing = false;
 
@@ -108,6 +116,7 @@ public class MerchantClientsManager {
      * and they do so whether the write succeeds or fails.
      */
     private void syncClients(final List<ClientSession> response, final boolean needToPageUp, final OnDataRefreshedListener listener) {
+        final int generation = loadGeneration;
         Storage.getInstance().getRealm().executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -121,7 +130,7 @@ public class MerchantClientsManager {
         }, new Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
-                if (needToPageUp) {
+                if (needToPageUp && generation == loadGeneration) {
                     isProcessing = false;
                     page++;
                 }
@@ -133,7 +142,7 @@ public class MerchantClientsManager {
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
-                if (needToPageUp) {
+                if (needToPageUp && generation == loadGeneration) {
                     isProcessing = false;
                     page++;
                 }
