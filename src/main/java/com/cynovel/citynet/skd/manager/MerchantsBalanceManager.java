@@ -21,15 +21,18 @@ public class MerchantsBalanceManager {
     private int page = 0;
     private boolean isProcessing = false;
     private boolean complete = false;
+    private int loadGeneration = 0;
 
     private MerchantsBalanceManager() {
     }
 
     /**
-     * Resets paging to the first page. isProcessing is not reset, so a call made while a load is
-     * in flight is ignored.
+     * Resets paging to the first page. A page still in flight is dropped when it answers, and its
+     * save no longer moves the page on.
      */
     public void itemsLoadFirst(String merchant_id, final OnDataRefreshedListener listener) {
+        loadGeneration++;
+        isProcessing = false;
         this.page = 0;
         this.complete = false;
 
@@ -55,7 +58,7 @@ public class MerchantsBalanceManager {
 
             @Override
             public void onFailure(Throwable e, int errorCode) {
-
+                if (listener != null) listener.onDataRefreshed(true);
             }
         }, false);
     }
@@ -65,6 +68,7 @@ public class MerchantsBalanceManager {
         if (isProcessing || complete) return;
 
         isProcessing = true;
+        final int generation = loadGeneration;
 
         // The offset is page * PAGE_SIZE. For example, page 3 asks for 20 operations starting at
         // 60.
@@ -72,6 +76,7 @@ public class MerchantsBalanceManager {
         getMerchantBalanceOperationsCommand.execute(new ASyncServerResponseHandler<List<MerchantBalanceOperation>>() {
             @Override
             public void onSuccess(List<MerchantBalanceOperation> response) {
+                if (generation != loadGeneration) return;
                 if (response == null || response.size() == 0) {
                     // An empty page ends the list until itemsLoadFirst resets it.
                     complete = true;
@@ -85,6 +90,7 @@ public class MerchantsBalanceManager {
 
             @Override
             public void onFailure(Throwable e, int errorCode) {
+                if (generation != loadGeneration) return;
                 // The page is not advanced, so a retry asks for the same offset.
                 isProcessing = false;
                 if (listener != null) listener.onDataRefreshed(true);
@@ -97,6 +103,7 @@ public class MerchantsBalanceManager {
      * isProcessing, and they do so whether the write succeeds or fails.
      */
     public void syncBalanceOperations(final List<MerchantBalanceOperation> response, final boolean needToPageUp, final OnDataRefreshedListener listener) {
+        final int generation = loadGeneration;
         Storage.getInstance().getRealm().executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -110,7 +117,7 @@ public class MerchantsBalanceManager {
         }, new Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
-                if (needToPageUp) {
+                if (needToPageUp && generation == loadGeneration) {
                     isProcessing = false;
                     page++;
                 }
@@ -122,7 +129,7 @@ public class MerchantsBalanceManager {
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
-                if (needToPageUp) {
+                if (needToPageUp && generation == loadGeneration) {
                     isProcessing = false;
                     page++;
                 }
