@@ -522,7 +522,7 @@ public class MerchantsManager {
 							existingMerchant.isEditableByUser(),
 							realm,
 							existingMerchant,
-							null, false));
+							null, existingMerchant.isStaff() || isStaff));
 				} else {
 					savedMerchant = realm.copyToRealmOrUpdate(
 							MerchantRealm.build(merchant, true,
