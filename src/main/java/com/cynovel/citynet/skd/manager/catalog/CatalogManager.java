@@ -33,6 +33,7 @@ public class CatalogManager {
     private int page = 0;
     private boolean isProcessing = false;
     private boolean complete = false;
+    private int loadGeneration = 0;
 
     public void getCategories(final MainController controller, final String catalogId, final String parent_id, final CatalogListener listener) {
         getCategories(controller, catalogId, parent_id, false, listener);
@@ -223,7 +224,8 @@ public class CatalogManager {
                                 // Replaces the whole in-memory catalog. Root categories looked up
                                 // later by position refer to this new list.
                                 Storage.getInstance().setCatalog(new Catalog(result));
-                                catalogListener.onCatalogDataReceived(false);
+                                if (catalogListener != null)
+                                    catalogListener.onCatalogDataReceived(false);
                             } else {
                                 // Root categories are stored in Realm under the fixed parent id
                                 // "ROOT_ID".
@@ -294,6 +296,7 @@ public class CatalogManager {
      */
     public void itemsLoadFirst(String category_id) {
         this.category_id = category_id;
+        loadGeneration++;
         complete = false;
         page = 0;
         itemsLoadPage();
@@ -333,9 +336,10 @@ public class CatalogManager {
         if (isProcessing || complete)
             return;
 
-        // Cleared only in the callbacks: here on an empty page or a failed request, in syncItems
-        // once the Realm write ends. Until then every itemsLoadPage call returns early.
+        // Cleared only in the callbacks: here on an empty page or a failed request, in the sync
+        // listener once the Realm write ends. Until then every itemsLoadPage call returns early.
         isProcessing = true;
+        final int generation = loadGeneration;
 
         new GetCatalogItemsCommand(null, category_id, page * CatalogManager.PAGE_SIZE,
                 CatalogManager.PAGE_SIZE, null, null, null, null, null).execute(new ASyncServerResponseHandler<List<CatalogItem>>() {
@@ -344,18 +348,32 @@ public class CatalogManager {
 
                 if (result == null || result.size() == 0) {
                     // An empty page ends paging until itemsLoadFirst resets it.
-                    complete = true;
                     isProcessing = false;
+                    if (generation == loadGeneration)
+                        complete = true;
+                    else
+                        itemsLoadPage();
                 } else {
-                    // The page counter is advanced by syncItems, not here, so the next page is not
-                    // requested before this one is written.
-                    syncItems(null, result, true, null);
+                    // The page counter is advanced once the write ends, not here, so the next page
+                    // is not requested before this one is written.
+                    syncItems(null, result, false, new CatalogListener() {
+                        @Override
+                        public void onCatalogDataReceived(boolean empty) {
+                            isProcessing = false;
+                            if (generation == loadGeneration)
+                                page++;
+                            else
+                                itemsLoadPage();
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(Throwable error, int responseCode) {
                 isProcessing = false;
+                if (generation != loadGeneration)
+                    itemsLoadPage();
             }
         }, false);
     }
