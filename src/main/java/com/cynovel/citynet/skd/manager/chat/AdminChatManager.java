@@ -61,6 +61,7 @@ public class AdminChatManager {
             @Override
             public void onSuccess(List<ChatAdmin> response) {
                 if (response == null || response.size() <= 0) {
+                    if (listener != null) listener.onDataRefreshed(false);
                     return;
                 }
 
