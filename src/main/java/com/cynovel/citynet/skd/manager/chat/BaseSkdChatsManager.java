@@ -97,8 +97,8 @@ abstract public class BaseSkdChatsManager {
                     public void execute(Realm realm) {
                         ChatRealm old = realm.where(ChatRealm.class).equalTo("id", response.id)
                                 .findFirst();
-                        if (response.whenDeleted > 0 && old != null) {
-                            old.deleteFromRealm();
+                        if (response.whenDeleted > 0) {
+                            if (old != null) old.deleteFromRealm();
                         } else {
                             realm.copyToRealmOrUpdate(ChatRealm.build(response, realm, null));
 
@@ -138,8 +138,8 @@ abstract public class BaseSkdChatsManager {
                         for (SkdChat item : chats) {
                             ChatRealm old = realm.where(ChatRealm.class).equalTo("id", item.id)
                                     .findFirst();
-                            if (item.whenDeleted > 0 && old != null) {
-                                old.deleteFromRealm();
+                            if (item.whenDeleted > 0) {
+                                if (old != null) old.deleteFromRealm();
                             } else {
                                 realm.copyToRealmOrUpdate(ChatRealm.build(item, realm, null));
 
