@@ -6,6 +6,8 @@ import com.cynovel.citynet.skd.data.model.realm.ChatMessageRealm;
 import com.cynovel.citynet.skd.network.commands.chat.GetChatMessagesCommand;
 import com.cynovel.commons.network.ASyncServerResponseHandler;
 
+import android.text.TextUtils;
+
 import io.realm.Realm;
 
 import java.util.List;
@@ -51,17 +53,19 @@ public class PersonalChatManager {
         // Set before the request and cleared on an empty reply, on failure, or after the save. A
         // failed request leaves page unchanged, so the next call retries that page.
         isProcessing = true;
-        new GetChatMessagesCommand(null, chat_id, page * PAGE_SIZE, PAGE_SIZE).execute(new ASyncServerResponseHandler<List<SkdChatMessage>>() {
+        final String requestChatId = chat_id;
+        new GetChatMessagesCommand(null, requestChatId, page * PAGE_SIZE, PAGE_SIZE).execute(new ASyncServerResponseHandler<List<SkdChatMessage>>() {
             @Override
             public void onSuccess(List<SkdChatMessage> response) {
 
                 if (response == null || response.size() == 0) {
-                    complete = true;
+                    if (TextUtils.equals(requestChatId, chat_id))
+                        complete = true;
                     isProcessing = false;
                     return;
                 }
 
-                syncChatMessages(chat_id, response, true);
+                syncChatMessages(requestChatId, response, true);
             }
 
             @Override
@@ -95,7 +99,7 @@ public class PersonalChatManager {
 
     /**
      * Upserts each message, matched by remote id within the chat. A message with whenDeleted > 0
-     * is removed only if it is already stored.
+     * is removed if it is stored and is not added otherwise.
      */
     private void syncChatMessages(final String chat_id, final List<SkdChatMessage> chatMessages, final boolean needToPageUp) {
         Storage.getInstance().getRealm().executeTransactionAsync(new Realm.Transaction() {
@@ -106,8 +110,8 @@ public class PersonalChatManager {
 
                     ChatMessageRealm messageRealm = realm.where(ChatMessageRealm.class).equalTo("remote_id", chatMessage.id).equalTo("chat_id", chat_id).findFirst();
 
-                    if (messageRealm != null && chatMessage.whenDeleted > 0) {
-                        messageRealm.deleteFromRealm();
+                    if (chatMessage.whenDeleted > 0) {
+                        if (messageRealm != null) messageRealm.deleteFromRealm();
                         continue;
                     }
 
@@ -125,7 +129,9 @@ public class PersonalChatManager {
                 // isProcessing so loadPage does not stay blocked.
                 if (needToPageUp) {
                     isProcessing = false;
-                    page++;
+                    if (TextUtils.equals(chat_id, PersonalChatManager.this.chat_id)) {
+                        page++;
+                    }
                 }
             }
         }, new Realm.Transaction.OnError() {
@@ -133,7 +139,9 @@ public class PersonalChatManager {
             public void onError(Throwable error) {
                 if (needToPageUp) {
                     isProcessing = false;
-                    page++;
+                    if (TextUtils.equals(chat_id, PersonalChatManager.this.chat_id)) {
+                        page++;
+                    }
                 }
             }
         });
