@@ -14,6 +14,7 @@ import com.cynovel.commons.network.ASyncServerResponseHandler;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -62,10 +63,10 @@ public abstract class BaseMerchantOperationsManager {
                 }
             }
 
-            // On failure the listener is not called.
+            // On failure the listener is called with an error.
             @Override
             public void onFailure(Throwable e, int statusCode) {
-
+                if (listener != null) listener.onDataRefreshed(true);
             }
         },false);
     }
@@ -120,8 +121,10 @@ public abstract class BaseMerchantOperationsManager {
                     realm.copyToRealmOrUpdate(operationRealm);
                     // The set keeps each pending operator id once, however many operations
                     // reference it.
-                    if (operationRealm.getOperatorID() != null && operationRealm.getOperator() == null && !operators.contains(operationRealm.getOperatorID())) {
-                        operators.add(operationRealm.getOperatorID());
+                    synchronized (operators) {
+                        if (operationRealm.getOperatorID() != null && operationRealm.getOperator() == null && !operators.contains(operationRealm.getOperatorID())) {
+                            operators.add(operationRealm.getOperatorID());
+                        }
                     }
                 }
             }
@@ -130,10 +133,14 @@ public abstract class BaseMerchantOperationsManager {
             public void onSuccess() {
                 // This runs after the commit, so getOperatorInfo's query can see the operations
                 // just written.
-                if (!operators.isEmpty()) {
+                List<String> pending;
+                synchronized (operators) {
+                    pending = new ArrayList<>(operators);
+                }
+                if (!pending.isEmpty()) {
                     // Every id still in the set is requested, including ids from earlier syncs
                     // whose lookup has not finished.
-                    for (String operator_id : operators) {
+                    for (String operator_id : pending) {
                         getOperatorInfo(null, operator_id);
                     }
                 }
@@ -185,19 +192,19 @@ public abstract class BaseMerchantOperationsManager {
                 }, new Realm.Transaction.OnSuccess() {
                     @Override
                     public void onSuccess() {
-                        operators.remove(user_id);
+                        synchronized (operators) { operators.remove(user_id); }
                     }
                 }, new Realm.Transaction.OnError() {
                     @Override
                     public void onError(Throwable error) {
-                        operators.remove(user_id);
+                        synchronized (operators) { operators.remove(user_id); }
                     }
                 });
             }
 
             @Override
             public void onFailure(Throwable e, int statusCode) {
-                operators.remove(user_id);
+                synchronized (operators) { operators.remove(user_id); }
             }
         });
     }
