@@ -22,9 +22,17 @@ public class ClientSessionSocket {
      * Standard WebSocket close code for a normal closure.
      */
     private static final int NORMAL_CLOSURE_STATUS = 1000;
+    private static final long RECONNECT_DELAY_MS = 5000;
     private String session_id;
     private OkHttpClient client = new OkHttpClient();
     private WebSocket ws = null;
+    private boolean closed = true;
+    private final Runnable reconnect = new Runnable() {
+        @Override
+        public void run() {
+            if (!closed) createWebSocket();
+        }
+    };
 
     private ClientSessionListener listener;
 
@@ -39,12 +47,16 @@ public class ClientSessionSocket {
     }
 
     public void createWebSocket() {
+        closed = false;
+        CommonsTools.handler().removeCallbacks(reconnect);
         Request request = new Request.Builder().url(BuildConfig.server("wss://api.service.example", "") + "/session/socket").build();
         // ws keeps only the newest socket, so closeWebSocket closes only the last one created.
         ws = client.newWebSocket(request, new AuthListener());
     }
 
     public void closeWebSocket() {
+        closed = true;
+        CommonsTools.handler().removeCallbacks(reconnect);
         if (ws != null) ws.close(NORMAL_CLOSURE_STATUS, null);
     }
 
@@ -93,8 +105,8 @@ public class ClientSessionSocket {
             // no server response: reconnect
             if (response == null) {
                 // Failures that carry a server response do not reconnect. A reconnect opens a
-                // fresh socket at once, with no delay.
-                createWebSocket();
+                // fresh socket after a delay, unless the socket has been closed by then.
+                CommonsTools.handler().postDelayed(reconnect, RECONNECT_DELAY_MS);
             }
         }
     }
