@@ -187,6 +187,8 @@ public class MerchantHelper {
                             }
                         }
                     });
+                } else if (resolveListener != null) {
+                    resolveListener.onDataRefreshed(true);
                 }
             }
 
