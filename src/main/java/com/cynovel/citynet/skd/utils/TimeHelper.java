@@ -78,13 +78,14 @@ public class TimeHelper {
     }
 
     /**
-     * MILLISECOND is not reset, so the result is local midnight plus the current 0–999 ms.
+     * Local midnight today.
      */
     public static long getCurrentDayBegin() {
         Calendar calendar = new GregorianCalendar();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -98,6 +99,7 @@ public class TimeHelper {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
 
     }
