@@ -70,9 +70,8 @@ public class PhoneNumber extends LinearLayout implements View.OnClickListener, T
     }
 
     public boolean isRightPhone() {
-        // Counts the whole string including '+', so "+7" with nine digits (11 characters) already
-        // passes.
-        int length = getPhone().length();
+        // Counts digits only, dialing code included, so "+7" needs ten more digits.
+        int length = getDigitsFromStr(getPhone()).length();
         return length > MIN_PHONE_DIGITS;
     }
 
