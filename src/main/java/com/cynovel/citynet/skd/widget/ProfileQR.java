@@ -55,9 +55,12 @@ public class ProfileQR extends LinearLayout {
     public void refresh() {
 
         User user = ARSStorage.getInstance().getUser();
-        // Without a user the screen cannot be filled. The code shows a general error, clears local
-        // login state and moves to screen 65.
+        // Without a user the screen cannot be filled. Once a controller is set, the code shows a
+        // general error, clears local login state and moves to screen 65.
         if ((user == null)) { // лечебные гетры на то, что пользователь не авторизован
+            if (controller == null) {
+                return;
+            }
             controller.showError(null, Tools.getString(R.string.error_general));
             Storage.getInstance().logout(true);
             controller.showScreen(65, null);
@@ -138,6 +141,7 @@ public class ProfileQR extends LinearLayout {
 
     public void init(MainController controller) {
         this.controller = controller;
+        refresh();
         setupQR();
     }
 
