@@ -149,10 +149,11 @@ public class CropImageView extends View {
     }
 
     private static Bitmap decode(Context context, Uri uri) {
+        InputStream in = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            in = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(in, null, options);
             in.close();
             int sample = 1;
@@ -179,6 +180,13 @@ public class CropImageView extends View {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
