@@ -213,7 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
 		fragmentManager.popBackStack(backStackEntry.getId(), 0);
 
-		for (int i = 0; i < countFragments - 1; i++) {
+		for (int i = 0; i < n - 1; i++) {
 			getScreenSelector().popScreen();
 		}
 
