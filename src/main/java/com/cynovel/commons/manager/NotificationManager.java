@@ -42,7 +42,7 @@ public class NotificationManager {
      */
     public void notificate(ACTION action, Object object) {
         if (listeners.size() > 0) {
-            for (WeakReference<OnNotificatorChangerListener> weakListener : listeners) {
+            for (WeakReference<OnNotificatorChangerListener> weakListener : new ArrayList<>(listeners)) {
                 OnNotificatorChangerListener listener = weakListener.get();
 
                 if (listener != null)
