@@ -15,9 +15,10 @@ public abstract class SyncServerCommand<T> extends BaseServerCommand<T> {
     @Override
     protected void executeRequest() {
         try {
-            // On IOException or when offline, response keeps its earlier value, null if never set.
+            // On IOException response is set to null. When offline it keeps its earlier value.
             response = getCall().execute();
         } catch (IOException e) {
+            response = null;
             e.printStackTrace();
         }
     }
