@@ -259,8 +259,8 @@ public class ChatManager {
                                     .equalTo("remote_id", item.id)
                                     .equalTo("chat_id", chat_id)
                                     .findFirst();
-                            if (local != null && item.whenDeleted > 0) {
-                                local.deleteFromRealm();
+                            if (item.whenDeleted > 0) {
+                                if (local != null) local.deleteFromRealm();
                             } else {
                                 // keep the existing local id so the stored message is updated, not duplicated
                                 String localId = "";
