@@ -28,7 +28,8 @@ public abstract class BaseMerchantOperationsManager {
 
     private int page = 0;
     /**
-     * Blocks overlapping page loads; cleared only when a load ends, whether it succeeds or fails.
+     * Blocks overlapping page loads; cleared when a load ends, whether it succeeds or fails, and by
+     * itemsLoadFirst.
      */
     private boolean isProcessing = false;
     /**
@@ -37,12 +38,15 @@ public abstract class BaseMerchantOperationsManager {
      */
     private boolean complete = false;
     private volatile HashSet<String> operators = new HashSet<>();
+    private int loadGeneration = 0;
 
     /**
-     * Restarts paging at offset 0, but a page load still in flight makes it return at once, since
-     * isProcessing is not reset.
+     * Restarts paging at offset 0. A page still in flight is dropped when it answers, and its save
+     * no longer moves the page on.
      */
     public void itemsLoadFirst(String merchant_id, final OnDataRefreshedListener listener) {
+        loadGeneration++;
+        isProcessing = false;
         this.page = 0;
         complete = false;
         merchantsLoadPage(merchant_id, listener);
@@ -75,6 +79,7 @@ public abstract class BaseMerchantOperationsManager {
         if (isProcessing) return;
         if (complete) return;
         isProcessing = true;
+        final int generation = loadGeneration;
         // The offset is page * PAGE_SIZE, computed as a long; for example, page 2 requests 100
         // items starting at 200.
         GetMerchantOperationsCommand getMerchantOperationsCommand = new GetMerchantOperationsCommand(null, merchant_id, getOperation(), page * PAGE_SIZE, PAGE_SIZE);
@@ -82,6 +87,7 @@ public abstract class BaseMerchantOperationsManager {
 
             @Override
             public void onSuccess(List<CustomerOperation> response) {
+                if (generation != loadGeneration) return;
                 // A null or empty page ends paging.
                 if (response == null || response.size() == 0) {
                     complete = true;
@@ -96,6 +102,7 @@ public abstract class BaseMerchantOperationsManager {
 
             @Override
             public void onFailure(Throwable e, int statusCode) {
+                if (generation != loadGeneration) return;
                 isProcessing = false;
                 if (listener != null) listener.onDataRefreshed(true);
             }
@@ -113,6 +120,7 @@ public abstract class BaseMerchantOperationsManager {
      * success and on write error alike, so a failed write skips that page.
      */
     public void syncOperations(final List<CustomerOperation> response, final boolean needToPageUp, final OnDataRefreshedListener listener) {
+        final int generation = loadGeneration;
         Storage.getInstance().getRealm().executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -144,7 +152,7 @@ public abstract class BaseMerchantOperationsManager {
                         getOperatorInfo(null, operator_id);
                     }
                 }
-                if (needToPageUp) {
+                if (needToPageUp && generation == loadGeneration) {
                     isProcessing = false;
                     page++;
                 }
@@ -155,7 +163,7 @@ public abstract class BaseMerchantOperationsManager {
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
-                if (needToPageUp) {
+                if (needToPageUp && generation == loadGeneration) {
                     isProcessing = false;
                     page++;
                 }
