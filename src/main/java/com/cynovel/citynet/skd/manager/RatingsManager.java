@@ -25,10 +25,14 @@ public class RatingsManager {
 
 	private boolean complete = false;
 
+	private int loadGeneration = 0;
+
 	private RatingsManager() {
 	}
 
 	public void itemsLoadFirst(String merchant_id, final OnDataRefreshedListener listener) {
+		loadGeneration++;
+		isProcessing = false;
 		page = 0;
 		complete = false;
 		merchantsLoadPage(merchant_id, listener);
@@ -64,10 +68,14 @@ public class RatingsManager {
 	public void merchantsLoadPage(String merchant_id, final OnDataRefreshedListener listener) {
 		if (!isProcessing && !complete) {
 			isProcessing = true;
+			final int generation = loadGeneration;
 			new GetMerchantRatingsCommand(null, merchant_id, page * PAGE_SIZE, PAGE_SIZE)
 					.execute(new ASyncServerResponseHandler<List<ClientSession>>() {
 						@Override
 						public void onSuccess(List<ClientSession> response) {
+							if (generation != loadGeneration) {
+								return;
+							}
 							if (response == null || response.size() == 0) {
 								complete = true;
 								isProcessing = false;
@@ -81,6 +89,9 @@ public class RatingsManager {
 
 						@Override
 						public void onFailure(Throwable error, int errorCode) {
+							if (generation != loadGeneration) {
+								return;
+							}
 							// page is kept, so the next call retries the same offset.
 							isProcessing = false;
 							if (listener != null) {
@@ -98,6 +109,7 @@ public class RatingsManager {
 	public void syncRatings(final List<ClientSession> response,
 							boolean needToPageUp,
 							final OnDataRefreshedListener listener) {
+		final int generation = loadGeneration;
 		Storage.getInstance().getRealm().executeTransactionAsync(
 				new Realm.Transaction() {
 					@Override
@@ -110,7 +122,7 @@ public class RatingsManager {
 				new Realm.Transaction.OnSuccess() {
 					@Override
 					public void onSuccess() {
-						if (needToPageUp) {
+						if (needToPageUp && generation == loadGeneration) {
 							isProcessing = false;
 							page++;
 						}
@@ -124,7 +136,7 @@ public class RatingsManager {
 					public void onError(Throwable error) {
 						// page advances even after a failed write, so those sessions are skipped
 						// and not retried.
-						if (needToPageUp) {
+						if (needToPageUp && generation == loadGeneration) {
 							isProcessing = false;
 							page++;
 						}
