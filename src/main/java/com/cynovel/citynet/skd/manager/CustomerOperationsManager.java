@@ -23,6 +23,7 @@ public class CustomerOperationsManager {
     private int page = 0;
     private boolean isProcessing = false;
     private boolean complete = false;
+    private int loadGeneration = 0;
 
     //LIFE CYCLE
 
@@ -39,9 +40,12 @@ public class CustomerOperationsManager {
     }
 
     /**
-     * Resets paging to the first page before loading it.
+     * Resets paging to the first page before loading it. A page still in flight is dropped when it
+     * answers, and its save no longer moves the page on.
      */
     public void itemsLoadFirst(String clientSessionId, boolean blockOnTheStart, String filter, OnDataRefreshedListener listener) {
+        loadGeneration++;
+        isProcessing = false;
         page = 0;
         complete = false;
         merchantsLoadPage(clientSessionId, blockOnTheStart, filter, listener);
@@ -90,11 +94,15 @@ public class CustomerOperationsManager {
         }
 
         isProcessing = true;
+        final int generation = loadGeneration;
 
         GetCustomerOperationsCommand command = new GetCustomerOperationsCommand(null, clientId, blockOnTheStart, filter, page * PAGE_SIZE, PAGE_SIZE);
         command.execute(new ASyncServerResponseHandler<List<CustomerOperation>>() {
             @Override
             public void onSuccess(final List<CustomerOperation> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // Unlike CustomerManager, an empty page ends paging on any page, including the
                 // first.
                 if (response == null || response.size() == 0) {
@@ -111,6 +119,9 @@ public class CustomerOperationsManager {
 
             @Override
             public void onFailure(Throwable error, int errorCode) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 isProcessing = false;
                 if (listener!= null) {
                     listener.onDataRefreshed(true);
@@ -123,6 +134,7 @@ public class CustomerOperationsManager {
      * Upserts each operation by primary key. Nothing is deleted.
      */
     public void syncOperations(final List<CustomerOperation> response, final boolean needToPageUp, final OnDataRefreshedListener listener) {
+        final int generation = loadGeneration;
         Storage.getInstance().getRealm().executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -134,7 +146,7 @@ public class CustomerOperationsManager {
         }, new Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
-                if (needToPageUp) {
+                if (needToPageUp && generation == loadGeneration) {
                     isProcessing = false;
                     page++;
                 }
@@ -148,7 +160,7 @@ public class CustomerOperationsManager {
             public void onError(Throwable error) {
                 // The page advances even when the transaction fails, so that page is skipped on
                 // the next load.
-                if (needToPageUp) {
+                if (needToPageUp && generation == loadGeneration) {
                     isProcessing = false;
                     page++;
                 }
