@@ -29,6 +29,7 @@ public class CustomerManager {
     private int page = 0;
     private boolean isProcessing = false;
     private boolean complete = false;
+    private int loadGeneration = 0;
     private String filter;
     private String sort;
 
@@ -60,9 +61,12 @@ public class CustomerManager {
 
     /**
      * Resets paging and stores filter and sort. Later pages reuse these values, so they must be
-     * set before merchantsLoadPage runs.
+     * set before merchantsLoadPage runs. A page still in flight is dropped when it answers, and its
+     * save no longer moves the page on.
      */
     public void itemsLoadFirst(String merchantFilter, String sort, OnDataRefreshedListener listener) {
+        loadGeneration++;
+        isProcessing = false;
         page = 0;
         complete = false;
         this.filter = merchantFilter;
@@ -117,12 +121,16 @@ public class CustomerManager {
         }
 
         isProcessing = true;
+        final int generation = loadGeneration;
 
         // The offset is in items, not pages. Page 2 with PAGE_SIZE 100 starts at 200.
         GetCustomerMerchantsCommand command = new GetCustomerMerchantsCommand(null, page * PAGE_SIZE, PAGE_SIZE, filter, sort);
         command.execute(new ASyncServerResponseHandler<List<ClientSession>>() {
             @Override
             public void onSuccess(final List<ClientSession> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (response == null) {
                     complete = true;
                     isProcessing = false;
@@ -152,6 +160,9 @@ public class CustomerManager {
 
             @Override
             public void onFailure(Throwable error, int errorCode) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 isProcessing = false;
                 if (listener != null) {
                     listener.onDataRefreshed(true);
@@ -191,6 +202,7 @@ public class CustomerManager {
      * the others are inserted or updated by id.
      */
     public void syncMerchants(final List<ClientSession> response, final String sort, final boolean needToPageUp, final boolean needToClear, final OnDataRefreshedListener listener) {
+        final int generation = loadGeneration;
         Storage.getInstance().getRealm().executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -264,7 +276,7 @@ public class CustomerManager {
             public void onSuccess() {
                 // Only paged loads move page and release isProcessing; refresh leaves the paging
                 // state untouched.
-                if (needToPageUp) {
+                if (needToPageUp && generation == loadGeneration) {
                     isProcessing = false;
                     page++;
                 }
@@ -279,7 +291,7 @@ public class CustomerManager {
                 Tools.log("session.sync item error " + error.getMessage());
                 // The page advances even when the transaction fails, so that page is not requested
                 // again.
-                if (needToPageUp) {
+                if (needToPageUp && generation == loadGeneration) {
                     isProcessing = false;
                     page++;
                 }
