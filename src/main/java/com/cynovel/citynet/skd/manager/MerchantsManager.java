@@ -42,6 +42,8 @@ public class MerchantsManager {
 
 	private boolean complete = false;
 
+	private int loadGeneration = 0;
+
 	private MerchantsManager() {
 	}
 
@@ -167,10 +169,12 @@ public class MerchantsManager {
 	}
 
 	/**
-	 * Restarts paging from offset 0. If a page is still in flight, merchantsLoadPage returns at
-	 * once and this listener is never called.
+	 * Restarts paging from offset 0. A page still in flight is dropped when it answers, and its
+	 * save no longer moves the page on or chains to the next one.
 	 */
 	public void itemsLoadFirst(final OnDataRefreshedListener listener) {
+		loadGeneration++;
+		isProcessing = false;
 		page = 0;
 		complete = false;
 		merchantsLoadPage(listener);
@@ -216,11 +220,15 @@ public class MerchantsManager {
 	public void merchantsLoadPage(final OnDataRefreshedListener listener) {
 		if (!isProcessing && !complete) {
 			isProcessing = true;
+			final int generation = loadGeneration;
 			new GetMerchantsCommand(null,
 					ARSStorage.getInstance().getUser().id, page * PAGE_SIZE, PAGE_SIZE)
 					.execute(new ASyncServerResponseHandler<List<UserMerchant>>() {
 						@Override
 						public void onSuccess(List<UserMerchant> response) {
+							if (generation != loadGeneration) {
+								return;
+							}
 							// An empty page marks the end of the list. The listener runs before
 							// the group cleanup, which is async, so it may still see groups that
 							// are about to lose their staff flag.
@@ -238,6 +246,9 @@ public class MerchantsManager {
 
 						@Override
 						public void onFailure(Throwable error, int errorCode) {
+							if (generation != loadGeneration) {
+								return;
+							}
 							// page is not advanced here, so the next call retries the same offset.
 							isProcessing = false;
 							if (listener != null) {
@@ -308,6 +319,7 @@ public class MerchantsManager {
 	public void syncMerchants(final List<UserMerchant> response,
 							  boolean needToPageUp,
 							  final OnDataRefreshedListener listener) {
+		final int generation = loadGeneration;
 		Storage.getInstance().getRealm().executeTransactionAsync(
 				new Realm.Transaction() {
 					@Override
@@ -336,11 +348,11 @@ public class MerchantsManager {
 					public void onSuccess() {
 						// In the paged chain the listener is not called here. It fires once, on
 						// the final empty page or on an error.
-						if (needToPageUp) {
+						if (needToPageUp && generation == loadGeneration) {
 							isProcessing = false;
 							page++;
 							merchantsLoadPage(listener);
-						} else {
+						} else if (!needToPageUp) {
 							removeUnusedGroups();
 							if (listener != null) {
 								listener.onDataRefreshed(false);
@@ -353,7 +365,7 @@ public class MerchantsManager {
 					public void onError(Throwable error) {
 						// On a write failure page still advances, so that page is skipped. The
 						// chain stops, and the listener sees an error.
-						if (needToPageUp) {
+						if (needToPageUp && generation == loadGeneration) {
 							isProcessing = false;
 							page++;
 						}
