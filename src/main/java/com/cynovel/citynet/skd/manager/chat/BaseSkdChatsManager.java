@@ -20,9 +20,12 @@ abstract public class BaseSkdChatsManager {
     private boolean complete = false;
 
     private int page = 0;
+    private int loadGeneration = 0;
     protected String merchant_id = null;
 
     public void loadFirst(String merchant_id) {
+        loadGeneration++;
+        isProcessing = false;
         page = 0;
         complete = false;
         this.merchant_id = merchant_id;
@@ -32,11 +35,13 @@ abstract public class BaseSkdChatsManager {
     public void loadPage() {
         if (isProcessing || complete) return;
         isProcessing = true;
+        final int generation = loadGeneration;
 
         GetSkdChatsCommand command = getChatsCommand(merchant_id, PAGE_SIZE * page, PAGE_SIZE);
         ASyncServerResponseHandler<List<SkdChat>> handler = new ASyncServerResponseHandler<List<SkdChat>>() {
             @Override
             public void onSuccess(List<SkdChat> response) {
+                if (generation != loadGeneration) return;
                 if (response == null || response.size() == 0) {
                     complete = true;
                     isProcessing = false;
@@ -49,6 +54,7 @@ abstract public class BaseSkdChatsManager {
 
             @Override
             public void onFailure(Throwable e, int statusCode) {
+                if (generation != loadGeneration) return;
                 isProcessing = false;
             }
         };
@@ -130,6 +136,7 @@ abstract public class BaseSkdChatsManager {
     }
 
     private void sync(final List<SkdChat> chats, final boolean needToPageUp, final OnDataRefreshedListener listener) {
+        final int generation = loadGeneration;
 
         Storage.getInstance().getRealm().executeTransactionAsync(
                 new Realm.Transaction() {
@@ -155,7 +162,7 @@ abstract public class BaseSkdChatsManager {
                 new Realm.Transaction.OnSuccess() {
                     @Override
                     public void onSuccess() {
-                        if (needToPageUp) {
+                        if (needToPageUp && generation == loadGeneration) {
                             isProcessing = false;
                             page++;
                         }
@@ -165,7 +172,7 @@ abstract public class BaseSkdChatsManager {
                 new Realm.Transaction.OnError() {
                     @Override
                     public void onError(Throwable error) {
-                        if (needToPageUp) isProcessing = false;
+                        if (needToPageUp && generation == loadGeneration) isProcessing = false;
                         if (listener != null) listener.onDataRefreshed(true);
                     }
                 }
