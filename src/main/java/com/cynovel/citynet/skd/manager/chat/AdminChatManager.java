@@ -18,11 +18,14 @@ public class AdminChatManager {
     private boolean isProcessing = false;
     private boolean complete = false;
     private int page = 0;
+    private int loadGeneration = 0;
 
     private AdminChatManager() {
     }
 
     public void loadFirst() {
+        loadGeneration++;
+        isProcessing = false;
         page = 0;
         complete = false;
         loadPage();
@@ -31,11 +34,13 @@ public class AdminChatManager {
     public void loadPage() {
         if (isProcessing || complete) return;
         isProcessing = true;
+        final int generation = loadGeneration;
 
         GetAdminChatsCommand command = new GetAdminChatsCommand(null, page * PAGE_SIZE, PAGE_SIZE);
         ASyncServerResponseHandler<List<ChatAdmin>> handler = new ASyncServerResponseHandler<List<ChatAdmin>>() {
             @Override
             public void onSuccess(List<ChatAdmin> response) {
+                if (generation != loadGeneration) return;
                 if (response == null || response.size() == 0) {
                     complete = true;
                     isProcessing = false;
@@ -48,6 +53,7 @@ public class AdminChatManager {
 
             @Override
             public void onFailure(Throwable e, int statusCode) {
+                if (generation != loadGeneration) return;
                 isProcessing = false;
             }
         };
@@ -78,6 +84,7 @@ public class AdminChatManager {
     }
 
     private void sync(final List<ChatAdmin> chats, final boolean needToPageUp, final OnDataRefreshedListener listener) {
+        final int generation = loadGeneration;
 
         Storage.getInstance().getRealm().executeTransactionAsync(
                 new Realm.Transaction() {
@@ -102,7 +109,7 @@ public class AdminChatManager {
                 new Realm.Transaction.OnSuccess() {
                     @Override
                     public void onSuccess() {
-                        if (needToPageUp) {
+                        if (needToPageUp && generation == loadGeneration) {
                             isProcessing = false;
                             page++;
                         }
@@ -112,7 +119,7 @@ public class AdminChatManager {
                 new Realm.Transaction.OnError() {
                     @Override
                     public void onError(Throwable error) {
-                        if (needToPageUp) isProcessing = false;
+                        if (needToPageUp && generation == loadGeneration) isProcessing = false;
                         if (listener != null) listener.onDataRefreshed(true);
                     }
                 }
