@@ -30,6 +30,7 @@ public class ChatManager {
     private boolean complete = false;
     private String chat_id;
     private int page = 0;
+    private int loadGeneration = 0;
     private View layoutChat = null;
     private TextView textViewMessagesCount = null;
 
@@ -195,6 +196,8 @@ public class ChatManager {
     }
 
     public void loadFirst(String chat_id) {
+        loadGeneration++;
+        isProcessing = false;
         this.chat_id = chat_id;
         page = 0;
         complete = false;
@@ -204,11 +207,13 @@ public class ChatManager {
     public void loadPage() {
         if (isProcessing || complete) return;
         isProcessing = true;
+        final int generation = loadGeneration;
 
         GetChatMessagesCommand command = new GetChatMessagesCommand(null, chat_id, PAGE_SIZE * page, PAGE_SIZE);
         ASyncServerResponseHandler<List<ChatMessage>> handler = new ASyncServerResponseHandler<List<ChatMessage>>() {
             @Override
             public void onSuccess(List<ChatMessage> response) {
+                if (generation != loadGeneration) return;
                 if (response == null || response.size() == 0) {
                     complete = true;
                     isProcessing = false;
@@ -220,6 +225,7 @@ public class ChatManager {
 
             @Override
             public void onFailure(Throwable e, int statusCode) {
+                if (generation != loadGeneration) return;
                 isProcessing = false;
             }
         };
@@ -248,6 +254,7 @@ public class ChatManager {
     }
 
     private void syncChatMessages(final String chat_id, final List<ChatMessage> chatMessages, final boolean needToPageUp) {
+        final int generation = loadGeneration;
 
         Storage.getInstance().getRealm().executeTransactionAsync(
                 new Realm.Transaction() {
@@ -276,7 +283,7 @@ public class ChatManager {
                 new Realm.Transaction.OnSuccess() {
                     @Override
                     public void onSuccess() {
-                        if (needToPageUp) {
+                        if (needToPageUp && generation == loadGeneration) {
                             isProcessing = false;
                             page++;
                         }
@@ -285,7 +292,7 @@ public class ChatManager {
                 new Realm.Transaction.OnError() {
                     @Override
                     public void onError(Throwable error) {
-                        if (needToPageUp) {
+                        if (needToPageUp && generation == loadGeneration) {
                             isProcessing = false;
                             page++;
                         }
