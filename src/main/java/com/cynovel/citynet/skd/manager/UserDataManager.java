@@ -48,7 +48,7 @@ public class UserDataManager {
     /**
      * Uploads the avatar bitmap held in Storage and adds an avatar property with the returned id
      * to the stored user. It then sends the modified user; on success the server's copy replaces
-     * the local one. Failures are ignored.
+     * the local one and the new id is saved in prefs. Failures are ignored.
      */
     private void uploadAvatar(final MainController controller){
         UploadBitmapCommand command = new UploadBitmapCommand(controller, Storage.getInstance().getBitmapAvatar());
@@ -61,14 +61,13 @@ public class UserDataManager {
                 newAvatar.value = result.id;
                 User user = ARSStorage.getInstance().getUser();
                 user.properties.add(newAvatar);
-                // The pref is written before the modify request, so it keeps the new id even if
-                // that request fails.
-                Prefs.get().edit().putString(Params.PREF_AVATAR, result.id).commit();
+                final String newAvatarId = result.id;
                 ModifyUserAuthCommand modifyUserCommand = new ModifyUserAuthCommand(controller, user);
                 modifyUserCommand.execute(new ASyncServerResponseHandler<User>() {
                     @Override
                     public void onSuccess(User result) {
                         ARSStorage.getInstance().setUser(result);
+                        Prefs.get().edit().putString(Params.PREF_AVATAR, newAvatarId).commit();
                     }
 
                     @Override
