@@ -312,8 +312,8 @@ public class CheckoutMerchantFragment extends CheckoutBaseMerchantFragment imple
 
 	private void restartChecker() {
 		CommonsTools.handler().removeCallbacks(checkoutChecker);
-		// Reschedules only while attached, so a late response after detach does not keep polling.
-		if (isAdded()) {
+		// Reschedules only while resumed, so a late response after onPause does not keep polling.
+		if (isResumed()) {
 			CommonsTools.handler().postDelayed(checkoutChecker, MSECS_TO_CHECK);
 		}
 	}
