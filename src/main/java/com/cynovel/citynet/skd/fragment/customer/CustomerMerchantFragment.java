@@ -362,6 +362,7 @@ public class CustomerMerchantFragment extends BaseFragment implements ClientSess
     @Override
     public void onResume() {
         super.onResume();
+        if (sessionSocket == null) return;
         refreshAll();
         sessionSocket.createWebSocket();
     }
@@ -372,7 +373,7 @@ public class CustomerMerchantFragment extends BaseFragment implements ClientSess
         // Polling and the socket both stop while the fragment is paused. onResume reopens the
         // socket, but polling resumes only with the next push.
         CommonsTools.handler().removeCallbacks(sessionChecker);
-        sessionSocket.closeWebSocket();
+        if (sessionSocket != null) sessionSocket.closeWebSocket();
     }
 
     @Override
@@ -1557,9 +1558,9 @@ public class CustomerMerchantFragment extends BaseFragment implements ClientSess
 
     private void restartChecker() {
         // Any pending run is dropped first, so at most one check is ever queued. Nothing new is
-        // posted once the fragment is no longer added.
+        // posted once the fragment is no longer resumed.
         CommonsTools.handler().removeCallbacks(sessionChecker);
-        if (isAdded()) {
+        if (isResumed()) {
             CommonsTools.handler().postDelayed(sessionChecker, MSECS_TO_CHECK);
         }
     }
