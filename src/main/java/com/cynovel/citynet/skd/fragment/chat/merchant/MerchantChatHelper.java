@@ -1,6 +1,7 @@
 package com.cynovel.citynet.skd.fragment.chat.merchant;
 
 import com.cynovel.citynet.ars.data.ARSStorage;
+import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.data.Args;
 import com.cynovel.citynet.skd.data.Storage;
 import com.cynovel.citynet.skd.data.model.SkdChat;
@@ -45,6 +46,7 @@ public class MerchantChatHelper {
                     @Override
                     public void onError(Throwable error) {
                         mc.hideActivityProgress();
+                        mc.showError(null, Tools.getString(R.string.error_general));
                     }
                 });
             }
