@@ -10,6 +10,7 @@ import com.cynovel.citynet.skd.R;
 import com.cynovel.citynet.skd.ServedApplication;
 import com.cynovel.citynet.skd.activity.SKDActivity;
 import com.cynovel.citynet.skd.data.Storage;
+import com.cynovel.citynet.skd.fragment.barcode.BarcodeScannerFragment;
 import com.cynovel.citynet.skd.fragment.customer.scanner.CustomerScannerFragment;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -44,10 +45,13 @@ public class JoinMerchantTest {
         assertEquals(merchantId, pro.call("GET", "/client/" + merchantId + "/session/" + sessionId, null)
                 .get("merchant").get("id").asText());
 
-        // a sticker the admin linked to the merchant leads to the same session
+        // a sticker the admin linked to the merchant leads to the same session, also scanned
+        // right after a sticker nobody has linked
         pro.call("POST", "/alias/cafe1600/merchant/" + merchantId, null);
         Club.back(activity);
-        Club.scan(activity, "https://wallet.example/merchant/alias/cafe1600");
+        Club.scan(activity, "https://wallet.example/merchant/alias/free1600");
+        AppHost.settle();
+        ((BarcodeScannerFragment) AppHost.screen(activity)).onBarcodesDecoded("https://wallet.example/merchant/alias/cafe1600");
         AppHost.waitUntil("the merchant's screen", () -> AppHost.screen(activity) instanceof CustomerMerchantFragment);
         assertEquals(sessionId, Storage.getInstance().getClientSession().id);
     }

@@ -101,6 +101,10 @@ public class CatalogEditorTest {
         AppHost.waitUntil("the item editor", () -> AppHost.screen(activity) instanceof CatalogEditorItemEditFragment);
         assertEquals("2.1", ((EditText) view(activity, R.id.ed_price)).getText().toString());
         assertFalse(((Toolbar) view(activity, R.id.toolbar)).getMenu().findItem(R.id.action_done).isVisible());
+        // a choice made before adding a photo survives the crop screen
+        ((CheckBox) view(activity, R.id.sw_price_show)).setChecked(false);
+        pickPhoto(activity);
+        assertFalse(((CheckBox) view(activity, R.id.sw_price_show)).isChecked());
         type(activity, R.id.ed_name, "Dark Rye");
         type(activity, R.id.ed_price, "128.15");
         menu(activity, R.id.action_done);

@@ -363,6 +363,7 @@ public class MerchantScannerTest {
                 .get("id").asText();
         SKDActivity pro = openScanner("2025551261", "Mo Till", merchantId);
         scan(pro, "hello");
+        scan(pro, "skd:/hello");
         scan(pro, "skd://" + merchantId + "/" + sessionId + "/refund");
         assertTrue(AppHost.screen(pro) instanceof MerchantScannerFragment);
         // another merchant's code: the scanner's own message
