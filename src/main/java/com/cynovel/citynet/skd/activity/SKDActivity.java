@@ -916,12 +916,12 @@ public class SKDActivity extends BaseActivity {
                         final String chatID = extras.getString("chatID");
                         if (chatID != null) {
                             // The chat is fetched asynchronously and opened only if the refresh
-                            // was not canceled. checkIntent has already returned false by the time
+                            // did not fail. checkIntent has already returned false by the time
                             // the chat opens.
                             BaseSkdChatsManager.getChat(SKDActivity.this, chatID, new OnDataRefreshedListener() {
                                 @Override
-                                public void onDataRefreshed(boolean isCanceled) {
-                                    if (isCanceled)
+                                public void onDataRefreshed(boolean error) {
+                                    if (error)
                                         return;
 
                                     fmsListener.openChatFragment(chatID);

@@ -170,7 +170,7 @@ public class FmsListener implements OnNotificationListener {
             // reusing the one captured above.
             ChatsCountersManager.getInstance().getCounter(chatRealm.getMerchant(), true, new OnDataRefreshedListener() {
                 @Override
-                public void onDataRefreshed(boolean success) {
+                public void onDataRefreshed(boolean error) {
                     final BaseFragment fragment = activity.getTopFragment();
                     if (fragment instanceof  MerchantScannerFragment || fragment instanceof MerchantProFragment) {
                         fragment.refresh();
@@ -239,9 +239,9 @@ public class FmsListener implements OnNotificationListener {
         // Realm and ignores unknown ids.
         BaseSkdChatsManager.getChat(activity, chat_id, new OnDataRefreshedListener() {
             @Override
-            public void onDataRefreshed(boolean success) {
+            public void onDataRefreshed(boolean error) {
 
-                if (success)
+                if (error)
                     return;
 
                 onChatReceived(body,chat_id);
@@ -260,8 +260,8 @@ public class FmsListener implements OnNotificationListener {
         if (ARSStorage.getInstance().getUser()!=null && ARSStorage.getInstance().getUser().isChatAdmin()) {
             AdminChatManager.getInstance().refresh(new OnDataRefreshedListener() { //refresh admin chat
                 @Override
-                public void onDataRefreshed(boolean success) {
-                    if (success)
+                public void onDataRefreshed(boolean error) {
+                    if (error)
                         return;
                     final BaseFragment fragment = activity.getTopFragment();
                     if (fragment instanceof AdminChatsFragment) {
@@ -341,7 +341,7 @@ public class FmsListener implements OnNotificationListener {
         // The merchant's admin data is reloaded first, and the UI reacts only in the callback.
         MerchantsManager.getInstance().getMerchantAdmin(merchant_id, new OnDataRefreshedListener() {
             @Override
-            public void onDataRefreshed(boolean success) {
+            public void onDataRefreshed(boolean error) {
                 if (showMerchant) {
                     Storage.getInstance().setMerchantId(merchant_id);
                     activity.showScreen(152,null);
@@ -386,7 +386,7 @@ public class FmsListener implements OnNotificationListener {
 
         OnDataRefreshedListener listener=new OnDataRefreshedListener() {
             @Override
-            public void onDataRefreshed(boolean success) {
+            public void onDataRefreshed(boolean error) {
                 if (showMerchant) {
                     Storage.getInstance().setMerchantId(merchant_id);
                     activity.showScreen(152,null);
@@ -425,8 +425,8 @@ public class FmsListener implements OnNotificationListener {
         } else {
             MerchantsManager.getInstance().getMerchant(merchant_id, new OnDataRefreshedListener() {
                 @Override
-                public void onDataRefreshed(boolean success) {
-                    if (success)
+                public void onDataRefreshed(boolean error) {
+                    if (error)
                         return;
 
                     final BaseFragment fragment = activity.getTopFragment();

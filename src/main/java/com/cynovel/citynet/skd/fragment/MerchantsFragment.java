@@ -479,7 +479,7 @@ public class MerchantsFragment extends BottomMenuFragment implements SwipeRefres
                             if (is_yes)
                                 GroupsManager.getInstance().deleteGroup(getMainController(), id, false, new OnDataRefreshedListener() {
                                     @Override
-                                    public void onDataRefreshed(boolean success) {
+                                    public void onDataRefreshed(boolean error) {
                                     }
                                 });
                         }
@@ -519,7 +519,7 @@ public class MerchantsFragment extends BottomMenuFragment implements SwipeRefres
                     if (is_yes)
                         GroupsManager.getInstance().deleteGroup(getMainController(), id, true, new OnDataRefreshedListener() {
                             @Override
-                            public void onDataRefreshed(boolean success) {
+                            public void onDataRefreshed(boolean error) {
                             }
                         });
                 }
@@ -537,7 +537,7 @@ public class MerchantsFragment extends BottomMenuFragment implements SwipeRefres
         GroupsManager.getInstance().refresh(null,null);
         MerchantsManager.getInstance().refresh(new OnDataRefreshedListener() {
             @Override
-            public void onDataRefreshed(boolean success) {
+            public void onDataRefreshed(boolean error) {
                 refresher.setRefreshing(false);
             }
         });

@@ -93,7 +93,7 @@ public class BalanceHelper {
                 if (clientSession.merchant != null) {
                     MerchantsManager.getInstance().addMerchant(clientSession.merchant, false, false, new OnDataRefreshedListener() {
                         @Override
-                        public void onDataRefreshed(boolean noInternet) {
+                        public void onDataRefreshed(boolean error) {
                             controller.hideActivityProgress();
                             controller.showScreen(156, args);
                         }

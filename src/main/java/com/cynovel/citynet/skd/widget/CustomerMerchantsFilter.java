@@ -82,9 +82,9 @@ public class CustomerMerchantsFilter extends LinearLayout {
             // set.
             CustomerManager.getInstance().itemsLoadFirst(getSearchString(), sortData.getSort(), new OnDataRefreshedListener() {
                 @Override
-                public void onDataRefreshed(boolean isChanged) {
+                public void onDataRefreshed(boolean error) {
                     if (listener != null) {
-                        listener.onDataRefreshed(isChanged);
+                        listener.onDataRefreshed(error);
                     }
                 }
             });

@@ -47,7 +47,7 @@ public abstract class BottomMenuFragment extends ToolbarFragment
 	private OnDataRefreshedListener listenerSummaryChatCounter = new OnDataRefreshedListener()
 	{
 		@Override
-		public void onDataRefreshed(boolean success)
+		public void onDataRefreshed(boolean error)
 		{
 			bottomMenu.refreshChatCounter();
 		}

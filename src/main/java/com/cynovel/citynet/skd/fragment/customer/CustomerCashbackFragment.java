@@ -128,7 +128,7 @@ public class CustomerCashbackFragment extends BottomMenuFragment implements Swip
                                             // local delete reports back.
                                             CustomerManager.getInstance().deleteMerchantClient(id, new OnDataRefreshedListener() {
                                                 @Override
-                                                public void onDataRefreshed(boolean success) {
+                                                public void onDataRefreshed(boolean error) {
                                                     getMainController().hideActivityProgress();
                                                 }
                                             });
@@ -202,8 +202,8 @@ public class CustomerCashbackFragment extends BottomMenuFragment implements Swip
         public void run() {
             CustomerManager.getInstance().itemsLoadFirst(searchString, getSort(), new OnDataRefreshedListener() {
                 @Override
-                public void onDataRefreshed(boolean success) {
-                    CustomerCashbackFragment.this.onDataRefreshed(success);
+                public void onDataRefreshed(boolean error) {
+                    CustomerCashbackFragment.this.onDataRefreshed(error);
                 }
             });
         }
@@ -341,8 +341,8 @@ public class CustomerCashbackFragment extends BottomMenuFragment implements Swip
 
         CustomerManager.getInstance().itemsLoadFirst(searchString, sort, new OnDataRefreshedListener() {
             @Override
-            public void onDataRefreshed(boolean success) {
-                CustomerCashbackFragment.this.onDataRefreshed(success);
+            public void onDataRefreshed(boolean error) {
+                CustomerCashbackFragment.this.onDataRefreshed(error);
             }
         });
     }
@@ -379,7 +379,7 @@ public class CustomerCashbackFragment extends BottomMenuFragment implements Swip
 
         CustomerManager.getInstance().refresh(searchString, sort, new OnDataRefreshedListener() {
             @Override
-            public void onDataRefreshed(boolean success) {
+            public void onDataRefreshed(boolean error) {
                 // Same detached-fragment guard as in onDataRefreshed.
                 if(!isAdded()) {
                     return;

@@ -100,7 +100,7 @@ public class GroupSettingsFragment extends CreateGroupFragment {
             public void onSuccess(Group data) {
                 GroupsManager.getInstance().addGroup(data, null, new OnDataRefreshedListener() {
                     @Override
-                    public void onDataRefreshed(boolean success) {
+                    public void onDataRefreshed(boolean error) {
                         getMainController().hideActivityProgress();
                         doBack();
                     }

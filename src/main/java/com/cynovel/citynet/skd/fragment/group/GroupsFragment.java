@@ -60,7 +60,7 @@ public class GroupsFragment extends BackButtonToolbarFragment {
                             public void onSuccess(Void data) {
                                 MerchantsManager.getInstance().addMerchantToGroup(merchantRealm.getId(), null, new OnDataRefreshedListener() {
                                     @Override
-                                    public void onDataRefreshed(boolean success) {
+                                    public void onDataRefreshed(boolean error) {
                                         getMainController().hideActivityProgress();
                                         getMainController().doBack();
                                     }
@@ -106,7 +106,7 @@ public class GroupsFragment extends BackButtonToolbarFragment {
                             // flag.
                             MerchantsManager.getInstance().addMerchantToGroup(merchantRealm.getId(), groupId, new OnDataRefreshedListener() {
                                 @Override
-                                public void onDataRefreshed(boolean success) {
+                                public void onDataRefreshed(boolean error) {
                                     getMainController().hideActivityProgress();
                                     getMainController().doBack();
                                 }

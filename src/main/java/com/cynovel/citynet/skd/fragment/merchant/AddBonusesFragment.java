@@ -172,7 +172,7 @@ public class AddBonusesFragment extends BackButtonToolbarFragment {
                 if (object.merchant != null) {
                     MerchantsManager.getInstance().addMerchant(object.merchant, false, false, new OnDataRefreshedListener() {
                         @Override
-                        public void onDataRefreshed(boolean updated) {
+                        public void onDataRefreshed(boolean error) {
                             getMainController().hideActivityProgress();
                             getMainController().showScreen(156, args);
                         }

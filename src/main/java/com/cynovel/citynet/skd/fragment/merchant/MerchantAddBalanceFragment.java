@@ -108,7 +108,7 @@ public class MerchantAddBalanceFragment extends GooglePayFragment {
             public void onSuccess(Merchant object) {
                 MerchantsManager.getInstance().addMerchant(object, false, false, new OnDataRefreshedListener() {
                     @Override
-                    public void onDataRefreshed(boolean updated) {
+                    public void onDataRefreshed(boolean error) {
                         getMainController().hideActivityProgress();
                         getMainController().showError(null,  Tools.getString(R.string.merchant_add_balance_success));
                         getMainController().showScreen(74, null);

@@ -99,7 +99,7 @@ public class MerchantClientsFragment extends BackButtonToolbarFragment implement
 
         MerchantClientsManager.getInstance().refresh(Storage.getInstance().getMerchantId(), new OnDataRefreshedListener() {
             @Override
-            public void onDataRefreshed(boolean succeed) {
+            public void onDataRefreshed(boolean error) {
 
                 // The spinner stops whether the refresh succeeded or not.
                 refresher.setRefreshing(false);

@@ -294,10 +294,10 @@ public class MerchantCreateFragment extends BaseMerchantFragment {
             public void onSuccess(Merchant data) {
 
                 // The new merchant is stored locally first. merchant_id is set whatever the
-                // success flag is.
+                // error flag is.
                 MerchantsManager.getInstance().addMerchant(data, true, true, new OnDataRefreshedListener() {
                     @Override
-                    public void onDataRefreshed(boolean success) {
+                    public void onDataRefreshed(boolean error) {
 
                         merchant_id = data.id;
 
@@ -317,7 +317,7 @@ public class MerchantCreateFragment extends BaseMerchantFragment {
 
                                             MerchantsManager.getInstance().addMerchantToGroup(data.id, Storage.getInstance().getGroupId(), new OnDataRefreshedListener() {
                                                 @Override
-                                                public void onDataRefreshed(boolean success) {
+                                                public void onDataRefreshed(boolean error) {
                                                     getMainController().hideActivityProgress();
                                                     Storage.getInstance().setBitmapCoupon(null);
                                                     handleScannerClicked();

@@ -388,7 +388,7 @@ public class MerchantProFragment extends BackButtonToolbarFragment implements Sw
         MerchantUsersManager.getInstance().getMerchantUsers(getMainController(), Storage.getInstance().getMerchantId(),
                 new OnDataRefreshedListener() {
                     @Override
-                    public void onDataRefreshed(boolean changed) {
+                    public void onDataRefreshed(boolean error) {
                         if(!isAdded())
                             return;
 
@@ -541,7 +541,7 @@ public class MerchantProFragment extends BackButtonToolbarFragment implements Sw
         ChatsCountersManager.getInstance().getCounter(Storage.getInstance().getMerchantId(), false,
                 new OnDataRefreshedListener() {
             @Override
-            public void onDataRefreshed(boolean changed) {
+            public void onDataRefreshed(boolean error) {
                 if(!isAdded())
                     return;
 
@@ -699,7 +699,7 @@ public class MerchantProFragment extends BackButtonToolbarFragment implements Sw
         MerchantChatHelper.getChatMerchantStaff(getMainController(), Storage.getInstance().getMerchantId(),
                 new OnDataRefreshedListener() {
                     @Override
-                    public void onDataRefreshed(boolean changed) {
+                    public void onDataRefreshed(boolean error) {
                         if(!isAdded())
                             return;
                         merchantRealm = Storage.getInstance().getRealm().where(MerchantRealm.class)
@@ -787,9 +787,9 @@ public class MerchantProFragment extends BackButtonToolbarFragment implements Sw
                             MerchantsManager.getInstance().addMerchant(data.get(0).merchant,
                                     data.get(0).admin, true, new OnDataRefreshedListener() {
                                 @Override
-                                public void onDataRefreshed(boolean changed) {
-                                    // Reload runs only when the listener reports no change.
-                                    if (!changed) {
+                                public void onDataRefreshed(boolean error) {
+                                    // Reload runs only when the merchant was stored without an error.
+                                    if (!error) {
                                         refresh();
                                         refreshStaff();
                                     }

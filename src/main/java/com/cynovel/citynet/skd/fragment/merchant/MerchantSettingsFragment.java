@@ -252,7 +252,7 @@ public class MerchantSettingsFragment extends BaseMerchantFragment {
                 // is refreshed. Screen changes happen only while the fragment is still attached.
                 MerchantsManager.getInstance().addMerchant(result, false, false, new OnDataRefreshedListener() {
                     @Override
-                    public void onDataRefreshed(boolean isFree) {
+                    public void onDataRefreshed(boolean error) {
                         getMainController().hideActivityProgress();
                         Storage.getInstance().setBitmapCoupon(null);
                         if (isAdded()) {

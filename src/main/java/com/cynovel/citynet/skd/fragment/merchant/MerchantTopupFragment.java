@@ -159,7 +159,7 @@ public class MerchantTopupFragment extends BackButtonToolbarFragment
         refresh();
         // запрашиваем операции
         getManager().itemsLoadFirst(merchant_id, new OnDataRefreshedListener() {
-            @Override public void onDataRefreshed(boolean isOk) {
+            @Override public void onDataRefreshed(boolean error) {
             }
         });
     }
@@ -316,7 +316,7 @@ public class MerchantTopupFragment extends BackButtonToolbarFragment
         // because refresher belongs to this view.
         refresher.setRefreshing(true);
         getManager().refresh(merchant_id, new OnDataRefreshedListener() {
-            @Override public void onDataRefreshed(boolean isOk) {
+            @Override public void onDataRefreshed(boolean error) {
                 if (!isAdded()) { return; }
                 refresher.setRefreshing(false);
             }

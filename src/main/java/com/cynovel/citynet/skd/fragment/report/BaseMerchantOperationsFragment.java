@@ -142,8 +142,8 @@ public abstract class BaseMerchantOperationsFragment extends BackButtonToolbarFr
                 // toggled again.
                 getManager().refresh(Storage.getInstance().getMerchantId(), new OnDataRefreshedListener() {
                     @Override
-                    public void onDataRefreshed(boolean success) {
-                        BaseMerchantOperationsFragment.this.onDataRefreshed(success);
+                    public void onDataRefreshed(boolean error) {
+                        BaseMerchantOperationsFragment.this.onDataRefreshed(error);
                     }
                 });
             }
@@ -178,8 +178,8 @@ public abstract class BaseMerchantOperationsFragment extends BackButtonToolbarFr
         }
         getManager().itemsLoadFirst(Storage.getInstance().getMerchantId(), new OnDataRefreshedListener() {
             @Override
-            public void onDataRefreshed(boolean success) {
-                BaseMerchantOperationsFragment.this.onDataRefreshed(success);
+            public void onDataRefreshed(boolean error) {
+                BaseMerchantOperationsFragment.this.onDataRefreshed(error);
             }
         });
     }
@@ -212,7 +212,7 @@ public abstract class BaseMerchantOperationsFragment extends BackButtonToolbarFr
         refresher.setRefreshing(true);
         getManager().refresh(Storage.getInstance().getMerchantId(), new OnDataRefreshedListener() {
             @Override
-            public void onDataRefreshed(boolean success) {
+            public void onDataRefreshed(boolean error) {
                 refresher.setRefreshing(false);
             }
         });

@@ -53,7 +53,7 @@ public class CustomerScannerFragment extends BarcodeScannerFragment {
                     showFlash();
                     processor.execute(new OnDataRefreshedListener() {
                         @Override
-                        public void onDataRefreshed(boolean success) {
+                        public void onDataRefreshed(boolean error) {
                             // After detachment the flag stays set until the next onResume.
                             if (!isAdded()) return;
                             processing = false;

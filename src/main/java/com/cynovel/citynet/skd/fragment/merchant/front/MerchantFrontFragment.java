@@ -825,7 +825,7 @@ public class MerchantFrontFragment extends BackButtonToolbarFragment {
                 // The remaining steps wait for addMerchant's refresh, whatever its success flag.
                 MerchantsManager.getInstance().addMerchant(merchant, false, false, new OnDataRefreshedListener() {
                     @Override
-                    public void onDataRefreshed(boolean success) {
+                    public void onDataRefreshed(boolean error) {
                         getMainController().hideActivityProgress();
                         getMainController().showError(null, getString(R.string.front_done));
                         // Pending bitmaps are cleared only after a successful save, so

@@ -1089,7 +1089,7 @@ public class MerchantFrontLegacyFragment extends BackButtonToolbarFragment {
                     // only dropped after that refresh reports back.
                     MerchantsManager.getInstance().addMerchant(item, false, false, new OnDataRefreshedListener() {
                         @Override
-                        public void onDataRefreshed(boolean result) {
+                        public void onDataRefreshed(boolean error) {
                             getMainController().hideActivityProgress();
                             getMainController().showError(null, getString(R.string.front_done));
                             Storage.getInstance().resetBitmapsFront();

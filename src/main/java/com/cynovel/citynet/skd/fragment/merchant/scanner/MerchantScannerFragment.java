@@ -326,7 +326,7 @@ public class MerchantScannerFragment extends BarcodeScannerFragment {
         CommonsTools.handler().postDelayed(cameraStopper, MSEC_STOP_CAMERA);
         ChatsCountersManager.getInstance().getCounter(Storage.getInstance().getMerchantId(), false, new OnDataRefreshedListener() {
             @Override
-            public void onDataRefreshed(boolean successful) {
+            public void onDataRefreshed(boolean error) {
                 // The callback may arrive after the fragment is detached.
                 if(!isAdded()) {
                     return;
@@ -392,7 +392,7 @@ public class MerchantScannerFragment extends BarcodeScannerFragment {
                         showFlash();
                         processor.execute(new OnDataRefreshedListener() {
                             @Override
-                            public void onDataRefreshed(boolean successful) {
+                            public void onDataRefreshed(boolean error) {
                                 // When detached, the flag stays set until onResume clears it.
                                 if(!isAdded()) {
                                     return;
