@@ -17,9 +17,8 @@ import okhttp3.Response;
 import server.SkdServer;
 
 /**
- * Another app of the two-apps rule (PLAN.md), played over HTTP against the server replacement
- * with the calls and headers that the app sends: its own app id, the product's API key and, once
- * signed in, its access token. It is not running here, so pushes to it are dropped.
+ * Another app, played over HTTP against the server replacement with the calls and headers that
+ * the app sends: its own app id, the product's API key and, once signed in, its access token. It is not running here, so pushes to it are dropped.
  */
 public class OtherApp {
     private static final MediaType JSON = MediaType.get("application/json");

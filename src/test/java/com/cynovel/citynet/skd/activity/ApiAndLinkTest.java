@@ -34,7 +34,7 @@ import java.util.List;
 
 import server.SkdServer;
 
-/** Jobs 8 and 9: the update-the-app dialog on HTTP 426 and the "no link" view. */
+/** The update-the-app dialog on HTTP 426 and the "no link" view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
 public class ApiAndLinkTest {

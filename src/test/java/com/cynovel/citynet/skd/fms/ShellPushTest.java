@@ -24,7 +24,7 @@ import java.util.Map;
 
 import server.SkdServer;
 
-/** Job 7: the profile, role and auth_request pushes of sign-in and profile. */
+/** The profile, role and auth_request pushes of sign-in and profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
 public class ShellPushTest {

@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 4 to 6: the profile QR (148), the menus, logout and About (71). */
+/** The profile QR (148), the menus, logout and About (71). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
 public class ShellTest {

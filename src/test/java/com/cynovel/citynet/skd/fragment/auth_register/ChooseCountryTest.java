@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import server.SkdServer;
 
-/** Job 1: the country list (66) from the login screen (65). */
+/** The country list (66) from the login screen (65). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
 public class ChooseCountryTest {

@@ -29,7 +29,7 @@ import java.util.List;
 
 import server.SkdServer;
 
-/** Job 3: the phones (90) add a phone (92), confirm it with its code (91) and delete it. */
+/** The phones (90) add a phone (92), confirm it with its code (91) and delete it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
 public class PhonesTest {

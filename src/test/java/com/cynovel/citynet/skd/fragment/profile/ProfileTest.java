@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Job 2: the profile (72) edits the name and the avatar through the crop screen (96). */
+/** The profile (72) edits the name and the avatar through the crop screen (96). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServedApplication.class)
 public class ProfileTest {
