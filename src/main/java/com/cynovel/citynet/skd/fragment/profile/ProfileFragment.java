@@ -225,14 +225,13 @@ public class ProfileFragment extends BackButtonToolbarFragment {
                 // The previous id is read before it is overwritten so that the old file can be
                 // deleted later.
                 final String prevAvatar = Prefs.get().getString(Params.PREF_AVATAR, null);
-                final String newAvatar = id.id;
 
                 ModifyUserAuthCommand command = new ModifyUserAuthCommand(getMainController(), user);
                 command.execute(new ASyncServerResponseHandler<User>() {
                     @Override
                     public void onSuccess(User user) {
                         ARSStorage.getInstance().setUser(user);
-                        Prefs.get().edit().putString(Params.PREF_AVATAR, newAvatar).commit();
+                        Prefs.get().edit().putString(Params.PREF_AVATAR, id.id).commit();
 
                         modifyProfile();
 
