@@ -69,7 +69,6 @@ public class KeepAliveManager {
 
     public void restart() {
         // Removing before posting keeps at most one pending run on the handler.
-        running = true;
         CommonsTools.handler().removeCallbacks(keepAliveProcessor);
         CommonsTools.handler().postDelayed(keepAliveProcessor, MSECS);
 

@@ -70,8 +70,6 @@ public class VerifySmsCodeFragment extends BaseSmsCodeFragment {
 
                         ARSStorage.getInstance().setUser(user);
 
-                        // the phone is confirmed now: leaving must not delete it
-                        needToDelete = false;
                         getMainController().doBack();
                     }
 
