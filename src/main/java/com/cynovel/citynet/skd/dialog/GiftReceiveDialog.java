@@ -98,7 +98,7 @@ public class GiftReceiveDialog extends BaseDialog {
 			@Override
 			public void onSuccess(MerchantGift data) {
 				progress.setVisibility(View.GONE);
-				GiftReceiveDialog.this.dismiss();
+				if (isAdded()) GiftReceiveDialog.this.dismiss();
 				
 				if (listener != null)
 			    	listener.onTransferReceived(status.equals("accepted") ? gift.sender.merchant.id : null);
@@ -110,10 +110,10 @@ public class GiftReceiveDialog extends BaseDialog {
 				// 304 is handled as already processed: the dialog closes and the listener gets
 				// null.
 				if (code == 304) {
-					GiftReceiveDialog.this.dismiss();
+					if (isAdded()) GiftReceiveDialog.this.dismiss();
 					if (listener != null)
 				    	listener.onTransferReceived(null);					
-				} else
+				} else if (isAdded())
 					getMainController().showError(null, Tools.getCommonErrorString(code));
 			}
     	}, false);    	

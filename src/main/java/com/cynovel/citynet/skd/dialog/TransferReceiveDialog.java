@@ -114,7 +114,9 @@ public class TransferReceiveDialog extends BaseDialog {
             @Override
             public void onSuccess(TransferMerchantClientBalance transferMerchantClientBalance) {
                 progress.setVisibility(View.GONE);
-                dismiss();
+                // A dialog detached meanwhile (the screen turned) is gone already, but the
+                // listener still hears the answer.
+                if (isAdded()) dismiss();
                 if (listener != null)
                     listener.onTransferReceived(status.equals("accepted") ? balance.sender.merchant.id : null);
             }
@@ -126,11 +128,11 @@ public class TransferReceiveDialog extends BaseDialog {
                 // A 304 response closes the dialog and reports null, the same as a decline. Any
                 // other code keeps it open with an error so the user can try again.
                 if (responseCode == 304) {
-                    dismiss();
+                    if (isAdded()) dismiss();
                     if (listener != null)
                         listener.onTransferReceived(null);
 
-                } else {
+                } else if (isAdded()) {
                     getMainController().showError(null, Tools.getCommonErrorString(responseCode));
                 }
             }

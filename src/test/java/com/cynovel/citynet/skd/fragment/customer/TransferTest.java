@@ -22,6 +22,7 @@ import com.cynovel.citynet.skd.fragment.customer.transfer.TransferChatsFragment;
 import com.cynovel.citynet.skd.fragment.customer.transfer.TransferPhoneNumberFragment;
 import com.cynovel.citynet.skd.fragment.customer.transfer.TransferSendFragment;
 import com.cynovel.citynet.skd.fragment.staff.StaffTest;
+import com.cynovel.citynet.skd.manager.TransfersManager;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
@@ -70,6 +71,27 @@ public class TransferTest {
         AppHost.settle();
         assertTrue(Club.texts(recipient).contains("4 $"));
         assertEquals(400, Storage.getInstance().getClientSession().balance);
+    }
+
+    @Test
+    public void aTransferAcceptedAsTheScreenTurnsStillOpensTheMerchant() throws Exception {
+        OtherApp pro = OtherApp.signIn("pro", "+12025551648", "Pat Owner");
+        String merchantId = Club.merchant(pro, "Map Shop", ",\"cashBackRate\":1000");
+        OtherApp.signIn("club", "+12025551650", "Joy Friend");
+        OtherApp sender = OtherApp.signIn("club", "+12025551649", "Ivy Sender");
+        String session = sender.call("POST", "/client/" + merchantId + "/session", "{\"phone\":\"+12025551649\"}").get("id").asText();
+        Club.accumulate(pro, merchantId, session, 10000);
+        sender.call("POST", "/client/" + merchantId + "/session/" + session + "/transfer",
+                "{\"phone\":\"+12025551650\",\"balanceChange\":300}");
+
+        // Joy accepts, and the screen turns before the answer comes: the turned app opens the merchant
+        SKDActivity recipient = AppHost.signIn(Product.CLUB, "2025551650", "Joy Friend");
+        AppHost.waitUntil("the transfer", () -> Club.dialog(recipient) != null);
+        recipient.recreate();
+        Club.dialog(recipient).findViewById(R.id.bt_ok).performClick();
+        AppHost.waitUntil("the merchant's screen", () -> TransfersManager.getInstance().getController() != null
+                && AppHost.screen((SKDActivity) TransfersManager.getInstance().getController()) instanceof CustomerMerchantFragment);
+        assertEquals(300, Storage.getInstance().getClientSession().balance);
     }
 
     @Test
