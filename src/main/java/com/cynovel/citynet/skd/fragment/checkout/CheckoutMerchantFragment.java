@@ -55,6 +55,8 @@ public class CheckoutMerchantFragment extends CheckoutBaseMerchantFragment imple
 			new GetCheckoutCommand(getMainController(), Storage.getInstance().getCheckoutSession().id).execute(new ASyncServerResponseHandler<CheckoutSession>() {
 				@Override
 				public void onSuccess(final CheckoutSession checkoutSession) {
+					// A late answer after onPause is dropped; onResume polls again.
+					if (!isResumed()) return;
 					// The stored merchant is replaced only on request or when none is stored yet.
 					if (checkoutSession.merchant != null && (needToUpdateMerchant || Storage.getInstance().getCheckoutSession().merchant == null)) {
 						//обновляем мерчанта по запросу refresh()
@@ -73,7 +75,7 @@ public class CheckoutMerchantFragment extends CheckoutBaseMerchantFragment imple
 							@Override
 							public void onSuccess(final ClientSession clientSession) {
 								Storage.getInstance().setClientSession(clientSession);
-								setupClient();
+								if (isResumed()) setupClient();
 
 							}
 
@@ -275,10 +277,12 @@ public class CheckoutMerchantFragment extends CheckoutBaseMerchantFragment imple
 
 		// After the delay, checkInternetConnection resets the session and restarts polling, which
 		// redraws the QR and hides the client layout; set before the
-		// coupons, so a merchant without coupons returns to the QR too.
+		// coupons, so a merchant without coupons returns to the QR too. Once the screen is left,
+		// onResume does that instead.
 		CommonsTools.handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!isResumed()) return;
 				checkInternetConnection();
 				setupCoupons();
 			}

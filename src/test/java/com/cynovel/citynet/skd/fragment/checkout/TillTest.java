@@ -125,6 +125,28 @@ public class TillTest {
     }
 
     @Test
+    public void tillLoggedOutWhileItShowsACustomerStaysOnLogin() throws Exception {
+        OtherApp admin = OtherApp.signIn("pro", "+12025551810", "Till Owner");
+        String merchant = merchant(admin, "Florist");
+        SKDActivity till = signedInTill(admin, merchant);
+        String checkout = Uri.parse(merchantQr(till)).getQueryParameter("skd_session");
+        OtherApp customer = OtherApp.signIn(Product.CLUB, "+12025551811", "Ed Buyer");
+        String session = customer.call("POST", "/client/" + merchant + "/session",
+                "{\"phone\":\"+12025551811\"}").get("id").asText();
+        customer.call("POST", "/checkout/" + checkout + "/merchant/" + merchant + "/client/" + session, null);
+        AppHost.waitUntil("the customer on the till", () -> till.findViewById(R.id.layout_client).isShown());
+
+        // logged out within the 10 s that the customer is shown: the till stays on its login screen
+        till.findViewById(R.id.button_logout).performClick();
+        AppHost.waitUntil("the logout question", () -> AppHost.dialog(till) != null);
+        AppHost.dialog(till).findViewById(R.id.bt_yes).performClick();
+        AppHost.waitUntil("the login screen", () -> AppHost.screen(till) instanceof CheckoutLoginFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        AppHost.settle();
+        assertTrue(AppHost.screen(till) instanceof CheckoutLoginFragment);
+    }
+
+    @Test
     public void customerSpendsACouponThatTheTillShows() throws Exception {
         OtherApp admin = OtherApp.signIn("pro", "+12025551806", "Till Owner");
         String merchant = merchant(admin, "Cafe");
