@@ -1542,7 +1542,7 @@ public class CustomerMerchantFragment extends BaseFragment implements ClientSess
                     // stored one stays.
                     if (response.groupBalance != Storage.getInstance().getClientSession().groupBalance) {
                         Storage.getInstance().setClientSession(response);
-                        setupMerchant(true);
+                        if (isAdded()) setupMerchant(true);
                     }
                     restartChecker();
                 }

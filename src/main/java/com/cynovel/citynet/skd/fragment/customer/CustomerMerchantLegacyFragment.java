@@ -998,7 +998,7 @@ public class CustomerMerchantLegacyFragment extends BackButtonToolbarFragment im
                         public void onSuccess(ClientSession session) {
                             if (session.groupBalance!=Storage.getInstance().getClientSession().groupBalance ) {
                                 Storage.getInstance().setClientSession(session);
-                                setupMerchant();
+                                if (isAdded()) setupMerchant();
                             }
                             restartChecker();
                         }
